@@ -1,0 +1,7 @@
+package app.audio.model;
+
+/**
+ * Has no fields or methods; only the default constructor exists.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,62 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.ralvafen.android.customui.MediumBoldTextView;
+import com.ralvafen.common.view.SeparatedEditText;
+
+/**
+ * View holder for the email verification screen; instances come from the inflate methods below.
+ */
+public abstract class ActivityEmailVerificationBinding extends ViewDataBinding {
+  @NonNull
+  public final ConstraintLayout rootLayout;
+
+  @NonNull
+  public final SeparatedEditText verificationCode;
+
+  @NonNull
+  public final ImageView ivBack;
+
+  @NonNull
+  public final MediumBoldTextView tvResend;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  public ActivityEmailVerificationBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, ConstraintLayout rootLayout, SeparatedEditText verificationCode,
+      ImageView ivBack, MediumBoldTextView tvResend, TextView tvTitle) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.rootLayout = rootLayout;
+    this.verificationCode = verificationCode;
+    this.ivBack = ivBack;
+    this.tvResend = tvResend;
+    this.tvTitle = tvTitle;
+  }
+
+  /**
+   * Uses the default binding component, and the view is created without a parent.
+   */
+  @NonNull
+  public static ActivityEmailVerificationBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityEmailVerificationBinding inflateWithComponent(
+      @NonNull LayoutInflater inflater, Object bindingComponent) {
+    // Null parent and attachToRoot false, so the root element's layout params are not resolved
+    // against any container. The cast holds only while this layout id produces this binding class.
+    return (ActivityEmailVerificationBinding)ViewDataBinding.inflateInternal(inflater, com.ralvafen.android.R.layout.activity_email_verification, null, false, bindingComponent);
+  }
+}

@@ -1,0 +1,434 @@
+package app.download;
+
+import android.text.TextUtils;
+
+import app.config.ApiConfig;
+import app.config.StoragePaths;
+import app.network.api.DownloadApi;
+import app.data.media.UserSessionManager;
+import app.thread.ThreadPools;
+
+import com.ralvafen.base.utils.log.DebugLog;
+import com.ralvafen.dao.bean.MediaInfo;
+
+import g.e0;
+import g.y;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import common.storage.FileUtils2;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * 下载音频和文字的任务，可以取消
+ */
+
+public class DownloadTask implements ProgressListener {
+
+    /**
+     * Set by prepare; a null argument there leaves this and every derived field unchanged.
+     */
+    public MediaInfo mediaInfo;
+
+    /**
+     * 文件存储路径
+     */
+    public String filePath;
+    /**
+     * 下载数据的 api
+     */
+    public DownloadApi apiService;
+    /**
+     * 返回头部信息
+     */
+    public DownloadApi headService;
+    /**
+     * 媒体ID
+     */
+    public String orderId;
+    /**
+     * 音频格式
+     */
+    public String format = "mp3";
+
+    public String fileTypeCode = "2";
+
+    /**
+     * 文件总长度，取自头部信息
+     */
+    public String contentLength = "0";
+    /**
+     * 是否为音频
+     */
+    public boolean isAudio = true;
+    /**
+     * 下载监听
+     */
+    public DownloadListener listener;
+
+    /**
+     * 起始下载位置
+     */
+    public long rangeStart;
+    /**
+     * 用于取消当前下载
+     */
+    public Call<e0> currentCall;
+
+    /**
+     * Holds the last DownloadStatus code set by processResponse; start resets it to 0.
+     */
+    public int status = 0;
+
+    /**
+     * read counts bytes already on disk plus bytes received in this response.
+     */
+    public interface DownloadListener {
+        void onProgressUpdate(long read, long contentLength, boolean done, boolean isAudio, int code);
+
+        void onStatus(int code);
+    }
+
+    public static DownloadTask newInstance() {
+        return new DownloadTask();
+    }
+
+    @Override
+    public void onProgress(long read, long contentLength, boolean done) {
+        if (listener != null) {
+            // read covers only this response, so rangeStart is added to give the overall position.
+            // For example, 4096 bytes already on disk plus 1024 read reports 5120. Long.valueOf
+            // requires this.contentLength to hold numeric text by now.
+            listener.onProgressUpdate(read + rangeStart, Long.valueOf(this.contentLength), done, isAudio, status);
+            DebugLog.d("DownloadProgress", "-----------------------");
+            DebugLog.d("DownloadProgress", "read：" + read);
+            DebugLog.d("DownloadProgress", "mRange：" + rangeStart);
+            DebugLog.d("DownloadProgress", "contentLength：" + this.contentLength);
+            DebugLog.d("DownloadProgress", "done：" + done);
+            DebugLog.d("DownloadProgress", "-----------------------");
+        }
+    }
+
+    /**
+     * 取消请求
+     */
+    public void cancel() {
+        // Only the range request is stored in currentCall; the header request cannot be cancelled
+        // through it.
+        if (currentCall != null) {
+            currentCall.cancel();
+        }
+    }
+
+    /**
+     * 请求范围数据
+     */
+    public final void requestRange(final String contentLength) {
+        if (isAudio) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("format", format);
+            // The Range header runs from the resume offset to the total reported by the header
+            // request, e.g. "bytes=4096-10000".
+            currentCall = apiService.downloadAudio(StoragePaths.Url_Download, "YOUR_APP_ID", "YOUR_APP_ID",
+                    UserSessionManager.getInstance().getSessionId(), String.format("bytes=%1$s-%2$s", rangeStart, contentLength),
+                    orderId, "audio/mp3", params);
+            // Callbacks run on the single-thread executor set in initApiService, not on the main
+            // thread.
+            currentCall.enqueue(new Callback<e0>() {
+                @Override
+                public void onResponse(Call<e0> call, Response<e0> response) {
+                    processResponse(response, contentLength);
+                }
+
+                @Override
+                public void onFailure(Call<e0> call, Throwable t) {
+                    finishWithStatus(DownloadStatus.FAILED);
+                }
+            });
+        } else {
+            Map<String, Object> params = new HashMap<>();
+            params.put("fileType", 2);
+            currentCall = apiService.downloadText(StoragePaths.Url_Download, "YOUR_APP_ID", "YOUR_APP_ID",
+                    UserSessionManager.getInstance().getSessionId(), String.format("bytes=%1$s-%2$s", rangeStart, contentLength),
+                    orderId, params);
+            currentCall.enqueue(new Callback<e0>() {
+                @Override
+                public void onResponse(Call<e0> call, Response<e0> response) {
+                    processResponse(response, contentLength);
+                }
+
+                @Override
+                public void onFailure(Call<e0> call, Throwable t) {
+                    finishWithStatus(DownloadStatus.FAILED);
+                }
+            });
+        }
+    }
+
+    /**
+     * 通知状态并取消请求
+     */
+    public final void finishWithStatus(int code) {
+        if (listener != null) {
+            listener.onStatus(code);
+        }
+        cancelCall();
+    }
+
+    /**
+     * 请求头部信息，获取文件总长度
+     */
+    public final void requestHeaders() {
+        Map<String, Object> params = new HashMap<>();
+        if (isAudio) {
+            params.put("format", format);
+        } else {
+            params.put("fileType", 2);
+        }
+
+        if (isAudio) {
+            headService.headAudio(StoragePaths.Url_Download, "YOUR_APP_ID", "YOUR_APP_ID",
+                    UserSessionManager.getInstance().getSessionId(), "bytes=0-",
+                    orderId, params).enqueue(new Callback<Void>() {
+                @Override
+                public void onResponse(Call<Void> call, Response<Void> response) {
+                    // Stored in the field so onProgress and saveBody use the same total.
+                    contentLength = response.headers().c("Content-Length");
+                    requestRange(contentLength);
+                }
+
+                @Override
+                public void onFailure(Call<Void> call, Throwable t) {
+                    finishWithStatus(DownloadStatus.FAILED);
+                }
+            });
+        } else {
+            headService.headText(StoragePaths.Url_Download, "YOUR_APP_ID", "YOUR_APP_ID",
+                    UserSessionManager.getInstance().getSessionId(), "bytes=0-",
+                    orderId, params).enqueue(new Callback<Void>() {
+                @Override
+                public void onResponse(Call<Void> call, Response<Void> response) {
+                    contentLength = response.headers().c("Content-Length");
+                    requestRange(contentLength);
+                }
+
+                @Override
+                public void onFailure(Call<Void> call, Throwable t) {
+                    finishWithStatus(DownloadStatus.FAILED);
+                }
+            });
+        }
+    }
+
+    /**
+     * 初始化获取文件头的 api
+     */
+    public final void initStreamService() {
+        // The base URL depends on isAudio, so prepare must run before start. Each call builds a
+        // new client and a new callback executor.
+        ProgressInterceptor progressInterceptor = new ProgressInterceptor(this);
+        g.i0.a_2 logging = new g.i0.a_2(s -> DebugLog.d("DownloadLog", s)).c(g.i0.a_2.a_3.BODY);
+
+        // Interceptors run in the order they are added. Here logging comes before the progress
+        // interceptor; initApiService uses the opposite order.
+        y.b_2 okhttpClient = new y.b_2().l(true)
+                .e(60, TimeUnit.SECONDS)
+                .k(60, TimeUnit.SECONDS)
+                .o(60, TimeUnit.SECONDS)
+                .a(logging)
+                .a(progressInterceptor);
+
+        ExecutorService executorService = Executors.newFixedThreadPool(1);
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(okhttpClient.c())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(isAudio ? ApiConfig.BASE_URL + "MediaStreamService/" : ApiConfig.BASE_URL + "ExampleAppService/")
+                .callbackExecutor(executorService)
+                .build();
+
+        headService = retrofit.create(DownloadApi.class);
+    }
+
+    /**
+     * 初始化Retrofit 和 OkHttp
+     */
+    public final void initApiService() {
+        // Builds the service used for the range request, whose body the progress interceptor
+        // counts.
+        ProgressInterceptor progressInterceptor = new ProgressInterceptor(this);
+        g.i0.a_2 logging = new g.i0.a_2(s -> DebugLog.d("DownloadLog", s)).c(g.i0.a_2.a_3.BODY);
+
+        y.b_2 okhttpClient = new y.b_2().l(true)
+                .e(60, TimeUnit.SECONDS)
+                .k(60, TimeUnit.SECONDS)
+                .o(60, TimeUnit.SECONDS)
+                .a(progressInterceptor)
+                .a(logging);
+
+        ExecutorService executorService = Executors.newFixedThreadPool(1);
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(okhttpClient.c())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(isAudio ? ApiConfig.BASE_URL + "MediaStreamService/" : ApiConfig.BASE_URL + "ExampleAppService/")
+                .callbackExecutor(executorService)
+                .build();
+
+        apiService = retrofit.create(DownloadApi.class);
+    }
+
+    /**
+     * 根据 call 来取消请求
+     */
+    public void cancelCall() {
+        if (currentCall == null) {
+            return;
+        }
+        currentCall.cancel();
+    }
+
+    public void setListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 下载准备工作，需要构造参数
+     */
+    public void prepare(MediaInfo mediaInfo, boolean isAudio) {
+
+        // Without media info the task keeps its previous file path, order and offset.
+        if (mediaInfo == null) {
+            return;
+        }
+        this.isAudio = isAudio;
+        this.mediaInfo = mediaInfo;
+        orderId = mediaInfo.getOrderId();
+        if (isAudio) {
+            filePath = StoragePaths.getAudioDir() + mediaInfo.getOrderId() + ".mp3";
+        } else {
+            filePath = StoragePaths.getTextDir() + mediaInfo.getOrderId() + ".txt";
+        }
+        // The length of an existing partial file becomes the resume offset. A missing file
+        // restarts from 0.
+        File file = new File(filePath);
+        if (file.exists()) {
+            rangeStart = file.length();
+        } else {
+            rangeStart = 0;
+        }
+    }
+
+    /**
+     * 开始下载
+     */
+    public void start() {
+        // Clears the code from an earlier run so progress updates do not repeat it. Both services
+        // must exist before requestHeaders, which then calls requestRange.
+        status = 0;
+        initApiService();
+        initStreamService();
+        requestHeaders();
+    }
+
+
+    public final void processResponse(Response<e0> response, String contentLength) {
+        String contentType = response.headers().c("Content-Type");
+        // A JSON content type means the server sent an error object instead of file bytes. Code
+        // "200005" maps to RETRY. Any other code, a missing code, or an unparsable body maps to
+        // FAILED. The status field stays FAILED even for RETRY.
+        if (!TextUtils.isEmpty(contentType) && contentType.contains("application/json")) {
+            //请求失败
+            status = DownloadStatus.FAILED;
+            try {
+                String failStr = response.body().string();
+                JSONObject jsonObject = new JSONObject(failStr);
+                if (jsonObject.has("code")) {
+                    if (TextUtils.equals("200005", jsonObject.getString("code"))) {
+                        finishWithStatus(DownloadStatus.RETRY);
+                    } else {
+                        finishWithStatus(DownloadStatus.FAILED);
+                    }
+                } else {
+                    finishWithStatus(DownloadStatus.FAILED);
+                }
+            } catch (Exception e) {
+                finishWithStatus(DownloadStatus.FAILED);
+                e.printStackTrace();
+            }
+        } else {
+            // SUCCESS is set before any byte is written, so it marks an accepted reply, not a
+            // finished file. Writing moves off the callback thread.
+            status = DownloadStatus.SUCCESS;
+            ThreadPools.executor.execute(() -> saveBody(response, contentLength));
+        }
+    }
+
+    public final void saveBody(Response<e0> response, String contentLength) {
+        try {
+            // Free space is compared with the full content length, not the remaining bytes. A file
+            // bigger than the free space stops here with NO_SPACE.
+            long sdSize = FileUtils2.getAvailableSize();
+
+            BigDecimal contentLengthBig = new BigDecimal(contentLength);
+            BigDecimal sdSizeBig = BigDecimal.valueOf(sdSize);
+
+            DebugLog.d("DownloadLog", "contentLengthBig：" + contentLengthBig.toString());
+            DebugLog.d("DownloadLog", "sdSizeBig：" + sdSizeBig.toString());
+
+            if (sdSizeBig.compareTo(contentLengthBig) < 0) {
+                finishWithStatus(DownloadStatus.NO_SPACE);
+                return;
+            }
+
+            DebugLog.d("DownloadLog", "mShareUrl: " + filePath);
+            InputStream is = response.body().byteStream();
+            File file = new File(filePath);
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
+            }
+
+            // 以追加方式写入，接着已下载的部分继续
+            FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+
+            // The file is opened for appending, so the body must start exactly at the file's
+            // current length captured in prepare.
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
+            byte[] data = new byte[1024];
+            int len = 0;
+            // Each chunk goes straight to the file, so after an interruption the file length
+            // equals the next resume offset.
+            while ((len = bufferedInputStream.read(data)) != -1) {
+                fileOutputStream.write(data, 0, len);
+                fileOutputStream.flush();
+            }
+
+            fileOutputStream.close();
+            bufferedInputStream.close();
+            is.close();
+
+        } catch (IOException e) {
+            // An IOException is only logged; the listener receives no status.
+            e.printStackTrace();
+        }
+    }
+
+}

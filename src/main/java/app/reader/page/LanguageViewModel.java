@@ -1,0 +1,69 @@
+package app.reader.page;
+
+import b.q.m;
+import b.q.s;
+
+import app.net.account.AccountApi;
+
+import com.ralvafen.android.net.api.DefaultObserver;
+import com.ralvafen.base.http.ApiScheduler;
+import com.ralvafen.base.http.Precondition;
+import com.ralvafen.base.http.exception.UseCaseException;
+
+import io.reactivex.disposables.Disposable;
+
+public class LanguageViewModel extends s {
+    public Disposable disposable;
+    public m<LanguageInfo> languages;
+
+
+    public LanguageViewModel(){
+        languages = new m<>();
+    }
+    /**
+     * Releases disposable only when it is set and still active.
+     */
+    @Override
+    public void d() {
+        super.d();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
+
+
+    /**
+     * Each call starts a new request. Success posts the data to languages, and errors leave the
+     * last value in place.
+     */
+    public void loadLanguages(){
+        AccountApi.getInstance().getLanguageInfo().map(Precondition::checkSuccess)
+                .map(Precondition::getData)
+                .compose(ApiScheduler.getObservableScheduler())
+                .subscribe(new DefaultObserver<LanguageInfo>() {
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                    }
+
+                    @Override
+                    public void onError(UseCaseException e) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(LanguageInfo jsonObject) {
+                        languages.l(jsonObject);
+                    }
+                });
+    }
+
+    /**
+     * Returns the holder created in the constructor, so observers keep receiving results from
+     * later loads.
+     */
+    public m<LanguageInfo> getLanguages() {
+        return languages;
+    }
+}

@@ -1,0 +1,8 @@
+package app.review.filemanager;
+
+/**
+ * Holds no state. FileManagerViewModel creates one as its repository.
+ */
+public class PlaceholderModel {
+
+}

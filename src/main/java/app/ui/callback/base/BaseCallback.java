@@ -1,0 +1,8 @@
+package app.ui.callback.base;
+
+/**
+ * Declares no members; subclasses share only the type.
+ */
+public abstract class BaseCallback {
+
+}

@@ -1,0 +1,33 @@
+package app.util2;
+
+import android.graphics.drawable.Drawable;
+
+import com.ralvafen.android.TJApplication;
+
+/**
+ * All lookups use the application context, so resources resolve against its configuration and
+ * theme, not an activity's.
+ */
+public class ResourceUtil {
+
+    public static int getColor2(int resId) {
+        return TJApplication.getAppContext().getResources().getColor(resId);
+    }
+
+    public static Drawable getDrawable2(int resId) {
+        return TJApplication.getAppContext().getResources().getDrawable(resId);
+    }
+
+    public static String getString3(int id) {
+        return TJApplication.getAppContext().getResources().getString(id);
+    }
+
+    /**
+     * The object is passed as the single format argument of the string.
+     */
+    public static String getFormattedString(int id, Object object) {
+        return TJApplication.getAppContext().getResources().getString(id, new Object[]{object});
+    }
+
+
+}

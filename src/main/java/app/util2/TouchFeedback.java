@@ -1,0 +1,42 @@
+package app.util2;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import common.base.lib.utils.log.LogUtil;
+
+/**
+ * View添加按压透明度反馈。
+ */
+
+public class TouchFeedback {
+    public static final String TAG = "u";
+
+    public static String getTag(){
+        return TouchFeedback.TAG;
+    }
+
+    /**
+     * Replaces any touch listener already set on the view. Returning false lets click and
+     * long-press handling still run.
+     */
+    public static void setTouchAlphaFeedback(View view) {
+        if (view == null) return;
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        LogUtil.debug(getTag(), "ACTION_DOWN");
+                        v.setAlpha(0.8f);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        LogUtil.debug(getTag(), "ACTION_UP");
+                        v.setAlpha(1.0f);
+                        break;
+                }
+                return false;
+            }
+        });
+    }
+}

@@ -1,0 +1,32 @@
+package com.ralvafen.android.app.user;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import app.quota.MineFragment;
+
+import com.ralvafen.android.R;
+import com.ralvafen.android.app.base.BaseVMActivity;
+
+public class UserCenterActivity extends BaseVMActivity {
+
+    public MineFragment userCenterFragment;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_user_center;
+    }
+
+    @Override
+    public void initViews() {
+        userCenterFragment = MineFragment.newInstance();
+        FragmentTransaction ft = getSupportFragmentManager().m();
+        ft.b(R.id.fl_layout, userCenterFragment).o(userCenterFragment);
+        ft.t(userCenterFragment);
+        ft.i();
+    }
+
+    @Override
+    public void initListeners() {
+
+    }
+}
