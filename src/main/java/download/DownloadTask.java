@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.api.AppRepository;
-import app.config.NetworkUtil;
+import com.ralvafen.base.utils.NetworkUtils;
 import app.util2.ResourceUtil;
 
 import com.ralvafen.android.R;
@@ -155,7 +155,6 @@ public class DownloadTask {
             if (!canceled) {
                 accessFile.flush();
                 File saveFile = new File(downloadEntity.getFileDir() + File.separator + downloadEntity.getSaveFileName());
-                saveFile.deleteOnExit();
                 // A failed rename reports -1. A renamed file whose checksum does not match reports
                 // -2.
                 boolean rename = tempFile.renameTo(saveFile);
@@ -222,7 +221,7 @@ public class DownloadTask {
 
         // The network check comes after the old file has been deleted, so an offline start still
         // removes it.
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             postFailure(-1, ResourceUtil.getString3(R.string.net_error_short));
             return;
         }

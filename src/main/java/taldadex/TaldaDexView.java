@@ -32,17 +32,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 
-import app.ui.effects.DimenUtils;
+import app.ui.bubble.DimensionUtils;
 import app.util2.ResourceUtil;
 import app.util2.FloatConstants;
-import app.config.NetworkUtil;
-import app.common.base.log.Logger;
+import com.ralvafen.base.utils.NetworkUtils;
+import common.log.Logger;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ralvafen.android.R;
 import com.ralvafen.android.TJApplication;
 import com.ralvafen.android.entity.response.DataWrap;
-import com.ralvafen.base.utils.SpUtils;
+import app.util2.SpUtils2;
 import com.ralvafen.base.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -231,9 +231,9 @@ public class TaldaDexView implements View.OnClickListener {
         translateText = rootView.findViewById(R.id.contentTxtTranslate);
         // The font size persisted by setTextSize is used, or 17 if none is stored. The text-size
         // button only cycles through 17, 23 and 29.
-        fontSize = SpUtils.getInt(TJApplication.getInstance().getApplicationContext(), FloatConstants.floatTextSizeKey, 17);
-        translateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(activity, fontSize));
-        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(activity, fontSize));
+        fontSize = SpUtils2.getInt(TJApplication.getInstance().getApplicationContext(), FloatConstants.floatTextSizeKey, 17);
+        translateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.spToPx(activity, fontSize));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.spToPx(activity, fontSize));
 
         contentText.setHint("...");
         translateText.setHint("");
@@ -262,27 +262,27 @@ public class TaldaDexView implements View.OnClickListener {
         landView = rootView.findViewById(R.id.view_land);
         landFiveOutTimeTips = rootView.findViewById(R.id.tv_land_five_out_time_tips);
         loadingAnim = rootView.findViewById(R.id.lottie_tips_launch_intime_record);
-        loadingAnim.w();
+        loadingAnim.playAnimation();
         errorText = rootView.findViewById(R.id.tv_error);
 
         RelativeLayout.LayoutParams floatLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 窗口间距则是 8dp
-        floatLayoutParams.width = DimenUtils.getScreenWidth() - DimenUtils.dpToPx(16);
+        floatLayoutParams.width = DimensionUtils.getScreenWidth() - DimensionUtils.dpToPx(16);
 
         // Height is content rows plus fixed spacing plus 44 dp. For example, at density 3 with
         // lineHeight 60 px, portrait gives 84 + 240 + 132 = 456 px, and landscape gives 60 + 120 +
         // 132 = 312 px.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int contentHeight = (int) (DimenUtils.dpToPx(20) + lineHeight * 2); // 行高 x2
-            floatLayoutParams.height = contentHeight + DimenUtils.dpToPx(44);
+            int contentHeight = (int) (DimensionUtils.dpToPx(20) + lineHeight * 2); // 行高 x2
+            floatLayoutParams.height = contentHeight + DimensionUtils.dpToPx(44);
         } else {
-            int contentHeight = (int) (DimenUtils.dpToPx(28) + 4 * lineHeight);
-            floatLayoutParams.height = contentHeight + DimenUtils.dpToPx(44);
+            int contentHeight = (int) (DimensionUtils.dpToPx(28) + 4 * lineHeight);
+            floatLayoutParams.height = contentHeight + DimensionUtils.dpToPx(44);
         }
 
 
-        int offset = DimenUtils.dpToPx(8);
+        int offset = DimensionUtils.dpToPx(8);
         floatLayoutParams.setMargins(offset, offset, offset, offset );
         floatLayout.setLayoutParams(floatLayoutParams);
 
@@ -302,7 +302,7 @@ public class TaldaDexView implements View.OnClickListener {
         if (activity == null) {
             return;
         }
-        float fFontWidth = DimenUtils.spToPx(activity, fontSize);
+        float fFontWidth = DimensionUtils.spToPx(activity, fontSize);
         Logger.debug("ZLL", "fFontWidth -----" + fFontWidth);
 
         Paint mTextPaint = new Paint();
@@ -332,19 +332,19 @@ public class TaldaDexView implements View.OnClickListener {
 
                 layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams2.height = (int) lineHeight;
-                layoutParams2.topMargin = DimenUtils.dpToPx(4);
+                layoutParams2.topMargin = DimensionUtils.dpToPx(4);
                 scrollTranslate.setLayoutParams(layoutParams2);
                 scrollTranslate.setPadding(0, 0,0,0);
             } else {
                 if (status == 1) {
                     layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams2.height = (int) (2 * lineHeight + DimenUtils.dpToPx(4));
+                    layoutParams2.height = (int) (2 * lineHeight + DimensionUtils.dpToPx(4));
                     layoutParams2.topMargin = 0;
                     scrollTranslate.setLayoutParams(layoutParams2);
                     scrollTranslate.setPadding(0, 0,0,0);
                 } else {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams.height = (int) (2 * lineHeight + DimenUtils.dpToPx(4)); // 2行
+                    layoutParams.height = (int) (2 * lineHeight + DimensionUtils.dpToPx(4)); // 2行
                     scrollLayout.setLayoutParams(layoutParams);
                     scrollLayout.setPadding(0, 0,0,0);
                 }
@@ -352,31 +352,31 @@ public class TaldaDexView implements View.OnClickListener {
         } else {
             if (status == 2) {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams.height = (int) (2 * lineHeight + DimenUtils.dpToPx(4));
+                layoutParams.height = (int) (2 * lineHeight + DimensionUtils.dpToPx(4));
 
                 scrollLayout.setLayoutParams(layoutParams);
                 scrollLayout.setPadding(0, 0,0,0);
 
                 layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams2.height = (int) (2 * lineHeight + DimenUtils.dpToPx(4));
-                layoutParams2.topMargin = DimenUtils.dpToPx(4);
+                layoutParams2.height = (int) (2 * lineHeight + DimensionUtils.dpToPx(4));
+                layoutParams2.topMargin = DimensionUtils.dpToPx(4);
                 scrollTranslate.setLayoutParams(layoutParams2);
                 scrollTranslate.setPadding(0, 0,0,0);
 
             } else {
                 if (status == 1) {
                     layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams2.height = (int) (4 * lineHeight + DimenUtils.dpToPx(12)); // 4行
+                    layoutParams2.height = (int) (4 * lineHeight + DimensionUtils.dpToPx(12)); // 4行
                     layoutParams2.topMargin = 0;
                     scrollTranslate.setLayoutParams(layoutParams2);
                     // The bottom padding of one line plus 4 dp lets the last line scroll clear of
                     // the pane's lower edge.
-                    scrollTranslate.setPadding(0, 0,0, (int) (lineHeight + DimenUtils.dpToPx(4)));
+                    scrollTranslate.setPadding(0, 0,0, (int) (lineHeight + DimensionUtils.dpToPx(4)));
                 } else {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams.height = (int) (4 * lineHeight + DimenUtils.dpToPx(12)); // 4行
+                    layoutParams.height = (int) (4 * lineHeight + DimensionUtils.dpToPx(12)); // 4行
                     scrollLayout.setLayoutParams(layoutParams);
-                    scrollLayout.setPadding(0, 0,0,(int) (lineHeight + DimenUtils.dpToPx(4)));
+                    scrollLayout.setPadding(0, 0,0,(int) (lineHeight + DimensionUtils.dpToPx(4)));
                 }
             }
         }
@@ -557,7 +557,7 @@ public class TaldaDexView implements View.OnClickListener {
         topBtnLayout.clearAnimation();
         topBtnAlphaLayout.clearAnimation();
 
-        int value = DimenUtils.dpToPx(48);
+        int value = DimensionUtils.dpToPx(48);
         // Showing slides the bar from 48 dp below into place in 150 ms, and the 100 ms fade starts
         // 50 ms after the slide begins.
         ObjectAnimator animator = ObjectAnimator.ofFloat(topBtnLayout, "translationY", value, 0).setDuration(150);
@@ -742,25 +742,25 @@ public class TaldaDexView implements View.OnClickListener {
     private void updateLayout(boolean updateSize) {
         RelativeLayout.LayoutParams floatLayoutParams = (RelativeLayout.LayoutParams) floatLayout.getLayoutParams();
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            floatLayoutParams.width = DimenUtils.dpToPx(500);
-            int contentHeight = (int) (DimenUtils.dpToPx(20) + lineHeight * 2); // 行高 x2
-            floatLayoutParams.height = contentHeight + DimenUtils.dpToPx(44);
+            floatLayoutParams.width = DimensionUtils.dpToPx(500);
+            int contentHeight = (int) (DimensionUtils.dpToPx(20) + lineHeight * 2); // 行高 x2
+            floatLayoutParams.height = contentHeight + DimensionUtils.dpToPx(44);
         } else {
-            floatLayoutParams.width = DimenUtils.getScreenWidth() - DimenUtils.dpToPx(16);
-            int contentHeight = (int) (DimenUtils.dpToPx(28) + 4 * lineHeight);
-            floatLayoutParams.height = contentHeight + DimenUtils.dpToPx(44);
+            floatLayoutParams.width = DimensionUtils.getScreenWidth() - DimensionUtils.dpToPx(16);
+            int contentHeight = (int) (DimensionUtils.dpToPx(28) + 4 * lineHeight);
+            floatLayoutParams.height = contentHeight + DimensionUtils.dpToPx(44);
         }
 
-        int offset = DimenUtils.dpToPx(8);
+        int offset = DimensionUtils.dpToPx(8);
         floatLayoutParams.setMargins(offset, offset, offset, offset);
 
         floatLayout.setLayoutParams(floatLayoutParams);
 
         // 更新完布局后
         if (status == 0) {
-            scrollLayout.setPadding(0, 0,0, orientation == Configuration.ORIENTATION_LANDSCAPE ?0: (int) (lineHeight + DimenUtils.dpToPx(4)));
+            scrollLayout.setPadding(0, 0,0, orientation == Configuration.ORIENTATION_LANDSCAPE ?0: (int) (lineHeight + DimensionUtils.dpToPx(4)));
         } else if (status == 1) {
-            scrollTranslate.setPadding(0, 0,0,orientation == Configuration.ORIENTATION_LANDSCAPE ?0:  (int) (lineHeight + DimenUtils.dpToPx(4)));
+            scrollTranslate.setPadding(0, 0,0,orientation == Configuration.ORIENTATION_LANDSCAPE ?0:  (int) (lineHeight + DimensionUtils.dpToPx(4)));
         } else {
             scrollLayout.setPadding(0, 0,0,0);
             scrollLayout.setPadding(0, 0,0,0);
@@ -908,7 +908,7 @@ public class TaldaDexView implements View.OnClickListener {
 
                 break;
             case R.id.tips_launch_intime_record_img:
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showToast(ResourceUtil.getString(R.string.txt_net_issue));
                     return;
                 }
@@ -973,10 +973,10 @@ public class TaldaDexView implements View.OnClickListener {
     public void setTextSize(int size) {
         fontSize = size;
         // The size is persisted so the next createView starts with it.
-        SpUtils.putInt(TJApplication.getInstance().getApplicationContext(), FloatConstants.floatTextSizeKey, fontSize);
+        SpUtils2.putInt(TJApplication.getInstance().getApplicationContext(), FloatConstants.floatTextSizeKey, fontSize);
 
-        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(activity, size));
-        translateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(activity, size));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.spToPx(activity, size));
+        translateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.spToPx(activity, size));
 
         updateScrollSize();
         updateLayout(true);
@@ -1042,7 +1042,7 @@ public class TaldaDexView implements View.OnClickListener {
         clearText();
 
         if (loadingAnim != null) {
-            loadingAnim.v();
+            loadingAnim.pauseAnimation();
         }
 
         windowManager.removeViewImmediate(rootView);
@@ -1063,10 +1063,10 @@ public class TaldaDexView implements View.OnClickListener {
             @Override
             public void run() {
                 if (getScrollLayout() != null && getScrollLayout().getVisibility() == View.VISIBLE) {
-                    getScrollLayout().n(View.FOCUS_DOWN);
+                    getScrollLayout().fullScroll(View.FOCUS_DOWN);
                 }
                 if (getScrollTranslate() != null && getScrollTranslate().getVisibility() == View.VISIBLE) {
-                    getScrollTranslate().n(View.FOCUS_DOWN);
+                    getScrollTranslate().fullScroll(View.FOCUS_DOWN);
                 }
             }
         }, 100);

@@ -25,6 +25,10 @@ public class AnalyticsUtils {
         AnalyticsUtils.logEventWithParams(new HashMap<>(), eventId);
     }
 
+    public static void logGoogleEventWithParams(Map<String, Object> params, String eventId) {
+        logEventWithParams(new HashMap<>(params), eventId);
+    }
+
     /**
      * AppsFlyer gets eventId and the raw params. Firebase always gets the fixed event name
      * "common", with a bundle built from eventId plus the params.

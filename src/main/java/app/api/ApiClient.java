@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.ralvafen.base.utils.log.DebugLog;
 
-import g.i0.a_2;
-import g.v;
-import g.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,12 +25,12 @@ public class ApiClient {
     }
 
     public Retrofit retrofit;
-    public y.b_2 clientBuilder;
+    public OkHttpClient.Builder clientBuilder;
 
     /**
      * Passes every request on unchanged; it is added last in buildRetrofit.
      */
-    public v interceptor = chain -> chain.proceed(chain.request());
+    public Interceptor interceptor = chain -> chain.proceed(chain.request());
 
     private ApiClient() {
 
@@ -55,33 +55,33 @@ public class ApiClient {
         if (TextUtils.isEmpty(baseUrl)) {
             return null;
         }
-        clientBuilder = new y.b_2();
-        clientBuilder.e(5000, TimeUnit.MILLISECONDS);
-        clientBuilder.k(10000, TimeUnit.MILLISECONDS);
+        clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(5000, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(10000, TimeUnit.MILLISECONDS);
 
-        a_2.a_3 logLevel = a_2.a_3.BODY;
-        a_2 logInterceptor = new a_2(new a_2.b_2() {
+        HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.BODY;
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 DebugLog.d("ApiHelper", "message:" + message);
             }
         });
 
-        NetworkLogInterceptor networkLogInterceptor = new NetworkLogInterceptor(new a_2.b_2() {
+        NetworkLogInterceptor networkLogInterceptor = new NetworkLogInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 DebugLog.d("ApiHelper", "message:" + message);
             }
         });
 
-        logInterceptor.c(logLevel);
-        clientBuilder.a(new DefaultHeaderInterceptor());
-        clientBuilder.a(logInterceptor);
-        clientBuilder.a(networkLogInterceptor);
-        clientBuilder.a(interceptor);
+        logInterceptor.setLevel(logLevel);
+        clientBuilder.addInterceptor(new DefaultHeaderInterceptor());
+        clientBuilder.addInterceptor(logInterceptor);
+        clientBuilder.addInterceptor(networkLogInterceptor);
+        clientBuilder.addInterceptor(interceptor);
 
         retrofit = new Retrofit.Builder()
-                .client(clientBuilder.c())
+                .client(clientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.audio.detail.ApiResponse;
 import app.audio.detail.TranscriptInfo;
 import app.config.ApiConfig;
-import app.remote.api.AccountApi;
+import app.net.api.AccountApi;
 
 import com.ralvafen.android.entity.DeviceVersionEntity;
 import com.ralvafen.android.entity.RequestShareParagraphResult;
@@ -21,15 +21,15 @@ import com.ralvafen.android.entity.response.TransLanguageResp;
 import com.ralvafen.android.entity.response.UserAction;
 import com.google.gson.Gson;
 
-import g.c0;
-import g.e0;
-import g.w;
-import g.x;
-
 import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Holds one AccountApi built for the current ApiConfig.baseUrl and rebuilds it when that URL
@@ -91,10 +91,10 @@ public class AppRepository extends BaseRepository {
     }
 
     /**
-     * Returns Observable<e0> rather than an ApiResponse, so callers get no code/desc envelope to
+     * Returns Observable<ResponseBody> rather than an ApiResponse, so callers get no code/desc envelope to
      * check.
      */
-    public Observable<e0> getAudioUrl(String map) {
+    public Observable<ResponseBody> getAudioUrl(String map) {
 
         return wrap(apiService.getAudioUrl(map));
     }
@@ -107,7 +107,7 @@ public class AppRepository extends BaseRepository {
         return wrap(apiService.getTransLanguages());
     }
 
-    public Observable<e0> getAudioSegment(String map) {
+    public Observable<ResponseBody> getAudioSegment(String map) {
 
         return wrap(apiService.getAudioSegment(map));
     }
@@ -115,17 +115,17 @@ public class AppRepository extends BaseRepository {
     /**
      * 上传音频文件
      */
-    public Observable<e0> uploadAudio(String filePath, c0 file) {
+    public Observable<ResponseBody> uploadAudio(String filePath, RequestBody file) {
 
         return wrap(apiService.uploadAudio(filePath, file));
     }
 
-    public Observable<e0> uploadFile(String filePath, c0 file) {
+    public Observable<ResponseBody> uploadFile(String filePath, RequestBody file) {
 
         return wrap(apiService.uploadFile(filePath, file));
     }
 
-    public Observable<e0> uploadImage(String filePath, c0 file) {
+    public Observable<ResponseBody> uploadImage(String filePath, RequestBody file) {
 
         return wrap(apiService.uploadImage(filePath, file));
     }
@@ -165,7 +165,7 @@ public class AppRepository extends BaseRepository {
     }
 
 
-    public Observable<ApiResponse<Object>> updateFile(String map, c0 file) {
+    public Observable<ApiResponse<Object>> updateFile(String map, RequestBody file) {
 
         return wrap(apiService.updateFile(map, file));
     }
@@ -180,7 +180,7 @@ public class AppRepository extends BaseRepository {
         HashMap hashMap = new HashMap<>();
         hashMap.put("defaultLanguageType", favoriteSourceLanguage);
 
-        c0 file2 = c0.create(w.d("application/json; charset=utf-8"), new Gson().toJson(hashMap));
+        RequestBody file2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(hashMap));
         return wrap(apiService.setDefaultLanguage(file2));
     }
 
@@ -200,7 +200,7 @@ public class AppRepository extends BaseRepository {
     /**
      * 更新云端媒体文件状态
      */
-    public Observable<ApiResponse<Object>> updateState(String fileId, c0 update) {
+    public Observable<ApiResponse<Object>> updateState(String fileId, RequestBody update) {
 
         return wrap(apiService.updateState(fileId, update));
     }
@@ -211,8 +211,8 @@ public class AppRepository extends BaseRepository {
     public Observable<ApiResponse<Object>> uploadMultipart(String url, File resultFile) {
         // This call goes through AccountApi.create() instead of apiService, so the URL switching
         // in getInstance does not pick which service object is used here.
-        c0 file = c0.create(w.d("multipart/form-data"), resultFile);
-        x.b_2 body = x.b_2.c(resultFile.getName(), resultFile.getName(), file);
+        RequestBody file = RequestBody.create(MediaType.parse("multipart/form-data"), resultFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData(resultFile.getName(), resultFile.getName(), file);
         Observable<ApiResponse<Object>> apiResponseObservable =
                 wrap(AccountApi.create().uploadMultipart(url, body));
         return apiResponseObservable;

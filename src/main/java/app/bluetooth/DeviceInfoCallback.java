@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import com.app.android.device.entity.DeviceInfo;
+import com.ble.sdk.data.model.DeviceInfo;
 
 /**
  * onSuccess receives only non-null parsed info; onFailure follows empty response data.

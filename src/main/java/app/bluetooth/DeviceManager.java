@@ -8,25 +8,25 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.app.android.device.api.DeviceConnector;
-import com.app.android.device.api.ResultCallback;
-import com.app.android.device.entity.BleDevice;
-import com.app.android.device.entity.DeviceInfo;
-import com.app.android.device.impl.BleDeviceConnector;
-import com.app.android.device.impl.DefaultRecordEngine;
-import com.app.android.device.impl.DeviceService;
 import app.data.media.UserSessionManager;
+import app.model.BleDevice;
 import app.util2.SpUtils2;
 import com.ble.sdk.AppSession;
+import com.ble.sdk.BleDeviceConnector;
+import com.ble.sdk.DefaultRecordEngine;
+import com.ble.sdk.DeviceConnector;
+import com.ble.sdk.DeviceService;
 import com.ble.sdk.core.callback.BleScanCallback;
 import com.ble.sdk.core.callback.ConnectionStateCallback;
 import com.ble.sdk.core.callback.PowerOffListener;
 import com.ble.sdk.core.callback.ResponseCallback;
+import com.ble.sdk.core.callback.ResultCallback;
 import com.ble.sdk.core.callback.SessionResultCallback;
 import com.ble.sdk.core.config.BleClient;
 import com.ble.sdk.core.config.BleConfig;
 import com.ble.sdk.data.model.BleResponse;
 import com.ble.sdk.data.model.DeviceEvent;
+import com.ble.sdk.data.model.DeviceInfo;
 import com.ble.sdk.data.model.SessionRequest;
 import com.ble.sdk.data.model.SessionResult;
 
@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Holds the Bluetooth scan, connection and session state shared across the app; device state lives
@@ -151,7 +153,7 @@ public class DeviceManager {
             listener.onScanError(10001); // 蓝牙不可用
             return;
         }
-        if (!j.a.a.b_2.a(TJApplication.getContext(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) {
+        if (!EasyPermissions.hasPermissions(TJApplication.getContext(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) {
             listener.onScanError(10002); // 没有定位权限
             return;
         }
@@ -203,7 +205,7 @@ public class DeviceManager {
                 if (device == null || bleDevice == null) return;
                 // Exact String.equals match, so letter case in the stored MAC must match what the
                 // scan reports.
-                if (device.getAddress().equals(bleDevice.getMac())) {
+                if (device.getAddress().equals(bleDevice.getAddress())) {
                     connectWithAddress(device.getName(), device.getAddress(), rssi, new ConnectListener() {
                         @Override
                         public void onSuccess() {
@@ -241,6 +243,7 @@ public class DeviceManager {
             // connectCallback is one shared instance, so a second connect before the first
             // finishes replaces the listener and only the latest caller is told the result.
             connectCallback.listener = listener;
+            connecting = true;
             connector.setCallback(connectCallback);
             connector.connect(bleDevice, true);
         } else {
@@ -262,7 +265,7 @@ public class DeviceManager {
      */
     public void disconnectDevice(DisconnectCallback callback) {
         // Unbinds by full user id, while connect builds the device with the short id.
-        bleManager.unbind(UserSessionManager.getInstance().getUserId(), false, new ResponseCallback() {
+        bleManager.unbind(UserSessionManager.getInstance().getUserId(), false, new ResponseCallback<BleResponse>() {
             @Override
             public void onFailure(int i) {
                 if (callback != null) {
@@ -281,7 +284,7 @@ public class DeviceManager {
                 // stay as they were.
                 deviceInfo = null;
                 connectedDevice = null;
-                SpUtils2.putString(TJApplication.getContext(), "BLE_CONNECTED_CACHE", null);
+                SpUtils2.putEntityList(TJApplication.getContext(), "BLE_CONNECTED_CACHE", entityList);
                 DebugLog.d("DeviceManager ", "BLE_CONNECTED_CACHE-->>" + SpUtils2.getEntityList(TJApplication.getContext(), "BLE_CONNECTED_CACHE"));
                 if (callback != null) {
                     callback.onSuccess();
@@ -298,6 +301,7 @@ public class DeviceManager {
 
         @Override
         public void onSuccess(BleDevice device) {
+            connecting = false;
             // Overwrites the rssi set before connect with the short user id.
             device.setExtra(UserSessionManager.getInstance().getShortUserId());
             connectedDevice = device;
@@ -329,6 +333,7 @@ public class DeviceManager {
 
         @Override
         public void onError(int errorCode, String message) {
+            connecting = false;
             if (listener != null) {
                 listener.onError(errorCode);
             }
@@ -378,7 +383,7 @@ public class DeviceManager {
      */
     public void fetchDeviceInfo(DeviceInfoCallback callback) {
         // A failed query never reaches the callback.
-        bleManager.queryDeviceInfo(new ResponseCallback() {
+        bleManager.queryDeviceInfo(new ResponseCallback<BleResponse>() {
             @Override
             public void onFailure(int i) {
 

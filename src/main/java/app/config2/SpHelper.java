@@ -48,6 +48,10 @@ public class SpHelper {
     return null;
   }
 
+  public static String getString(String key, String defValue) {
+    return getPrefs().getString(key, defValue);
+  }
+
   /**
    * 获取一个SharedPreferences对象，软件内部所有读取的SP相关信息都通过该对象进行。
    */

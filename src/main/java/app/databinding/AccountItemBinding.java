@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.ralvafen.android.R;
@@ -13,7 +14,7 @@ import com.ralvafen.android.customui.TJItemLayout;
 
 public class AccountItemBinding extends ActivitySettingBinding {
 
-    public static final ViewDataBinding.j_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
     static {
         // The root LinearLayout takes slot 0 and these four ids take slots 1 to 4, so the array
@@ -28,11 +29,11 @@ public class AccountItemBinding extends ActivitySettingBinding {
     @NonNull
     public final LinearLayout rootLayout;
 
-    public AccountItemBinding(b.k.e_2 bindingComponent, @NonNull View root) {
+    public AccountItemBinding(DataBindingComponent bindingComponent, @NonNull View root) {
 
-        this(bindingComponent, root, B(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    public AccountItemBinding(b.k.e_2 bindingComponent, View root, Object[] bindings) {
+    public AccountItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order (2, 4, 1, 3).
         // Renumbering an id without changing these casts gives a field the wrong view or fails the
         // cast.
@@ -45,7 +46,7 @@ public class AccountItemBinding extends ActivitySettingBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        I(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -53,11 +54,11 @@ public class AccountItemBinding extends ActivitySettingBinding {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public void q() {
+    public void executeBindings() {
         // no bound expressions; only the dirty flags are cleared
         synchronized(this) {
             dirtyFlags = 0;
@@ -65,7 +66,7 @@ public class AccountItemBinding extends ActivitySettingBinding {
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -75,7 +76,7 @@ public class AccountItemBinding extends ActivitySettingBinding {
     }
 
     @Override
-    public boolean C(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The local field count is 0, so there is nothing to observe and every change returns
         // false.
         switch (localFieldId) {

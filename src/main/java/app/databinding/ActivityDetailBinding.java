@@ -76,7 +76,7 @@ public abstract class ActivityDetailBinding extends ViewDataBinding {
   public final RelativeLayout searchLayout;
 
   @NonNull
-  public final CustomPlayerControlView playerControlView;
+  public final CustomPlayerControlView playerView;
 
   @NonNull
   public final SpeedSettingPop speedSettingPop;
@@ -130,6 +130,10 @@ public abstract class ActivityDetailBinding extends ViewDataBinding {
   @NonNull
   public final SearchResultView speakerView;
 
+  /** The same view as speakerView (ssv_speaker), under the name the search code uses. */
+  @NonNull
+  public final SearchResultView searchResultView;
+
   @NonNull
   public final TextView saveEditResultText;
 
@@ -147,7 +151,7 @@ public abstract class ActivityDetailBinding extends ViewDataBinding {
       ImageView revokeButton, ImageView searchButton, ImageView shareButton,
       ImageView dismissButton, ImageView editButton, ImageView moreButton,
       ImageView translationButton, View divider, LinearLayout backLayout,
-      RelativeLayout searchLayout, CustomPlayerControlView playerControlView,
+      RelativeLayout searchLayout, CustomPlayerControlView playerView,
       SpeedSettingPop speedSettingPop, PreviewPictureView previewPictureView,
       XRefreshView refreshView, LinearLayout audioListLayout, RelativeLayout controllerLayout,
       RelativeLayout editLayout, RelativeLayout editModelLayout, RelativeLayout locationLayout,
@@ -174,7 +178,7 @@ public abstract class ActivityDetailBinding extends ViewDataBinding {
     this.divider = divider;
     this.backLayout = backLayout;
     this.searchLayout = searchLayout;
-    this.playerControlView = playerControlView;
+    this.playerView = playerView;
     this.speedSettingPop = speedSettingPop;
     this.previewPictureView = previewPictureView;
     this.refreshView = refreshView;
@@ -191,6 +195,7 @@ public abstract class ActivityDetailBinding extends ViewDataBinding {
     this.audioListView = audioListView;
     this.listView = listView;
     this.speakerView = speakerView;
+    this.searchResultView = speakerView;
     this.saveEditResultText = saveEditResultText;
     this.searchCountText = searchCountText;
   }

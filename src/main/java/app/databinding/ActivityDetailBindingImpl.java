@@ -114,22 +114,22 @@ public class ActivityDetailBindingImpl extends ActivityDetailBinding  {
         // Slot 0 is the outermost view, distinct from rootView in slot 1.
         this.mRootView = (RelativeLayout) bindings[0];
         this.mRootView.setTag(null);
-        I(root);
-        // Flags start as all ones. markDirty narrows them to the single bit 0x1, and x() reports
-        // true until q() clears them.
+        setRootTag(root);
+        // Flags start as all ones. markDirty narrows them to the single bit 0x1, and hasPendingBindings() reports
+        // true until executeBindings() clears them.
         markDirty();
     }
 
     public void markDirty() {
-        // Locks on this, so the write cannot interleave with the read in x() or the clear in q().
+        // Locks on this, so the write cannot interleave with the read in hasPendingBindings() or the clear in executeBindings().
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Work is pending whenever any flag bit is set.
             if (mDirtyFlags != 0) {
@@ -146,8 +146,8 @@ public class ActivityDetailBindingImpl extends ActivityDetailBinding  {
     }
 
     @Override
-    public void q() {
-        // Clears every flag under the same lock used by markDirty and x().
+    public void executeBindings() {
+        // Clears every flag under the same lock used by markDirty and hasPendingBindings().
         synchronized(this) {
             mDirtyFlags = 0;
         }

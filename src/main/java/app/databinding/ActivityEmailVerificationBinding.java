@@ -21,26 +21,26 @@ public abstract class ActivityEmailVerificationBinding extends ViewDataBinding {
   public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final SeparatedEditText verificationCode;
+  public final SeparatedEditText codeInput;
 
   @NonNull
   public final ImageView ivBack;
 
   @NonNull
-  public final MediumBoldTextView tvResend;
+  public final MediumBoldTextView txtResend;
 
   @NonNull
-  public final TextView tvTitle;
+  public final TextView emailText;
 
   public ActivityEmailVerificationBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, ConstraintLayout rootLayout, SeparatedEditText verificationCode,
-      ImageView ivBack, MediumBoldTextView tvResend, TextView tvTitle) {
+      int _localFieldCount, ConstraintLayout rootLayout, SeparatedEditText codeInput,
+      ImageView ivBack, MediumBoldTextView txtResend, TextView emailText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
-    this.verificationCode = verificationCode;
+    this.codeInput = codeInput;
     this.ivBack = ivBack;
-    this.tvResend = tvResend;
-    this.tvTitle = tvTitle;
+    this.txtResend = txtResend;
+    this.emailText = emailText;
   }
 
   /**

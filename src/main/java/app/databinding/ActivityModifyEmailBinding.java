@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.ralvafen.android.R;
@@ -24,37 +25,37 @@ public abstract class ActivityModifyEmailBinding extends ViewDataBinding {
     @NonNull
     public final CustomEditText emailInput;
     @NonNull
-    public final ImageView backIcon;
+    public final ImageView ivBack;
     @NonNull
-    public final TextView titleText;
+    public final TextView errorTip;
     @NonNull
-    public final TextView confirmText;
+    public final TextView txtNext;
     public ActivityModifyEmailBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ConstraintLayout container
         , CustomEditText emailInput
-        , ImageView backIcon
-        , TextView titleText
-        , TextView confirmText
+        , ImageView ivBack
+        , TextView errorTip
+        , TextView txtNext
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.container = container;
         this.emailInput = emailInput;
-        this.backIcon = backIcon;
-        this.titleText = titleText;
-        this.confirmText = confirmText;
+        this.ivBack = ivBack;
+        this.errorTip = errorTip;
+        this.txtNext = txtNext;
     }
 
     @NonNull
     public static ActivityModifyEmailBinding inflate(@NonNull LayoutInflater inflater) {
-        // Uses the component from b.k.f_2.g(); the overload below takes an explicit one.
-        return inflate(inflater, b.k.f_2.g());
+        // Uses the component from DataBindingUtil.getDefaultComponent(); the overload below takes an explicit one.
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
     public static ActivityModifyEmailBinding inflate(@NonNull LayoutInflater inflater, Object component) {
         // No parent view is passed, and the result is cast, so the layout must map to this binding
         // type.
-        return ((ActivityModifyEmailBinding)y(inflater, R.layout.activity_modify_email, null, false, component));
+        return ((ActivityModifyEmailBinding)inflateInternal(inflater, R.layout.activity_modify_email, null, false, component));
     }
 
 }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +14,7 @@ import com.ralvafen.android.R;
 
 public class DeleteItemBinding extends DeleteItemBaseBinding {
 
-    public static final ViewDataBinding.j_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
     static {
         // Slot 0 is left for the root layout, and the two ids take slots 1 and 2. The casts in the
@@ -26,12 +27,12 @@ public class DeleteItemBinding extends DeleteItemBaseBinding {
     @NonNull
     public final LinearLayout rootLayout;
 
-    public DeleteItemBinding(b.k.e_2 bindingComponent, @NonNull View root) {
+    public DeleteItemBinding(DataBindingComponent bindingComponent, @NonNull View root) {
 
         // The 3 is the slot count: the root plus the two id-mapped views.
-        this(bindingComponent, root, B(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    public DeleteItemBinding(b.k.e_2 bindingComponent, View root, Object[] bindings) {
+    public DeleteItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (RecyclerView) bindings[1]
             , (TextView) bindings[2]
@@ -39,7 +40,7 @@ public class DeleteItemBinding extends DeleteItemBaseBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        I(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -49,11 +50,11 @@ public class DeleteItemBinding extends DeleteItemBaseBinding {
                 // 0x1.
                 dirtyFlags = 0x1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public void q() {
+    public void executeBindings() {
         // no bound expressions; only the dirty flags are cleared
         synchronized(this) {
             dirtyFlags = 0;
@@ -61,7 +62,7 @@ public class DeleteItemBinding extends DeleteItemBaseBinding {
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -71,7 +72,7 @@ public class DeleteItemBinding extends DeleteItemBaseBinding {
     }
 
     @Override
-    public boolean C(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }
         return false;

@@ -8,7 +8,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.ralvafen.android.R;
 
@@ -23,7 +26,7 @@ import app.config.StringUtils;
  */
 public class DialogProgressBinding extends DialogProgressBaseBinding implements ClickPositionListener.ItemClickCallback {
 
-    public static final ViewDataBinding.j_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
     static {
         // The ids take slots 8 to 12. Slots 0 to 7 are not in this map, and the constructor reads
@@ -39,13 +42,13 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
     public final android.view.View.OnClickListener cancelClickListener;
     public final android.view.View.OnClickListener confirmClickListener;
 
-    public DialogProgressBinding(b.k.e_2 bindingComponent, @NonNull View root) {
+    public DialogProgressBinding(DataBindingComponent bindingComponent, @NonNull View root) {
 
-        this(bindingComponent, root, B(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
-    public DialogProgressBinding(b.k.e_2 bindingComponent, View root, Object[] bindings) {
+    public DialogProgressBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 6 is the number of observed local fields: viewModel as 0 and the five text
-        // observables as 1 to 5, the same ids switched on in C.
+        // observables as 1 to 5, the same ids switched on in onFieldChange.
         super(bindingComponent, root, 6
             , (LinearLayout) bindings[11]
             , (LinearLayout) bindings[0]
@@ -75,7 +78,7 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
         this.messageText.setTag(null);
         this.divider.setTag(null);
 
-        I(root);
+        setRootTag(root);
         // listeners
         this.confirmClickListener = new ClickPositionListener(this, 2);
         this.cancelClickListener = new ClickPositionListener(this, 1);
@@ -84,15 +87,15 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
 
     public void invalidateAll() {
         synchronized(this) {
-                // Sets only flag 6. Every mask in q() includes 0x40, so this single bit recomputes
+                // Sets only flag 6. Every mask in executeBindings() includes 0x40, so this single bit recomputes
                 // all texts and visibilities and reattaches the listeners.
                 dirtyFlags = 0x40L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -102,22 +105,22 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
     }
 
     @Override
-    public boolean C(int localFieldId, Object object, int fieldId) {
-        // localFieldId matches the index passed to K in q(): 1 firstText, 2 fourthText, 3
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // localFieldId matches the index passed to updateRegistration in executeBindings(): 1 firstText, 2 fourthText, 3
         // fifthText, 4 thirdText, 5 secondText. These ids are not in name order.
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModel((DialogViewModel) object, fieldId);
             case 1 :
-                return onChangeFirstText((b.k.h_2<String>) object, fieldId);
+                return onChangeFirstText((ObservableField<String>) object, fieldId);
             case 2 :
-                return onChangeFourthText((b.k.h_2<String>) object, fieldId);
+                return onChangeFourthText((ObservableField<String>) object, fieldId);
             case 3 :
-                return onChangeFifthText((b.k.h_2<String>) object, fieldId);
+                return onChangeFifthText((ObservableField<String>) object, fieldId);
             case 4 :
-                return onChangeThirdText((b.k.h_2<String>) object, fieldId);
+                return onChangeThirdText((ObservableField<String>) object, fieldId);
             case 5 :
-                return onChangeSecondText((b.k.h_2<String>) object, fieldId);
+                return onChangeSecondText((ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -133,7 +136,7 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
         }
         return false;
     }
-    public final boolean onChangeFirstText(b.k.h_2<String> FirstText, int fieldId) {
+    public final boolean onChangeFirstText(ObservableField<String> FirstText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -146,7 +149,7 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
      * The bit follows the flag mapping, not the name order: secondText is 0x20, thirdText 0x10,
      * fourthText 0x4 and fifthText 0x8.
      */
-    public final boolean onChangeSecondText(b.k.h_2<String> SecondText, int fieldId) {
+    public final boolean onChangeSecondText(ObservableField<String> SecondText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x20L;
@@ -155,7 +158,7 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
         }
         return false;
     }
-    public final boolean onChangeThirdText(b.k.h_2<String> ThirdText, int fieldId) {
+    public final boolean onChangeThirdText(ObservableField<String> ThirdText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x10L;
@@ -164,7 +167,7 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
         }
         return false;
     }
-    public final boolean onChangeFourthText(b.k.h_2<String> FourthText, int fieldId) {
+    public final boolean onChangeFourthText(ObservableField<String> FourthText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -173,7 +176,7 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
         }
         return false;
     }
-    public final boolean onChangeFifthText(b.k.h_2<String> FifthText, int fieldId) {
+    public final boolean onChangeFifthText(ObservableField<String> FifthText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x8L;
@@ -184,7 +187,7 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
     }
 
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety
@@ -225,7 +228,7 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
     }
 
     @Override
-    public void q() {
+    public void executeBindings() {
         // Flags are copied and cleared under the lock. A change that arrives while the views are
         // being updated sets fresh bits and is handled on the next pass instead of being lost.
         long dirtyFlags = 0;
@@ -252,31 +255,31 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
             // Example: a firstText change sets 0x2. 0x2 & 0x43 is nonzero, so the title is
             // recomputed, but 0x2 & 0x45 is zero, so sizeText keeps its current value.
             if ((dirtyFlags & 0x43L) != 0) {
-                b.k.h_2<String> viewModelFirstText = null;
+                ObservableField<String> viewModelFirstText = null;
                 if (viewModel != null) {
                     // read viewModel.firstText
                     viewModelFirstText = viewModel.firstText;
                 }
                 // Runs even when the observable is null. The index 1 must stay equal to case 1 in
                 // C.
-                K(1, viewModelFirstText);
+                updateRegistration(1, viewModelFirstText);
 
                 if (viewModelFirstText != null) {
                     // read viewModel.firstText value
-                    viewModelFirstTextValue = viewModelFirstText.e();
+                    viewModelFirstTextValue = viewModelFirstText.get();
                 }
             }
             if ((dirtyFlags & 0x45L) != 0) {
-                b.k.h_2<String> viewModelFourthText = null;
+                ObservableField<String> viewModelFourthText = null;
                 if (viewModel != null) {
                     // read viewModel.fourthText
                     viewModelFourthText = viewModel.fourthText;
                 }
-                K(2, viewModelFourthText);
+                updateRegistration(2, viewModelFourthText);
 
                 if (viewModelFourthText != null) {
                     // read viewModel.fourthText value
-                    viewModelFourthTextValue = viewModelFourthText.e();
+                    viewModelFourthTextValue = viewModelFourthText.get();
                 }
                 // An empty fourthText hides sizeText with GONE, so it takes no space, rather than
                 // INVISIBLE.
@@ -294,16 +297,16 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
                 fourthTextVisibility = ((fourthTextNotEmpty) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x49L) != 0) {
-                b.k.h_2<String> viewModelFifthText = null;
+                ObservableField<String> viewModelFifthText = null;
                 if (viewModel != null) {
                     // read viewModel.fifthText
                     viewModelFifthText = viewModel.fifthText;
                 }
-                K(3, viewModelFifthText);
+                updateRegistration(3, viewModelFifthText);
 
                 if (viewModelFifthText != null) {
                     // read viewModel.fifthText value
-                    viewModelFifthTextValue = viewModelFifthText.e();
+                    viewModelFifthTextValue = viewModelFifthText.get();
                 }
                 boolean fifthTextEmpty = StringUtils.isEmpty(viewModelFifthTextValue);
                 if ((dirtyFlags & 0x49L) != 0) {
@@ -329,29 +332,29 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
                 fifthTextVisibility = ((fifthTextNotEmpty) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x51L) != 0) {
-                b.k.h_2<String> viewModelThirdText = null;
+                ObservableField<String> viewModelThirdText = null;
                 if (viewModel != null) {
                     // read viewModel.thirdText
                     viewModelThirdText = viewModel.thirdText;
                 }
-                K(4, viewModelThirdText);
+                updateRegistration(4, viewModelThirdText);
 
                 if (viewModelThirdText != null) {
                     // read viewModel.thirdText value
-                    viewModelThirdTextValue = viewModelThirdText.e();
+                    viewModelThirdTextValue = viewModelThirdText.get();
                 }
             }
             if ((dirtyFlags & 0x61L) != 0) {
-                b.k.h_2<String> viewModelSecondText = null;
+                ObservableField<String> viewModelSecondText = null;
                 if (viewModel != null) {
                     // read viewModel.secondText
                     viewModelSecondText = viewModel.secondText;
                 }
-                K(5, viewModelSecondText);
+                updateRegistration(5, viewModelSecondText);
 
                 if (viewModelSecondText != null) {
                     // read viewModel.secondText value
-                    viewModelSecondTextValue = viewModelSecondText.e();
+                    viewModelSecondTextValue = viewModelSecondText.get();
                 }
                 boolean secondTextNotEmpty = !StringUtils.isEmpty(viewModelSecondTextValue);
                 if ((dirtyFlags & 0x61L) != 0) {
@@ -370,17 +373,17 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
         // batch finished
         if ((dirtyFlags & 0x43L) != 0) {
 
-            b.k.m.a_2.b(this.titleText, viewModelFirstTextValue);
+            TextViewBindingAdapter.setText(this.titleText, viewModelFirstTextValue);
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
             this.closeIcon.setVisibility(secondTextVisibility);
-            b.k.m.a_2.b(this.cancelText, viewModelSecondTextValue);
+            TextViewBindingAdapter.setText(this.cancelText, viewModelSecondTextValue);
             this.cancelText.setVisibility(secondTextVisibility);
         }
         if ((dirtyFlags & 0x45L) != 0) {
 
-            b.k.m.a_2.b(this.sizeText, viewModelFourthTextValue);
+            TextViewBindingAdapter.setText(this.sizeText, viewModelFourthTextValue);
             this.sizeText.setVisibility(fourthTextVisibility);
         }
         // Listeners are attached only on a full rebind (0x40); a text change alone never
@@ -392,11 +395,11 @@ public class DialogProgressBinding extends DialogProgressBaseBinding implements 
         }
         if ((dirtyFlags & 0x51L) != 0) {
 
-            b.k.m.a_2.b(this.confirmText, viewModelThirdTextValue);
+            TextViewBindingAdapter.setText(this.confirmText, viewModelThirdTextValue);
         }
         if ((dirtyFlags & 0x49L) != 0) {
 
-            b.k.m.a_2.b(this.messageText, viewModelFifthTextValue);
+            TextViewBindingAdapter.setText(this.messageText, viewModelFifthTextValue);
             this.messageText.setVisibility(fifthTextVisibility);
             this.divider.setVisibility(dividerVisibility);
         }

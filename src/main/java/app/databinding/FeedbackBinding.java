@@ -24,43 +24,43 @@ public abstract class FeedbackBinding extends ViewDataBinding {
   public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final CustomEditText contentInput;
+  public final CustomEditText etContent;
 
   @NonNull
-  public final CustomEditText contactInput;
+  public final CustomEditText etEmail;
 
   @NonNull
-  public final ImageView addImageButton;
+  public final ImageView ivBack;
 
   @NonNull
   public final LinearLayout attachmentLayout;
 
   @NonNull
-  public final ScrollView scrollContainer;
+  public final ScrollView scrollView;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView tvCount;
 
   @NonNull
-  public final TextView submitButton;
+  public final TextView txtSendFeedback;
 
   /**
    * Arguments are positional. Swapping the two CustomEditText or two TextView parameters still
    * compiles but binds the wrong views.
    */
   public FeedbackBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout rootLayout, CustomEditText contentInput, CustomEditText contactInput,
-      ImageView addImageButton, LinearLayout attachmentLayout, ScrollView scrollContainer,
-      TextView hintText, TextView submitButton) {
+      ConstraintLayout rootLayout, CustomEditText etContent, CustomEditText etEmail,
+      ImageView ivBack, LinearLayout attachmentLayout, ScrollView scrollView,
+      TextView tvCount, TextView txtSendFeedback) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
-    this.contentInput = contentInput;
-    this.contactInput = contactInput;
-    this.addImageButton = addImageButton;
+    this.etContent = etContent;
+    this.etEmail = etEmail;
+    this.ivBack = ivBack;
     this.attachmentLayout = attachmentLayout;
-    this.scrollContainer = scrollContainer;
-    this.hintText = hintText;
-    this.submitButton = submitButton;
+    this.scrollView = scrollView;
+    this.tvCount = tvCount;
+    this.txtSendFeedback = txtSendFeedback;
   }
 
   @NonNull

@@ -5,22 +5,23 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 public class FrameBinding extends FrameBaseBinding {
 
-    public static final ViewDataBinding.j_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * There are no id-mapped views; the single slot is the root FrameLayout, which is why the slot
      * count is 1.
      */
     public static final SparseIntArray sViewsWithIds = null;
 
-    public FrameBinding(b.k.e_2 bindingComponent, @NonNull View root) {
+    public FrameBinding(DataBindingComponent bindingComponent, @NonNull View root) {
 
-        this(bindingComponent, root, B(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    public FrameBinding(b.k.e_2 bindingComponent, View root, Object[] bindings) {
+    public FrameBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (FrameLayout) bindings[0]
             );
@@ -29,7 +30,7 @@ public class FrameBinding extends FrameBaseBinding {
         // class has no separate rootLayout field.
         this.frameLayout.setTag(null);
 
-        I(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -37,11 +38,11 @@ public class FrameBinding extends FrameBaseBinding {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public void q() {
+    public void executeBindings() {
         // no bound expressions; only the dirty flags are cleared
         synchronized(this) {
             dirtyFlags = 0;
@@ -49,7 +50,7 @@ public class FrameBinding extends FrameBaseBinding {
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -59,7 +60,7 @@ public class FrameBinding extends FrameBaseBinding {
     }
 
     @Override
-    public boolean C(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }
         return false;

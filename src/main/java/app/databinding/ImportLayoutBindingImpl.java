@@ -90,7 +90,7 @@ public class ImportLayoutBindingImpl extends ImportLayoutBinding {
         );
     // rootLayout is bindings[0], the root view itself; its tag is cleared once mapping is done.
     this.rootLayout.setTag(null);
-    I(root);
+    setRootTag(root);
     // invalidate flag to trigger change listeners if needed
     markDirty();
   }
@@ -102,14 +102,14 @@ public class ImportLayoutBindingImpl extends ImportLayoutBinding {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    G();
+    requestRebind();
   }
 
   /**
-   * True while any dirty bit remains; q() is the only place that clears them.
+   * True while any dirty bit remains; executeBindings() is the only place that clears them.
    */
   @Override
-  public boolean x() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       // Check if mDirtyFlags != 0.
       return mDirtyFlags != 0L;
@@ -117,12 +117,12 @@ public class ImportLayoutBindingImpl extends ImportLayoutBinding {
   }
 
   @Override
-  public boolean C(int localFieldId, Object variable, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 
   @Override
-  public void q() {
+  public void executeBindings() {
     // Set NoChange
     synchronized(this) {
       mDirtyFlags = 0L;

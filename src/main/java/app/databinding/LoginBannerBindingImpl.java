@@ -45,15 +45,15 @@ public class LoginBannerBindingImpl extends LoginBannerBinding  {
             , (ImageView) bindings[3]
             , (LinearLayout) bindings[4]
             , (com.airbnb.lottie.LottieAnimationView) bindings[1]
-            , (TextView) bindings[7]
-            , (TextView) bindings[6]
             , (TextView) bindings[5]
+            , (TextView) bindings[6]
+            , (TextView) bindings[7]
             );
         // The outermost view is a RelativeLayout, held apart from the abstract fields.
         this.mRootView = (RelativeLayout) bindings[0];
         this.mRootView.setTag(null);
-        I(root);
-        // Flags start as all ones, markDirty narrows them to 0x1, and q() clears them to zero.
+        setRootTag(root);
+        // Flags start as all ones, markDirty narrows them to 0x1, and executeBindings() clears them to zero.
         markDirty();
     }
 
@@ -61,11 +61,11 @@ public class LoginBannerBindingImpl extends LoginBannerBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Reports true while any flag bit is set.
             if (mDirtyFlags != 0) {
@@ -82,7 +82,7 @@ public class LoginBannerBindingImpl extends LoginBannerBinding  {
     }
 
     @Override
-    public void q() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

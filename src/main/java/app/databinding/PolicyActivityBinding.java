@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.ralvafen.android.R;
@@ -64,13 +65,13 @@ public abstract class PolicyActivityBinding extends ViewDataBinding {
 
     @NonNull
     public static PolicyActivityBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, b.k.f_2.g());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
     public static PolicyActivityBinding inflate(@NonNull LayoutInflater inflater, Object component) {
         // No parent view is passed, and the cast requires the layout to map to this binding type.
-        return ((PolicyActivityBinding)y(inflater, R.layout.activity_policy, null, false, component));
+        return ((PolicyActivityBinding)inflateInternal(inflater, R.layout.activity_policy, null, false, component));
     }
 
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.ralvafen.android.R;
@@ -40,14 +41,14 @@ public abstract class PolicyUpdateActivityBinding extends ViewDataBinding {
 
     @NonNull
     public static PolicyUpdateActivityBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, b.k.f_2.g());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
     public static PolicyUpdateActivityBinding inflate(@NonNull LayoutInflater inflater, Object component) {
         // Uses activity_policy_update, a different layout from the activity_policy used by
         // PolicyActivityBinding.
-        return ((PolicyUpdateActivityBinding)y(inflater, R.layout.activity_policy_update, null, false, component));
+        return ((PolicyUpdateActivityBinding)inflateInternal(inflater, R.layout.activity_policy_update, null, false, component));
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -17,7 +18,7 @@ import com.ralvafen.android.customui.preview.PreviewPictureView;
 
 public class RecordPageBinding extends RecordPageBaseBinding {
 
-    public static final ViewDataBinding.j_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
     static {
         // The ids take slots 1 to 17 and slot 0 is the root FrameLayout, which gives the 18 passed
@@ -45,26 +46,26 @@ public class RecordPageBinding extends RecordPageBaseBinding {
     @NonNull
     public final FrameLayout rootLayout;
 
-    public RecordPageBinding(b.k.e_2 bindingComponent, @NonNull View root) {
+    public RecordPageBinding(DataBindingComponent bindingComponent, @NonNull View root) {
 
-        this(bindingComponent, root, B(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
-    public RecordPageBinding(b.k.e_2 bindingComponent, View root, Object[] bindings) {
+    public RecordPageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Fields are filled by slot, not by id name, and slot order differs from parameter order:
-        // headerLayout takes slot 2 and topFrameLayout slot 1. Adding or renumbering an id means
+        // headerLayout takes slot 3 and topFrameLayout slot 1. Adding or renumbering an id means
         // changing both the map and these casts.
         super(bindingComponent, root, 0
-            , (LinearLayout) bindings[2]
+            , (LinearLayout) bindings[3]
             , (TextView) bindings[13]
-            , (ImageView) bindings[7]
+            , (ImageView) bindings[8]
             , (FrameLayout) bindings[16]
             , (FrameLayout) bindings[4]
-            , (LinearLayout) bindings[3]
-            , (ImageView) bindings[14]
+            , (LinearLayout) bindings[2]
             , (ImageView) bindings[12]
+            , (ImageView) bindings[14]
             , (LinearLayout) bindings[6]
             , (View) bindings[15]
-            , (ImageView) bindings[8]
+            , (ImageView) bindings[7]
             , (LottieAnimationView) bindings[10]
             , (LottieAnimationView) bindings[9]
             , (ConstraintLayout) bindings[5]
@@ -76,7 +77,7 @@ public class RecordPageBinding extends RecordPageBaseBinding {
         // Only the root has its tag cleared here; the other seventeen views come from the id map.
         this.rootLayout.setTag(null);
 
-        I(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -84,11 +85,11 @@ public class RecordPageBinding extends RecordPageBaseBinding {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public void q() {
+    public void executeBindings() {
         // no bound expressions; only the dirty flags are cleared
         synchronized(this) {
             dirtyFlags = 0;
@@ -96,7 +97,7 @@ public class RecordPageBinding extends RecordPageBaseBinding {
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -106,7 +107,7 @@ public class RecordPageBinding extends RecordPageBaseBinding {
     }
 
     @Override
-    public boolean C(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The local field count is 0, so every change is ignored and returns false.
         switch (localFieldId) {
         }

@@ -19,38 +19,38 @@ public abstract class TitleBarBinding extends ViewDataBinding {
   public final ImageView avatarImage;
 
   @NonNull
-  public final LinearLayout firstItemLayout;
+  public final LinearLayout llTypePhone;
 
   @NonNull
-  public final LinearLayout secondItemLayout;
+  public final LinearLayout llTypeAlbum;
 
   @NonNull
-  public final LinearLayout thirdItemLayout;
+  public final LinearLayout llTypeAnother;
 
   @NonNull
-  public final LinearLayout fourthItemLayout;
+  public final LinearLayout llChooseLan;
 
   @NonNull
   public final TitleBar titleBar;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvSelectLan;
 
   /**
-   * Four LinearLayout parameters in a row; their order decides which view becomes firstItemLayout
-   * through fourthItemLayout.
+   * Four LinearLayout parameters in a row; their order decides which view becomes llTypePhone
+   * through llChooseLan.
    */
   public TitleBarBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView avatarImage, LinearLayout firstItemLayout, LinearLayout secondItemLayout,
-      LinearLayout thirdItemLayout, LinearLayout fourthItemLayout, TitleBar titleBar,
-      TextView titleText) {
+      ImageView avatarImage, LinearLayout llTypePhone, LinearLayout llTypeAlbum,
+      LinearLayout llTypeAnother, LinearLayout llChooseLan, TitleBar titleBar,
+      TextView tvSelectLan) {
     super(_bindingComponent, _root, _localFieldCount);
     this.avatarImage = avatarImage;
-    this.firstItemLayout = firstItemLayout;
-    this.secondItemLayout = secondItemLayout;
-    this.thirdItemLayout = thirdItemLayout;
-    this.fourthItemLayout = fourthItemLayout;
+    this.llTypePhone = llTypePhone;
+    this.llTypeAlbum = llTypeAlbum;
+    this.llTypeAnother = llTypeAnother;
+    this.llChooseLan = llChooseLan;
     this.titleBar = titleBar;
-    this.titleText = titleText;
+    this.tvSelectLan = tvSelectLan;
   }
 }

@@ -6,7 +6,7 @@ import app.audio.detail.NetworkErrorHandler;
 import app.audio.detail.ResultConsumer;
 import app.bluetooth.DeviceManager;
 import app.config.ApiConfig;
-import app.config.StoragePaths;
+import app.storage.StoragePaths;
 import download.DownloadCallback;
 import download.DownloadTask;
 import app.review.base.BasePresenter;
@@ -21,7 +21,7 @@ import com.ralvafen.base.utils.log.DebugLog;
 
 import java.io.File;
 
-import common.util.DeviceUtils;
+import app.util2.DeviceUtils;
 
 public class DeviceUpdatePresenter extends BasePresenter<DeviceVersionView> {
 
@@ -115,7 +115,7 @@ public class DeviceUpdatePresenter extends BasePresenter<DeviceVersionView> {
     public void checkDeviceVersion() {
 
         DeviceVersionReq req = new DeviceVersionReq();
-        req.setClientVersion(DeviceManager.getInstance().getDeviceInfo().getFirmwareVersion());
+        req.setClientVersion(DeviceManager.getInstance().getDeviceInfo().getVersion());
         req.setDeviceType(DeviceManager.getInstance().getDeviceModelCode());
         req.setPlatform(DeviceManager.getInstance().getDeviceLevel());
         model.requestVersion(req).subscribe(

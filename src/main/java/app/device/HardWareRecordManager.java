@@ -1,15 +1,15 @@
 package app.device;
 
-import sdk.core.listener.NewRecFileListener;
-import sdk.core.listener.RecordStateListener;
-import sdk.entity.file.NewRecFileInfo;
-import sdk.entity.common.SdkLog;
-import sdk.entity.common.RecordState;
+import com.ble.sdk.SdkLog;
+import com.ble.sdk.core.callback.NewRecFileListener;
+import com.ble.sdk.core.callback.RecordStateListener;
+import com.ble.sdk.data.model.NewRecFileInfo;
+import com.ble.sdk.data.model.RecordFile;
+import com.ble.sdk.data.model.RecordState;
 
 import app.bluetooth.DeviceManager;
 import app.data.media.MediaInfoManager;
 import app.data.media.UserSessionManager;
-import app.record.RecordFile;
 import app.util2.MediaInfoFactory;
 
 import com.ralvafen.dao.bean.MediaInfo;

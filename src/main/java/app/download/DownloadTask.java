@@ -3,7 +3,7 @@ package app.download;
 import android.text.TextUtils;
 
 import app.config.ApiConfig;
-import app.config.StoragePaths;
+import app.storage.StoragePaths;
 import app.network.api.DownloadApi;
 import app.data.media.UserSessionManager;
 import app.thread.ThreadPools;
@@ -11,8 +11,9 @@ import app.thread.ThreadPools;
 import com.ralvafen.base.utils.log.DebugLog;
 import com.ralvafen.dao.bean.MediaInfo;
 
-import g.e0;
-import g.y;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -26,7 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import common.storage.FileUtils2;
+import com.ralvafen.base.utils.system.FileUtils;
 
 import org.json.JSONObject;
 
@@ -91,7 +92,7 @@ public class DownloadTask implements ProgressListener {
     /**
      * 用于取消当前下载
      */
-    public Call<e0> currentCall;
+    public Call<ResponseBody> currentCall;
 
     /**
      * Holds the last DownloadStatus code set by processResponse; start resets it to 0.
@@ -107,7 +108,7 @@ public class DownloadTask implements ProgressListener {
         void onStatus(int code);
     }
 
-    public static DownloadTask newInstance() {
+    public static DownloadTask create2() {
         return new DownloadTask();
     }
 
@@ -152,14 +153,14 @@ public class DownloadTask implements ProgressListener {
                     orderId, "audio/mp3", params);
             // Callbacks run on the single-thread executor set in initApiService, not on the main
             // thread.
-            currentCall.enqueue(new Callback<e0>() {
+            currentCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<e0> call, Response<e0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     processResponse(response, contentLength);
                 }
 
                 @Override
-                public void onFailure(Call<e0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     finishWithStatus(DownloadStatus.FAILED);
                 }
             });
@@ -169,14 +170,14 @@ public class DownloadTask implements ProgressListener {
             currentCall = apiService.downloadText(StoragePaths.Url_Download, "YOUR_APP_ID", "YOUR_APP_ID",
                     UserSessionManager.getInstance().getSessionId(), String.format("bytes=%1$s-%2$s", rangeStart, contentLength),
                     orderId, params);
-            currentCall.enqueue(new Callback<e0>() {
+            currentCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<e0> call, Response<e0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     processResponse(response, contentLength);
                 }
 
                 @Override
-                public void onFailure(Call<e0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     finishWithStatus(DownloadStatus.FAILED);
                 }
             });
@@ -211,7 +212,7 @@ public class DownloadTask implements ProgressListener {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     // Stored in the field so onProgress and saveBody use the same total.
-                    contentLength = response.headers().c("Content-Length");
+                    contentLength = response.headers().get("Content-Length");
                     requestRange(contentLength);
                 }
 
@@ -226,7 +227,7 @@ public class DownloadTask implements ProgressListener {
                     orderId, params).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
-                    contentLength = response.headers().c("Content-Length");
+                    contentLength = response.headers().get("Content-Length");
                     requestRange(contentLength);
                 }
 
@@ -245,20 +246,20 @@ public class DownloadTask implements ProgressListener {
         // The base URL depends on isAudio, so prepare must run before start. Each call builds a
         // new client and a new callback executor.
         ProgressInterceptor progressInterceptor = new ProgressInterceptor(this);
-        g.i0.a_2 logging = new g.i0.a_2(s -> DebugLog.d("DownloadLog", s)).c(g.i0.a_2.a_3.BODY);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(s -> DebugLog.d("DownloadLog", s)).setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Interceptors run in the order they are added. Here logging comes before the progress
         // interceptor; initApiService uses the opposite order.
-        y.b_2 okhttpClient = new y.b_2().l(true)
-                .e(60, TimeUnit.SECONDS)
-                .k(60, TimeUnit.SECONDS)
-                .o(60, TimeUnit.SECONDS)
-                .a(logging)
-                .a(progressInterceptor);
+        OkHttpClient.Builder okhttpClient = new OkHttpClient.Builder().retryOnConnectionFailure(true)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(logging)
+                .addInterceptor(progressInterceptor);
 
         ExecutorService executorService = Executors.newFixedThreadPool(1);
         Retrofit retrofit = new Retrofit.Builder()
-                .client(okhttpClient.c())
+                .client(okhttpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(isAudio ? ApiConfig.BASE_URL + "MediaStreamService/" : ApiConfig.BASE_URL + "ExampleAppService/")
@@ -275,18 +276,18 @@ public class DownloadTask implements ProgressListener {
         // Builds the service used for the range request, whose body the progress interceptor
         // counts.
         ProgressInterceptor progressInterceptor = new ProgressInterceptor(this);
-        g.i0.a_2 logging = new g.i0.a_2(s -> DebugLog.d("DownloadLog", s)).c(g.i0.a_2.a_3.BODY);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(s -> DebugLog.d("DownloadLog", s)).setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        y.b_2 okhttpClient = new y.b_2().l(true)
-                .e(60, TimeUnit.SECONDS)
-                .k(60, TimeUnit.SECONDS)
-                .o(60, TimeUnit.SECONDS)
-                .a(progressInterceptor)
-                .a(logging);
+        OkHttpClient.Builder okhttpClient = new OkHttpClient.Builder().retryOnConnectionFailure(true)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(progressInterceptor)
+                .addInterceptor(logging);
 
         ExecutorService executorService = Executors.newFixedThreadPool(1);
         Retrofit retrofit = new Retrofit.Builder()
-                .client(okhttpClient.c())
+                .client(okhttpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(isAudio ? ApiConfig.BASE_URL + "MediaStreamService/" : ApiConfig.BASE_URL + "ExampleAppService/")
@@ -322,10 +323,12 @@ public class DownloadTask implements ProgressListener {
         this.isAudio = isAudio;
         this.mediaInfo = mediaInfo;
         orderId = mediaInfo.getOrderId();
+        // Written where the callers pick the file up: audio in the output dir under the order id
+        // with ':', '：' and '/' turned into '-', text in the temp dir under the order id.
         if (isAudio) {
-            filePath = StoragePaths.getAudioDir() + mediaInfo.getOrderId() + ".mp3";
+            filePath = StoragePaths.getOutputDir() + mediaInfo.getOrderId().replace(":", "-").replace("：", "-").replace("/", "-") + ".mp3";
         } else {
-            filePath = StoragePaths.getTextDir() + mediaInfo.getOrderId() + ".txt";
+            filePath = StoragePaths.getTempDir() + mediaInfo.getOrderId() + ".txt";
         }
         // The length of an existing partial file becomes the resume offset. A missing file
         // restarts from 0.
@@ -350,8 +353,8 @@ public class DownloadTask implements ProgressListener {
     }
 
 
-    public final void processResponse(Response<e0> response, String contentLength) {
-        String contentType = response.headers().c("Content-Type");
+    public final void processResponse(Response<ResponseBody> response, String contentLength) {
+        String contentType = response.headers().get("Content-Type");
         // A JSON content type means the server sent an error object instead of file bytes. Code
         // "200005" maps to RETRY. Any other code, a missing code, or an unparsable body maps to
         // FAILED. The status field stays FAILED even for RETRY.
@@ -382,11 +385,11 @@ public class DownloadTask implements ProgressListener {
         }
     }
 
-    public final void saveBody(Response<e0> response, String contentLength) {
+    public final void saveBody(Response<ResponseBody> response, String contentLength) {
         try {
             // Free space is compared with the full content length, not the remaining bytes. A file
             // bigger than the free space stops here with NO_SPACE.
-            long sdSize = FileUtils2.getAvailableSize();
+            long sdSize = FileUtils.getAvailableSize();
 
             BigDecimal contentLengthBig = new BigDecimal(contentLength);
             BigDecimal sdSizeBig = BigDecimal.valueOf(sdSize);

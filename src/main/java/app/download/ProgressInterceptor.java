@@ -1,7 +1,7 @@
 package app.download;
 
-import g.d0;
-import g.v;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
  * 下载进度的拦截器
  */
 
-public class ProgressInterceptor implements v {
+public class ProgressInterceptor implements Interceptor {
 
     public ProgressListener listener;
 
@@ -18,12 +18,12 @@ public class ProgressInterceptor implements v {
     }
 
     @Override
-    public d0 intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // The body is swapped for a counting wrapper so progress fires while the caller reads, not
         // when headers arrive.
-        d0 originalResponse = chain.proceed(chain.request());
+        Response originalResponse = chain.proceed(chain.request());
 
-        return originalResponse.t()
-                .b(new ProgressResponseBody(originalResponse.a(), listener)).c();
+        return originalResponse.newBuilder()
+                .body(new ProgressResponseBody(originalResponse.body(), listener)).build();
     }
 }

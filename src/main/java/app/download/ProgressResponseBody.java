@@ -2,12 +2,14 @@ package app.download;
 
 import com.ralvafen.base.utils.log.DebugLog;
 
-import g.e0;
-import g.w;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import h.c_2;
-import h.l;
-import h.u;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
@@ -15,18 +17,18 @@ import java.io.IOException;
  * 用于统计下载进度
  */
 
-public class ProgressResponseBody extends e0 {
+public class ProgressResponseBody extends ResponseBody {
 
-    public e0 body;
+    public ResponseBody body;
 
     /**
      * 下载进度监听 可以用来显示UI
      */
     public ProgressListener listener;
 
-    public h.e_2 bufferedSource;
+    public BufferedSource bufferedSource;
 
-    public ProgressResponseBody(e0 body, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody body, ProgressListener listener) {
         this.body = body;
         this.listener = listener;
     }
@@ -35,7 +37,7 @@ public class ProgressResponseBody extends e0 {
      * 内容类型
      */
     @Override
-    public w contentType() {
+    public MediaType contentType() {
         return body.contentType();
     }
 
@@ -48,23 +50,23 @@ public class ProgressResponseBody extends e0 {
     }
 
     @Override
-    public h.e_2 source() {
+    public BufferedSource source() {
         // Created once and cached, so repeated source() calls share one wrapped source and one
         // running total.
         if (bufferedSource == null) {
-            bufferedSource = l.d(wrapSource(body.source()));
+            bufferedSource = Okio.buffer(wrapSource(body.source()));
         }
         return bufferedSource;
     }
 
 
-    public final u wrapSource(u source) {
-        return new h.h_2(source) {
+    public final Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
 
             public long totalRead = 0;
 
             @Override
-            public long read(c_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // End of stream returns -1, which is not added. The final callback repeats the
                 // total with done set to true.

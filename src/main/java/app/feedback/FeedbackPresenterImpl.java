@@ -1,6 +1,6 @@
 package app.feedback;
 
-import app.account.AccountApi;
+import app.net.api.AccountApi;
 
 import com.ralvafen.android.entity.request.FeedBackReq;
 import com.ralvafen.android.net.api.DefaultObserver;

@@ -153,12 +153,12 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (TextUtils.equals(mediaInfo.getOrderState(), "2")) {
                 viewHolder.binding.lottieView.setVisibility(View.GONE);
                 viewHolder.binding.ivThree.setVisibility(View.VISIBLE);
-                viewHolder.binding.lottieView.h();
+                viewHolder.binding.lottieView.cancelAnimation();
                 viewHolder.binding.ivThree.setImageDrawable(context.getDrawable(R.drawable.icon_status_success));
             } else if (TextUtils.equals(mediaInfo.getOrderState(), "-1")) {
                 viewHolder.binding.lottieView.setVisibility(View.GONE);
                 viewHolder.binding.ivThree.setVisibility(View.VISIBLE);
-                viewHolder.binding.lottieView.h();
+                viewHolder.binding.lottieView.cancelAnimation();
                 viewHolder.binding.ivThree.setImageDrawable(context.getDrawable(R.drawable.icon_status_failure));
             } else {
                 // Any other state shows the lottie view only while online and not "5". Offline or
@@ -166,11 +166,11 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (NetworkUtils.isConnected() && (TextUtils.isEmpty(mediaInfo.getOrderState()) || !TextUtils.equals(mediaInfo.getOrderState(), "5") && !TextUtils.equals(mediaInfo.getOrderState(), "-1"))) {
                     viewHolder.binding.lottieView.setVisibility(View.VISIBLE);
                     viewHolder.binding.ivThree.setVisibility(View.GONE);
-                    viewHolder.binding.lottieView.w();
+                    viewHolder.binding.lottieView.playAnimation();
                 } else {
                     viewHolder.binding.lottieView.setVisibility(View.GONE);
                     viewHolder.binding.ivThree.setVisibility(View.VISIBLE);
-                    viewHolder.binding.lottieView.h();
+                    viewHolder.binding.lottieView.cancelAnimation();
                     viewHolder.binding.ivThree.setImageDrawable(context.getDrawable(R.drawable.icon_status_failure));
                 }
             }

@@ -66,13 +66,12 @@ import com.ralvafen.android.entity.request.ActionType;
 import com.ralvafen.android.entity.response.LanguageType;
 import com.ralvafen.android.entity.response.UserAction;
 import app.client.core.model.StringHolder;
-import com.ralvafen.android.storage.StoragePaths;
+import app.storage.StoragePaths;
 import app.util2.AnalyticsHelper;
 import app.util2.CollectionUtil;
 import app.util2.PermissionUtil;
 import app.util2.RecordScreenOpener;
 import app.util2.ResourceUtil;
-import app.config.NetworkUtil;
 import app.share.FileShare;
 import app.thread.ThreadPools;
 import app.ui.dialog.ToastHelper;
@@ -85,7 +84,7 @@ import com.ralvafen.base.manager.ActivityManagers;
 import com.ralvafen.base.mvp.BaseMvpFragment;
 import com.ralvafen.base.utils.DateUtil;
 import com.ralvafen.base.utils.NetworkUtils;
-import com.ralvafen.base.utils.SpUtils;
+import app.util2.SpUtils2;
 import com.ralvafen.base.utils.ToastUtils;
 import com.ralvafen.base.utils.log.DebugLog;
 import com.ralvafen.base.utils.system.FileUtils;
@@ -94,6 +93,10 @@ import app.config2.CommonUtils;
 import app.config2.SpHelper;
 import com.ralvafen.common.utils.view.ActivityChecker;
 import com.ralvafen.dao.bean.MediaInfo;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -619,7 +622,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
      * Does nothing until initRecordManager has run. The transcript language comes from the
      * language currently selected in LanguageStore.
      */
-    public void importFiles(List<Uri> list, int transcribe) {
+    public void importMedia(List<Uri> list, int transcribe) {
         if (recordManager != null) {
             LanguageStore languageMap = new LanguageStore();
             LanguageType language = languageMap.getCurrentLanguage(getActivity());
@@ -767,7 +770,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
         if (getActivity() != null && getActivity() instanceof HomeActivity) {
             ((HomeActivity) getActivity()).setDrawerLocked(isInteractive);
         }
-        binding.refreshLayout.y(isInteractive);
+        binding.refreshLayout.setEnableRefresh(isInteractive);
         binding.ivStartRecord.setClickable(isInteractive);
         searchView.setClickable(isInteractive);
 
@@ -795,7 +798,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                                public void onSuccess(UserAction action) {
                                    // The flag is cleared before the response is checked, so even
                                    // an empty response ends the requests for this user.
-                                   SpUtils.putBoolean(getActivity(), UserSessionManager.getInstance().getUserId() + "isShouldRequestUserAction", false);
+                                   SpUtils2.putBoolean(getActivity(), UserSessionManager.getInstance().getUserId() + "isShouldRequestUserAction", false);
                                    if (action == null) {
                                        return;
                                    }
@@ -826,7 +829,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                                            }
                                        }
                                    }
-                                   SpUtils.getBoolean(getActivity(), UserSessionManager.getInstance().getUserId() + "showAction", true);
+                                   SpUtils2.getBoolean(getActivity(), UserSessionManager.getInstance().getUserId() + "showAction", true);
                                    showNewUserOverlay();
                                }
 
@@ -1039,7 +1042,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                         // be fetched. A purely local note shares nothing.
                         if (TextUtils.isEmpty(info.getOrderId())) {
                         } else {
-                            if (!NetworkUtil.isNetworkAvailable()) {
+                            if (!NetworkUtils.isNetworkAvailable()) {
                                 ToastHelper.showFailToast(getActivity(), R.string.popup_no_net_work);
                                 return;
                             }
@@ -1077,8 +1080,8 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
 
         shareDialog.setMediaInfo(info);
         String orderState = info.getOrderState();
-        // Only order state "3" counts as transcribed for the dialog.
-        boolean isOk = TextUtils.equals(orderState, "3");
+        // Only order state "2" (transcription done) counts as transcribed for the dialog.
+        boolean isOk = TextUtils.equals(orderState, "2");
         shareDialog.setTranscribed(isOk);
         shareDialog.show();
     }
@@ -1121,7 +1124,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
      * is shown first. Confirming it continues with the same flow.
      */
     public final void checkStorageAndStart(boolean autoTranscribe) {
-        long freeSpace = c.m.b.a.a_2.f();
+        long freeSpace = FileUtils.getAvailableSize();
         if (freeSpace < 300 * 1024 * 1024) {
             showLowStorageDialog(autoTranscribe);
         } else {
@@ -1165,9 +1168,9 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
         if (getActivity() == null) {
             return;
         }
-        c.p.a.b_2.a(getActivity()).b(perms).c(new RecordPermissionGrantedListener(this,autoTranscribe)).d(new c.p.a.a_2() {
+        AndPermission.with(getActivity()).permission(perms).onGranted(new RecordPermissionGrantedListener(this,autoTranscribe)).onDenied(new Action() {
             @Override
-            public void a(@NonNull List<String> denied) {
+            public void onAction(@NonNull List<String> denied) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -1190,7 +1193,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
         HashMap params = new HashMap<>();
         params.put("time", "" + System.currentTimeMillis());
         AnalyticsUtils.logEventWithParams(params, "H050001");
-        RecordScreenOpener.openScreen(getActivity(),autoTranscribe);
+        RecordScreenOpener.open(getActivity(),autoTranscribe);
     }
 
     public final void showLowStorageDialog(boolean autoTranscribe) {
@@ -1394,7 +1397,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                 checkStorageAndStart(true);
                 break;
             case R.id.iv_user_center:
-                ((HomeActivity) getActivity()).toggleDrawer();
+                ((HomeActivity) getActivity()).openDrawer();
                 break;
         }
     }
@@ -1685,16 +1688,16 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
      * Runs on every setupPage call and installs a new header and refresh listener each time.
      */
     public final void setupRefresh() {
-        binding.refreshLayout.E(new TjRefreshHeader(activityRef.get()));
-        binding.refreshLayout.y(true);
-        binding.refreshLayout.x(false);
-        binding.refreshLayout.z(60f);
+        binding.refreshLayout.setRefreshHeader(new TjRefreshHeader(activityRef.get()));
+        binding.refreshLayout.setEnableRefresh(true);
+        binding.refreshLayout.setEnableLoadMore(false);
+        binding.refreshLayout.setHeaderHeight(60f);
 
-        binding.refreshLayout.B(new c.n.a.a.i.d_2() {
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void f(@NonNull c.n.a.a.e.j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (!MediaListManager.getInstance().requestRefresh(true)) {
-                    binding.refreshLayout.q(true);
+                    binding.refreshLayout.finishRefresh(true);
                 }
 
             }
@@ -1838,7 +1841,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
 
         // The user-action request repeats per user until one succeeds. requestUserActions clears
         // this flag on success.
-        if (SpUtils.getBoolean(getActivity(), UserSessionManager.getInstance().getUserId() + "isShouldRequestUserAction", true)) {
+        if (SpUtils2.getBoolean(getActivity(), UserSessionManager.getInstance().getUserId() + "isShouldRequestUserAction", true)) {
             requestUserActions();
         }
 
@@ -1893,7 +1896,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
 
             @Override
             public void onListUpdated(List<MediaInfo> list) {
-                c.m.a.b.c_2.g("zqz", "onSuc");
+                DebugLog.d("zqz", "onSuc");
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1921,7 +1924,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                 Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        binding.refreshLayout.o(800);
+                        binding.refreshLayout.finishRefresh(800);
                     }
                 });
             }

@@ -9,10 +9,10 @@ import app.ui.dialog.ToastHelper;
 import app.util2.AnalyticsHelper;
 import app.data.media.MediaInfoManager;
 import app.net.api.AccountApi;
-import device.core.listener.DiskListener;
-import device.core.listener.BatteryListener;
-import device.entity.storage.DiskInfo;
-import device.entity.power.BatteryInfo;
+import com.ble.sdk.core.callback.DiskListener;
+import com.ble.sdk.core.callback.BatteryListener;
+import com.ble.sdk.data.model.DiskInfo;
+import com.ble.sdk.data.model.BatteryInfo;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.entity.request.ModifyNameReq;

@@ -1,6 +1,6 @@
 package app.notes;
 
-import c.p.a.a_2;
+import com.yanzhenjie.permission.Action;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Holds the fragment and the openCaption flag from requestRecordPermission for use in
  * RecordPermissionGrantedTask.
  */
-public class RecordPermissionGrantedListener implements a_2 {
+public class RecordPermissionGrantedListener implements Action {
 
         public final boolean openCaption;
         public final NotesFragment fragment;
@@ -19,7 +19,7 @@ public class RecordPermissionGrantedListener implements a_2 {
         }
 
         @Override
-        public void a(List<String> granted) {
+        public void onAction(List<String> granted) {
             // Skipped once the fragment is detached. Otherwise the task runs on the UI thread.
             if (fragment.getActivity() != null) {
                 fragment.getActivity().runOnUiThread(new RecordPermissionGrantedTask(this));

@@ -21,6 +21,8 @@ import com.ralvafen.android.R;
 import com.ralvafen.android.utils.grant.GrantExplainDialog;
 import com.ralvafen.android.utils.grant.GrantSettingDialog;
 import com.ralvafen.base.utils.ToastUtils;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class PermissionRequester {
      */
     public boolean showSettingDialog = true;
     /**
-     * Cleared on the rejected path. After that, a message reaching handleMessage goes to onIdle
+     * Cleared on the granted path. After that, a message reaching handleMessage goes to onIdle
      * instead of the settings dialog.
      */
     public boolean resumeFromSettings = true;
@@ -50,7 +52,7 @@ public class PermissionRequester {
     public GrantSettingDialog settingDialog;
     /**
      * Set when an explain or settings dialog is shown. Cleared by their cancel buttons, by the
-     * settings confirm, and by the rejected path.
+     * settings confirm, and by the granted path.
      */
     public boolean dialogShowing = false;
     public String deniedTip;
@@ -141,37 +143,37 @@ public class PermissionRequester {
     public final void requestPermissions(String[] permissions) {
 
         // 设置所需的权限并启动请求
-        c.p.a.b_2.a(activity)
-                .b(permissions)
-                // 在主线程中重置状态并通知 onRejected
-                .c(new c.p.a.a_2() {
+        AndPermission.with(activity)
+                .permission(permissions)
+                // 在主线程中重置状态并通知 onAccepted
+                .onGranted(new Action() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         // This callback may run off the main thread, so the state reset and
-                        // onRejected are moved to the UI thread.
+                        // onAccepted are moved to the UI thread.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 resumeFromSettings = false;
                                 dialogShowing = false;
                                 if (permissionCallback != null) {
-                                    permissionCallback.onRejected();
+                                    permissionCallback.onAccepted();
                                 }
                             }
                         });
                     }
                 })
-                // 延迟通知 onAccepted 并显示提示
-                .d(new c.p.a.a_2() {
+                // 延迟通知 onRejected 并显示提示
+                .onDenied(new Action() {
                     @Override
-                    public void a(List<String> permissions) {
-                        // Runs 200 ms later on the handler's thread, then reports onAccepted and
+                    public void onAction(List<String> permissions) {
+                        // Runs 200 ms later on the handler's thread, then reports onRejected and
                         // shows deniedTip when it is set.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (permissionCallback != null) {
-                                    permissionCallback.onAccepted();
+                                    permissionCallback.onRejected();
                                 }
                                 if (!TextUtils.isEmpty(deniedTip)) {
                                     ToastUtils.showToast(deniedTip);
@@ -252,7 +254,7 @@ public class PermissionRequester {
         explainDialog.setContentText(explainText);
         explainDialog.show();
 
-        // Confirm does not clear this. Only the cancel button or the rejected path does.
+        // Confirm does not clear this. Only the cancel button or the granted path does.
         dialogShowing = true;
     }
 

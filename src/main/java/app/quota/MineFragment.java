@@ -24,11 +24,11 @@ import app.bluetooth.DisconnectCallback;
 import app.config2.SpHelper;
 import app.data.media.UserSessionManager;
 import app.databinding.MineBinding;
-import app.device.DeviceInfo;
-import app.log.Logger;
-import app.session.AppSession;
-import app.ui.dialog.GoogleSubscriptionDialog;
-import app.ui.effects.DimenUtils;
+import com.ble.sdk.data.model.DeviceInfo;
+import common.log.Logger;
+import com.ble.sdk.AppSession;
+import app.core.main.dialog.SubscriptionDialog;
+import app.ui.bubble.DimensionUtils;
 import app.ui.effects.TextNumberAnimator;
 import app.util2.AnalyticsHelper;
 import app.util2.SpUtils2;
@@ -74,7 +74,7 @@ public class MineFragment extends BaseMvpFragment implements QuotaView, View.OnC
      * Divisor that turns the stored quota seconds into minutes.
      */
     public double secondsPerMinute = 60.0;
-    public GoogleSubscriptionDialog googleSubscriptionDialog;
+    public SubscriptionDialog googleSubscriptionDialog;
     /**
      * Minutes value last shown on the pro card. It keeps the same number from being animated
      * again.
@@ -172,7 +172,7 @@ public class MineFragment extends BaseMvpFragment implements QuotaView, View.OnC
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The background fades in over the first 50dp of scroll. Example: if 50dp is
                 // 150px, a scrollY of 75 gives alpha (int)(75 / 150 * 255) = 127.
-                int threshold = DimenUtils.dp2px(50.0F);
+                int threshold = DimensionUtils.dpToPx(50);
 
                 // 根据滚动的距离设置背景透明度
                 if (scrollY <= 0) {
@@ -319,8 +319,8 @@ public class MineFragment extends BaseMvpFragment implements QuotaView, View.OnC
         // Dismissing clears the field, so the next tap builds a new dialog. Dismissing also
         // reloads the quota.
         if (null == googleSubscriptionDialog) {
-            googleSubscriptionDialog = new GoogleSubscriptionDialog(2);
-            googleSubscriptionDialog.setDismissListener(new GoogleSubscriptionDialog.DismissListener() {
+            googleSubscriptionDialog = new SubscriptionDialog(2);
+            googleSubscriptionDialog.setDismissListener(new SubscriptionDialog.DismissListener() {
                 @Override
                 public void dismiss() {
                     googleSubscriptionDialog = null;

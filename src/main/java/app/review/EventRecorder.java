@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.analytics.AnalyticsUtils;
 import app.util2.SpUtils2;
-import core.log.Logger;
+import common.log.Logger;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -42,12 +42,12 @@ public class EventRecorder {
     }
 
     public void recordTransSuccess() {
-        boolean needComment = SpUtils2.getBoolean2(activity, needCommentKey, true);
-        if (!needComment) {
-            return;
-        }
         // Nothing is counted until setActivity has supplied a context.
         if (activity == null) {
+            return;
+        }
+        boolean needComment = SpUtils2.getBoolean2(activity, needCommentKey, true);
+        if (!needComment) {
             return;
         }
         int times = SpUtils2.getInt2(activity, transSuccessKey, 0);
@@ -128,12 +128,12 @@ public class EventRecorder {
 
     public void tryRequestReview() {
 
-        // shouldRequestReview runs before the pendingReview check, so reaching 3 clears
-        // needComment even when no review is pending.
-        if (!shouldRequestReview()) {
+        // The pendingReview check comes first, so reaching 3 does not clear needComment before a
+        // review is pending.
+        if (!pendingReview) {
             return;
         }
-        if (!pendingReview) {
+        if (!shouldRequestReview()) {
             return;
         }
         requestReview();

@@ -2,8 +2,8 @@ package app.speech;
 
 import com.ralvafen.base.utils.log.DebugLog;
 
-import app.review.audio.codec.encoder.AudioEncoder;
-import app.review.audio.codec.encoder.EncodeResult;
+import app.audio.writer.codec.AudioEncoder;
+import app.audio.writer.codec.EncodeResult;
 import app.thread.LoopThread;
 
 import java.util.concurrent.LinkedBlockingQueue;

@@ -11,7 +11,6 @@ import app.util2.AnalyticsHelper;
 import app.util2.HmacParams;
 
 import com.ralvafen.base.utils.log.DebugLog;
-import com.ralvafen.base.websocket.handshake.ServerHandshake;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -22,6 +21,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Runs one real-time transcript session over a signed websocket. Closes and error messages are
@@ -627,7 +627,7 @@ public class RealTimeTranscriptEngine
         }
         // Only typeStartV3 connects. Any other type returns without doing anything.
         if (this.typeStartV3 == serviceType) {
-            String startRestUrl = app.ui.attrs.ApiConfig.baseUrl + "RealTimeTranscriptService/v3/startAndListen?";
+            String startRestUrl = app.config.ApiConfig.baseUrl + "RealTimeTranscriptService/v3/startAndListen?";
             // Stops retries that were queued before disconnect.
             if (this.quit) {
                 DebugLog.d(this.logTag, "restart,return");

@@ -1,6 +1,6 @@
 package app.speech;
 
-import com.ralvafen.base.websocket.handshake.ServerHandshake;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Callbacks from the socket client. The engine reads onClose's arguments as close code, reason

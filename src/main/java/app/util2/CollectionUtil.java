@@ -14,6 +14,10 @@ public class CollectionUtil {
         return list == null || list.size() == 0;
     }
 
+    public static boolean isEmpty(List list) {
+        return isListEmpty(list);
+    }
+
     public static boolean isByteArrayEmpty(byte[] bytes) {
         return bytes == null || bytes.length == 0;
     }

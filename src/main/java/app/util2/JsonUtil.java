@@ -2,7 +2,12 @@ package app.util2;
 
 import app.config.StringUtils;
 
+import java.util.List;
+
 import com.ralvafen.base.utils.log.DebugLog;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,5 +32,13 @@ public class JsonUtil {
         }
 
         return l;
+    }
+
+    public static String toJson(Object object) {
+        return new Gson().toJson(object);
+    }
+
+    public static <T> List<T> parseList(String json, Class<T> itemClass) {
+        return new Gson().fromJson(json, TypeToken.getParameterized(List.class, itemClass).getType());
     }
 }

@@ -1,9 +1,8 @@
 package app.util2;
 
-import app.bluetooth.transfer.store.AudioPaths;
-import app.device.model.RecordFile;
 import app.storage.StoragePaths;
 
+import com.ble.sdk.data.model.RecordFile;
 import com.ralvafen.android.R;
 import com.ralvafen.base.utils.DateUtil;
 import com.ralvafen.base.utils.log.DebugLog;
@@ -35,7 +34,7 @@ public class MediaInfoFactory {
         // The local file is named .wav even though the device name ends in .sbc. replace swaps
         // every ".sbc" in the name, not only the suffix.
         String fileName = f.getFileName().endsWith(".sbc") ? f.getFileName().replace(".sbc", ".wav") : f.getFileName();
-        String path = AudioPaths.basePath + File.separator + fileName;
+        String path = StoragePaths.basePath + File.separator + fileName;
         DebugLog.d("XQW", "genMediaInfo---------设置音频时长---------" + ((f.getSize() > 0) ? (f.getSize() / 16) : 0));
         // Example: a 160000-byte file gives 160000 / 16 = 10000 ms, which is 10 s. A size of 0 or
         // less gives 0.

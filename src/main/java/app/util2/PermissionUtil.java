@@ -1,6 +1,6 @@
 package app.util2;
 
-import b.h.k.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.config.StringUtils;
 
@@ -22,7 +22,7 @@ public class PermissionUtil {
         if(StringUtils.isEmpty(permission)) {
             return false;
         } else {
-            int status = a_2.a(TJApplication.getAppContext(), permission);
+            int status = ContextCompat.checkSelfPermission(TJApplication.getAppContext(), permission);
             DebugLog.i("checkPermission status:", "" + status);
             return status == 0;
         }

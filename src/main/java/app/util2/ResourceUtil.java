@@ -14,6 +14,14 @@ public class ResourceUtil {
         return TJApplication.getAppContext().getResources().getColor(resId);
     }
 
+    public static int getColor(int resId) {
+        return getColor2(resId);
+    }
+
+    public static String getString(int id) {
+        return getString3(id);
+    }
+
     public static Drawable getDrawable2(int resId) {
         return TJApplication.getAppContext().getResources().getDrawable(resId);
     }

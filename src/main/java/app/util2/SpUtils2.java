@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.device.model.BleDevice;
+import app.model.BleDevice;
 
 import com.ralvafen.android.entity.response.LanguageType;
 import com.google.gson.Gson;
@@ -57,6 +57,18 @@ public class SpUtils2 {
         return prefs.getString(key, defValue);
     } 
  
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getBoolean2(context, key, defValue);
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return getInt2(context, key, defValue);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return getStringWithDefault(context, key, defValue);
+    }
+
     /**
      * commit writes synchronously on the caller's thread. Its boolean result is ignored.
      */

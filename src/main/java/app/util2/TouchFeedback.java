@@ -3,7 +3,7 @@ package app.util2;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.base.lib.utils.log.LogUtil;
+import common.log.Logger;
 
 /**
  * View添加按压透明度反馈。
@@ -27,11 +27,11 @@ public class TouchFeedback {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        LogUtil.debug(getTag(), "ACTION_DOWN");
+                        Logger.debug(getTag(), "ACTION_DOWN");
                         v.setAlpha(0.8f);
                         break;
                     case MotionEvent.ACTION_UP:
-                        LogUtil.debug(getTag(), "ACTION_UP");
+                        Logger.debug(getTag(), "ACTION_UP");
                         v.setAlpha(1.0f);
                         break;
                 }

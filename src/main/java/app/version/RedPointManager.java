@@ -46,6 +46,8 @@ public class RedPointManager {
     public Map<String, Boolean> redPointData = new HashMap<>();
 
     public void addRedPoint(String orderId) {
+        // Stored points are loaded first, so the save below keeps them.
+        loadRedPoints();
         // A duplicate id is ignored, so adding it again neither moves it nor rewrites storage.
         if (redPointQueue.contains(orderId)) {
             return;

@@ -2,7 +2,7 @@ package app.version;
 
 import android.text.TextUtils;
 
-import app.account.AccountApi;
+import app.net.api.AccountApi;
 import app.config2.SpHelper;
 import app.data.media.UserSessionManager;
 

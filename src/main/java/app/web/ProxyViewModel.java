@@ -1,6 +1,6 @@
 package app.web;
 
-import b.q.m;
+import androidx.lifecycle.MutableLiveData;
 
 import app.review.base.BasePresenter;
 
@@ -10,21 +10,21 @@ import com.ralvafen.base.http.ApiScheduler;
 import com.ralvafen.base.http.Precondition;
 import com.ralvafen.base.http.exception.UseCaseException;
 
-import app.net.account.AccountApi;
+import app.net.api.AccountApi;
 
 import io.reactivex.disposables.Disposable;
 
 public class ProxyViewModel extends BasePresenter {
     public Disposable disposable;
-    public m<Boolean> updateResult = new m<>();
+    public MutableLiveData<Boolean> updateResult = new MutableLiveData<>();
 
 
     /**
-     * Disposing the pending request keeps its success callback from running after d.
+     * Disposing the pending request keeps its success callback from running after onCleared.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onCleared() {
+        super.onCleared();
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -39,8 +39,8 @@ public class ProxyViewModel extends BasePresenter {
         req.setType("1");
         req.setProtocolVersion(version);
 
-        // doOnSubscribe stores the subscription so d can dispose it. A second call replaces the
-        // stored one.
+        // doOnSubscribe stores the subscription so onCleared can dispose it. A second call replaces
+        // the stored one.
         AccountApi.getInstance().updateProxy(req).map(Precondition::checkSuccess)
                 .map(Precondition::getData)
                 .compose(ApiScheduler.getObservableScheduler())
@@ -53,7 +53,7 @@ public class ProxyViewModel extends BasePresenter {
 
                     @Override
                     public void onSuccess(Object data) {
-                        updateResult.l(true);
+                        updateResult.postValue(true);
                     }
                 });
 

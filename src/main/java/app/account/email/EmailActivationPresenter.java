@@ -3,7 +3,7 @@ package app.account.email;
 import android.text.TextUtils;
 
 import app.config2.CommonUtils;
-import app.net.AccountApi;
+import app.net.api.AccountApi;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.entity.request.EmailActivationReq;

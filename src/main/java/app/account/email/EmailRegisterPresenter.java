@@ -2,7 +2,7 @@ package app.account.email;
 
 import app.config2.SpHelper;
 import app.data.media.UserSessionManager;
-import app.net.AccountApi;
+import app.net.api.AccountApi;
 
 import com.ralvafen.android.entity.request.EmailRegisterReq;
 import com.ralvafen.android.entity.response.EmailRegisterRes;

@@ -42,6 +42,7 @@ public class DeleteAccountPresenter implements DeleteAccountContract {
                 .map(Precondition::getData)
                 .compose(ApiScheduler.getObservableScheduler())
                 .doOnSubscribe(this::showLoadingForDelete)
+                .doFinally(view::hideLoading)
                 .subscribe(new DefaultObserver<Object>() {
                     @Override
                     public void onError(UseCaseException e) {

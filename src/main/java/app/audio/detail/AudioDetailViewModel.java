@@ -12,8 +12,8 @@ import app.data.media.MediaInfoManager;
 import app.error.ErrorCodes;
 import app.media.MediaUtils;
 import app.review.base.BasePresenter;
-import app.util.JsonUtils;
-import app.util.file.FileUtils2;
+import app.util2.JsonUtil;
+import com.ralvafen.base.utils.system.FileUtils;
 import app.util2.CollectionUtil;
 import app.util2.ResourceUtil;
 
@@ -35,6 +35,7 @@ import com.ralvafen.android.entity.response.RspStyle;
 import com.ralvafen.android.entity.response.Sentence;
 import com.ralvafen.android.entity.response.Speaker;
 import com.ralvafen.android.entity.response.TransResult;
+import com.ralvafen.android.entity.response.TranslateParagraph;
 import com.ralvafen.base.utils.DateUtil;
 import com.ralvafen.base.utils.NetworkUtils;
 import com.ralvafen.base.utils.ToastUtils;
@@ -82,6 +83,7 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
     public List<RspImage> images;
 
     public List<TextSpan> searchResults;
+    public List<Paragraph> shareParagraphs;
 
     public HashMap<Integer, Speaker> speakers;
     public int currentMatchIndex;
@@ -200,7 +202,7 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
         result.setStyles(styles);
         result.setRoles(speakerList);
         result.setImages(rspImages);
-        return JsonUtils.toJson(result).toString();
+        return JsonUtil.toJson(result).toString();
     }
 
     /**
@@ -646,7 +648,7 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
             MediaInfoManager.getInstance().deleteByOrderOrFileId(model);
             boolean check = TextUtils.isEmpty(model.getPath());
             if (!check) {
-                FileUtils2.deleteFile(model.getPath());
+                FileUtils.deleteFile(model.getPath());
             }
             d.showNoNetwork();
         }
@@ -1092,6 +1094,25 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
         if (transResult!=null){
            transResult.setParagraphList(list);
         }
+    }
+
+    /**
+     * The translations of the current paragraphs, in paragraph order; empty when none is translated.
+     */
+    public List<TranslateParagraph> getTranslateList() {
+        List<TranslateParagraph> list = new ArrayList<>();
+        if (transResult != null && transResult.getParagraphList() != null) {
+            for (Paragraph paragraph : transResult.getParagraphList()) {
+                if (paragraph.getTranslateParagraph() != null) {
+                    list.add(paragraph.getTranslateParagraph());
+                }
+            }
+        }
+        return list;
+    }
+
+    public void setShareParagraphs(List<Paragraph> list) {
+        shareParagraphs = list;
     }
     public final synchronized void sortImagesByTime(List<RspImage> images) {
 

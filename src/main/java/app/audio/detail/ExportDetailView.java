@@ -1,6 +1,6 @@
 package app.audio.detail;
 
-import app.audio.view.BaseView;
+import app.review.base.BaseView;
 
 import com.ralvafen.android.entity.response.CloudMediaInfo;
 import com.ralvafen.android.entity.response.Paragraph;

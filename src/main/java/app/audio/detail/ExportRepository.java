@@ -10,7 +10,7 @@ import com.ralvafen.android.entity.response.CloudMediaInfo;
 import com.ralvafen.android.entity.response.IncrementResultEntity;
 import com.ralvafen.android.entity.response.QueryShareLinkRes;
 
-import g.c0;
+import okhttp3.RequestBody;
 
 import io.reactivex.Observable;
 
@@ -61,7 +61,7 @@ public class ExportRepository {
      */
     public Observable<ApiResponse<Object>> uploadFile(
             String method,
-            c0 body
+            RequestBody body
     ) {
         return AppRepository.getInstance().updateState(method, body);
     }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config2.SpHelper;
 import app.databinding.LayoutDetailPicHeaderBinding;
 
-import c.f.a.b_2;
-import c.f.a.o.o.g_2;
-import c.f.a.o.o.j_2;
-import c.f.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.entity.response.RspImage;
@@ -58,11 +58,11 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
         // The same drawable is passed to all three calls. The options are built on every bind and
         // shared by every load branch below.
-        f_2 options = new f_2()
-                .g()
-                .U(R.drawable.bg_active_btn_grey_1dp)
-                .j(R.drawable.bg_active_btn_grey_1dp)
-                .i(R.drawable.bg_active_btn_grey_1dp);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.bg_active_btn_grey_1dp)
+                .error(R.drawable.bg_active_btn_grey_1dp)
+                .fallback(R.drawable.bg_active_btn_grey_1dp);
         RspImage image = images.get(position);
         // Holders are recycled, so the spinner and the attach listener left from the previous
         // binding must go first. Otherwise a reattach would restart the spinner and load the
@@ -88,10 +88,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                     // centre takes 800 ms.
                     rotateAnimation.setRepeatCount(-1);
                     holder.binding.firstImage.startAnimation(rotateAnimation);
-                    b_2.t(holder.itemView.getContext())
-                            .r(image.getLocalPath())
-                            .a(options)
-                            .t0(holder.binding.secondImage);
+                    Glide.with(holder.itemView.getContext())
+                            .load(image.getLocalPath())
+                            .apply(options)
+                            .into(holder.binding.secondImage);
                 }
 
                 @Override
@@ -105,10 +105,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         } else {
             // A non-empty local path always wins over the remote path.
             if (!TextUtils.isEmpty(image.getLocalPath())) {
-                b_2.t(holder.itemView.getContext())
-                        .r(image.getLocalPath())
-                        .a(options)
-                        .t0(holder.binding.secondImage);
+                Glide.with(holder.itemView.getContext())
+                        .load(image.getLocalPath())
+                        .apply(options)
+                        .into(holder.binding.secondImage);
             } else {
                 if (image.getPath().startsWith("http")||image.getPath().startsWith("https")){
                     String path = "";
@@ -121,19 +121,19 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                     }
                     String sessionId = SpHelper.getString("sessionId", "");
                     // Remote loads carry X-Biz-Id and the stored session id along with the URL.
-                    g_2 glideUrl = new g_2(path, new j_2.a_2()
-                            .b("X-Biz-Id", "YOUR_BIZ_ID")
-                            .b("X-Session-Id", sessionId)
-                            .c());
-                    b_2.t(holder.itemView.getContext())
-                            .q(glideUrl)
-                            .a(options)
-                            .t0(holder.binding.secondImage);
+                    GlideUrl glideUrl = new GlideUrl(path, new LazyHeaders.Builder()
+                            .addHeader("X-Biz-Id", "YOUR_BIZ_ID")
+                            .addHeader("X-Session-Id", sessionId)
+                            .build());
+                    Glide.with(holder.itemView.getContext())
+                            .load(glideUrl)
+                            .apply(options)
+                            .into(holder.binding.secondImage);
                 } else {
-                    b_2.t(holder.itemView.getContext())
-                            .r(image.getPath())
-                            .a(options)
-                            .t0(holder.binding.secondImage);
+                    Glide.with(holder.itemView.getContext())
+                            .load(image.getPath())
+                            .apply(options)
+                            .into(holder.binding.secondImage);
                 }
             }
         }

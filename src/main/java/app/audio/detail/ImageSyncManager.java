@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.api.AppRepository;
-import app.common.ApiConfig;
-import app.common.StoragePaths;
-import app.config.NetworkUtil;
+import app.config.ApiConfig;
+import app.storage.StoragePaths;
+import com.ralvafen.base.utils.NetworkUtils;
 import app.crypto.Md5Util;
 import app.data.media.UserSessionManager;
 import app.net.client.HttpClient;
-import app.util.JsonUtils;
+import app.util2.JsonUtil;
 import app.util2.PhotoCompressor;
 
 import com.ralvafen.android.entity.UploadImageEntity;
@@ -22,9 +22,9 @@ import com.ralvafen.base.utils.DateUtil;
 import com.ralvafen.base.utils.log.DebugLog;
 import com.google.gson.Gson;
 
-import g.c0;
-import g.e0;
-import g.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,15 +118,15 @@ public class ImageSyncManager {
         mediaInfo.setHeight(rspImage.getH());
         mediaInfo.setWidth(rspImage.getW());
         body.add(mediaInfo);
-        c0 requestBody = c0.create(w.d("application/json;charset=UTF-8"), new Gson().toJson(body));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(body));
         AppRepository.getInstance().updateFile(uploadUrl, requestBody)
                 .subscribe(new ResultConsumer<Object>() {
 
                     @Override
                     public void onSuccess(Object response) {
                         if (response != null) {
-                            DebugLog.d(TAG, "requestImagePath == " + JsonUtils.toJson(response));
-                            List<RspImage> rspImageList = JsonUtils.parseList(JsonUtils.toJson(response).toString(), RspImage.class);
+                            DebugLog.d(TAG, "requestImagePath == " + JsonUtil.toJson(response));
+                            List<RspImage> rspImageList = JsonUtil.parseList(JsonUtil.toJson(response).toString(), RspImage.class);
                             if (rspImageList != null
                                     && rspImageList.size() > 0
                                     && uploadQueue != null
@@ -232,7 +232,7 @@ public class ImageSyncManager {
             return;
         }
 
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             uploading = false;
             return;
         }
@@ -288,11 +288,11 @@ public class ImageSyncManager {
     }
 
     public final void uploadImage(RspImage rspImage) {
-        HttpClient.uploadImage(ApiConfig.BASE_URL, "/MediaStreamService/v1/media/image", rspImage, new Callback<e0>() {
+        HttpClient.uploadImage(ApiConfig.BASE_URL, "/MediaStreamService/v1/media/image", rspImage, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<e0> call, Response<e0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    e0 responseBody = response.body();
+                    ResponseBody responseBody = response.body();
                     String str = new String(responseBody.bytes());
                     UploadImageEntity uploadImageEntity = new Gson().fromJson(str, UploadImageEntity.class);
                     // "000000" marks success. Any other code moves the head image to the tail.
@@ -332,7 +332,7 @@ public class ImageSyncManager {
             }
 
             @Override
-            public void onFailure(Call<e0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (uploadQueue != null) {
                     uploadQueue.remove(0);
                     uploadQueue.add(rspImage);

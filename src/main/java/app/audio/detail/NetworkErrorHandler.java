@@ -2,11 +2,10 @@ package app.audio.detail;
 
 import android.app.Activity;
 
-import app.config.NetworkUtil;
-
 import com.ralvafen.android.R;
-import com.ralvafen.android.app.base.BaseActivity;
 import com.ralvafen.base.manager.ActivityManagers;
+import com.ralvafen.base.mvp.BaseMvpActivity;
+import com.ralvafen.base.utils.NetworkUtils;
 import com.ralvafen.base.utils.ToastUtils;
 import com.ralvafen.base.utils.log.DebugLog;
 
@@ -25,7 +24,7 @@ public abstract class NetworkErrorHandler implements Consumer<Throwable> {
     public void accept(Throwable throwable) throws Exception {
         DebugLog.d("loadData == ", " == " + throwable.getMessage());
         // Errors are logged. The toast appears only when the device is offline.
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showNoNetworkToast();
         }
         onLoadFailed();
@@ -36,8 +35,8 @@ public abstract class NetworkErrorHandler implements Consumer<Throwable> {
      */
     public final void showNoNetworkToast() {
         final Activity topActivity = (Activity) ActivityManagers.getTop().get();
-        // Toast only when the top activity exists and is a BaseActivity.
-        if (topActivity != null && topActivity instanceof BaseActivity) {
+        // Toast only when the top activity exists and is a BaseMvpActivity.
+        if (topActivity != null && topActivity instanceof BaseMvpActivity) {
             final String tip = topActivity.getString(R.string.popup_no_net_work);
             ToastUtils.showToast(tip);
         }

@@ -30,11 +30,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.effects.span.ColorSpan;
 import app.util2.CollectionUtil;
-import app.ui.dialog.DensityUtils;
+import app.ui.bubble.DimensionUtils;
 import app.util2.DeviceUtils;
 import app.util2.KeyboardUtil;
 import app.util2.ResourceUtil;
@@ -125,7 +126,7 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ParagraphTextWatcher tagWatcher;
     // Text Change Tracking
     public boolean textChangeEnabled = true;
-    public b.q.m<String> nameLiveData = new b.q.m<>();
+    public MutableLiveData<String> nameLiveData = new MutableLiveData<>();
     // Dashed underline parameters
     public AttachDashUnderLineEditText.DashLineParams dashParams;
     // Edit Mode State
@@ -592,6 +593,20 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return selectedParagraph;
     }
 
+    /**
+     * Takes the paragraph's index in the transcript, like selectParagraph; -2 clears the selection.
+     */
+    public void setSelectedParagraph(int index) {
+        selectParagraph(index);
+    }
+
+    /**
+     * Rows that hold a paragraph: neither the header row nor the empty row.
+     */
+    public int getParagraphCount() {
+        return Math.max(0, getItemCount() - 1 - (emptyView != null ? 1 : 0));
+    }
+
     public void setPendingImage(RspImage image) {
         this.pendingImage = image;
         notifyDataSetChanged();
@@ -822,7 +837,7 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // density 3 gives 6 px.
             dashParams = new AttachDashUnderLineEditText.DashLineParams();
             // Set line width to 2dp converted to pixels
-            dashParams.setLineWidth(DensityUtils.dp2px(2.0F));
+            dashParams.setLineWidth(DimensionUtils.dp2px(2.0F));
             // Set line color to blue (0xFF0000FF in ARGB format)
             dashParams.setLineColor(-16776961);
         }
@@ -1073,7 +1088,7 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     actionListener.onCopied();
                                 }
                                 notifyDataSetChanged(); // Refresh UI
-                            } else if (id == com.appsflyer.R.id.action_image) {
+                            } else if (id == R.id.action_image) {
                                 // Trigger image insertion
                                 if (actionListener != null) {
                                     int start = contentHolder.getContentEditText().getSelectionStart();
@@ -1319,9 +1334,9 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 contentHolder.getImageList().setLayoutManager(speedyLinearLayoutManager);
                 PreviewImageAdapter imageAdapter = new PreviewImageAdapter(activityRef.get(), paragraph.getImages());
                 // Set click listener for images
-                imageAdapter.setOnItemClickListener(new PreviewImageAdapter.ImagesListener() {
+                imageAdapter.setOnItemClickListener(new PreviewImageAdapter.OnItemClickListener() {
                     @Override
-                    public void onImageShow(int index) {
+                    public void onItemClick(int index) {
                         if (speakerImageListener != null) {
                             DebugLog.d("NotesDetailAdapter == ", "onImageShow---ImageAdapter");
                             // The keyboard is hidden before the image callback fires.
@@ -1383,7 +1398,7 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 double dis = Math.abs(downY - upY);
                 // Only vertical travel decides a tap. Less than 10 dp counts, and horizontal
                 // movement is ignored.
-                if (dis < DensityUtils.dp2px(activityRef.get(), 10.0F)) {
+                if (dis < DimensionUtils.dp2px(activityRef.get(), 10.0F)) {
                     int[] coord = new int[2];
                     contentHolder.getRoleLayout().getLocationOnScreen(coord);
                     int x = coord[0];

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config2.SpHelper;
 
-import c.f.a.b_2;
-import c.f.a.o.o.g_2;
-import c.f.a.o.o.j_2;
-import c.f.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.entity.response.RspImage;
@@ -64,10 +64,10 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
     @Override
     public void onBindViewHolder(@NonNull PreviewViewHolder holder, int position) {
         RspImage image = images.get(position);
-        f_2 options = new f_2()
-                .U(R.drawable.bg_active_btn_grey_1dp)
-                .j(R.drawable.bg_active_btn_grey_1dp)
-                .i(R.drawable.bg_active_btn_grey_1dp);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.bg_active_btn_grey_1dp)
+                .error(R.drawable.bg_active_btn_grey_1dp)
+                .fallback(R.drawable.bg_active_btn_grey_1dp);
         // 清除旧的监听器
         if (holder.itemView.getTag() != null) {
             // A recycled holder would otherwise restart its old spinner and load the previous
@@ -90,10 +90,10 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
                     // centre takes 800 ms.
                     rotateAnimation.setRepeatCount(-1);
                     PreviewViewHolder.getLoadingView(holder).startAnimation(rotateAnimation);
-                    b_2.t(context)
-                            .r(image.getLocalPath())
-                            .a(options)
-                            .t0(PreviewViewHolder.getImageView(holder));
+                    Glide.with(context)
+                            .load(image.getLocalPath())
+                            .apply(options)
+                            .into(PreviewViewHolder.getImageView(holder));
                 }
 
                 @Override
@@ -107,10 +107,10 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
             PreviewViewHolder.getLoadingView(holder).setVisibility(View.GONE);
             // A non-empty local path always wins over the remote path.
             if (!TextUtils.isEmpty(image.getLocalPath())) {
-                b_2.t(context)
-                        .r(image.getLocalPath())
-                        .a(options)
-                        .t0(PreviewViewHolder.getImageView(holder));
+                Glide.with(context)
+                        .load(image.getLocalPath())
+                        .apply(options)
+                        .into(PreviewViewHolder.getImageView(holder));
             } else {
                 if (image.getPath().startsWith("http")||image.getPath().startsWith("https")){
                     String path = "";
@@ -122,19 +122,19 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
                         path = image.getThumbnail();
                     }
                     String sessionId = SpHelper.getString("sessionId", "");
-                    g_2 glideUrl1 = new g_2(path, new j_2.a_2()
-                            .b("X-Biz-Id", "YOUR_BIZ_ID")
-                            .b("X-Session-Id", sessionId)
-                            .c());
-                    b_2.t(context)
-                            .q(glideUrl1)
-                            .a(options)
-                            .t0(PreviewViewHolder.getImageView(holder));
+                    GlideUrl glideUrl1 = new GlideUrl(path, new LazyHeaders.Builder()
+                            .addHeader("X-Biz-Id", "YOUR_BIZ_ID")
+                            .addHeader("X-Session-Id", sessionId)
+                            .build());
+                    Glide.with(context)
+                            .load(glideUrl1)
+                            .apply(options)
+                            .into(PreviewViewHolder.getImageView(holder));
                 } else {
-                    b_2.t(context)
-                            .r(image.getPath())
-                            .a(options)
-                            .t0(PreviewViewHolder.getImageView(holder));
+                    Glide.with(context)
+                            .load(image.getPath())
+                            .apply(options)
+                            .into(PreviewViewHolder.getImageView(holder));
                 }
             }
         }

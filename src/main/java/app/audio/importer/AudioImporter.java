@@ -24,7 +24,7 @@ import app.util2.UuidUtil;
 
 import com.ralvafen.android.R;
 import com.ralvafen.base.utils.DateUtil;
-import com.ralvafen.base.utils.StringUtil;
+import app.config.StringUtils;
 import com.ralvafen.base.utils.ToastUtils;
 import com.ralvafen.base.utils.log.DebugLog;
 
@@ -294,8 +294,8 @@ public class AudioImporter {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
-        map.put("type",source);
-        map.put("num",1);
+        map.put("type",source + "");
+        map.put("num","1");
         AnalyticsUtils.logEventWithParams(map, "H02000002_StartImport");
         Observable.create(new ObservableOnSubscribe<List<CopyFileBean>>() {
             @Override
@@ -305,7 +305,7 @@ public class AudioImporter {
                 for (Uri uri : filesPath) {
                     DebugLog.d("AudioImport","addFile-------"+uri);
                     String fileName = resolveDisplayName(activity,uri);
-                    if (StringUtil.isEmpty(fileName)){
+                    if (StringUtils.isEmpty(fileName)){
                         if (listener != null){
                             listener.onError2("1");
                             AudioImporter.this.cancel();
@@ -318,8 +318,9 @@ public class AudioImporter {
                     //获取文件后缀
                     int suffixAt = fileName.lastIndexOf(".");
                     // The suffix is taken from the last dot, so "a.b.mp3" yields ".mp3" and the
-                    // remark name "a.b".
-                    String suffix = fileName.substring(suffixAt);
+                    // remark name "a.b". A name without a dot has no suffix and fails the format
+                    // check.
+                    String suffix = suffixAt < 0 ? "" : fileName.substring(suffixAt);
                     if (!Arrays.asList(extensionTypes).contains(suffix.toLowerCase().replace(".","")) || isOverOneGb(size)){
                         if (listener != null){
                             listener.onError2("2");
@@ -584,6 +585,7 @@ public class AudioImporter {
     }
 
     public final String buildTargetPath() {
+        new File(StoragePaths.IMPORT_DIR).mkdirs();
         return StoragePaths.IMPORT_DIR + File.separator + DateUtil.getDateName(System.currentTimeMillis()) + UuidUtil.randomUuid();
     }
 
@@ -670,6 +672,9 @@ public class AudioImporter {
 
         long size = 0;
 
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return new File(uri.getPath()).length();
+        }
         if (DocumentFile.isDocumentUri(context, uri)) {
             // 使用 DocumentFile 优先尝试处理 SAF 构造的 URI
             DocumentFile documentFile = DocumentFile.fromSingleUri(context, uri);

@@ -28,6 +28,7 @@ public class CopyResultConsumer implements Consumer<CopyFileBean> {
                 if (importer.listener != null) {
                     importer.listener.onFileCopied(task);
                 }
+                importer.reportImportResult(task.getFromType(), 1, "", task.getRemarkName() + task.getFormatStr());
             }
             importer.startNext();
         } else {//复制失败

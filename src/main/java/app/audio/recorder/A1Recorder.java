@@ -4,24 +4,25 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.app.core.engine.callback.EngineCallback;
-import com.app.core.engine.model.EngineResult;
-import com.app.core.engine.service.DefaultRecordEngine;
-import com.app.core.engine.service.DeviceService;
+import com.ble.sdk.DefaultRecordEngine;
+import com.ble.sdk.DeviceService;
+import com.ble.sdk.core.callback.EngineCallback;
+import com.ble.sdk.data.model.EngineResult;
 import app.reader.page.Player;
+import app.reader.page.RecordManager;
 import app.reader.page.TranslateItem;
-import com.app.core.media.audio.recorder.RecordManager.RecordCallback;
-import com.app.core.media.audio.recorder.RecordManager.RecordState;
-import com.app.core.media.device.codec.encoder.AudioEncoder;
-import com.app.core.media.device.codec.encoder.EncodeResult;
+import app.reader.page.RecordManager.RecordCallback;
+import app.reader.page.RecordManager.RecordState;
+import app.audio.writer.codec.AudioEncoder;
+import app.audio.writer.codec.EncodeResult;
 import com.app.core.transfer.upload.task.UploadTask;
 import com.app.core.transfer.upload.task.Uploader;
 import app.util2.CollectionUtil;
 import app.thread.ThreadPools;
 
-import com.lib.sdk.AppSession;
-import com.lib.sdk.core.helper.AudioRecorderHelper;
-import com.lib.sdk.core.listener.AudioDataListener;
+import com.ble.sdk.AppSession;
+import com.ble.sdk.AudioRecorderHelper;
+import com.ble.sdk.core.callback.AudioDataListener;
 
 import com.ralvafen.base.utils.log.DebugLog;
 import com.ralvafen.dao.bean.MediaInfo;
@@ -33,7 +34,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  *   用于录音功能
  */
 
-public class A1Recorder implements Player {
+public class A1Recorder implements Player<RecordManager.RecordState, RecordManager.RecordCallback> {
 
     private static final String TAG = "A1Recorder";
     private DeviceService engine = new DefaultRecordEngine();
@@ -85,6 +86,7 @@ public class A1Recorder implements Player {
                 long duration = calculateDuration(timeSequence, sampleRate);
                 // 通知录音实时进度
                 if ((System.currentTimeMillis() - lastTime >= 500) && listener != null && !stopped) {
+                    lastTime = System.currentTimeMillis();
                     mainHandler.post(() -> notifyTimeChanged(duration));
                 }
 
@@ -457,7 +459,7 @@ public class A1Recorder implements Player {
 
         private void notifyEncoded(AudioFrame audioFrame, EncodeResult result) {
             if (listener != null) {
-                listener.onEncoded(audioFrame.data, result.getData());
+                listener.onEncoded(audioFrame.data, result.getBytes());
             }
         }
 

@@ -22,13 +22,13 @@ import app.audio.writer.AudioWriter;
 import app.audio.writer.codec.AudioEncoder;
 import app.audio.writer.codec.EncodeResult;
 import app.storage.StoragePaths;
-import app.common.MediaUtils;
-import logging.Logger;
+import app.media.MediaUtils;
+import common.log.Logger;
 import language.LanguageStore;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.entity.response.LanguageType;
-import com.ralvafen.android.notification.NotificationService;
+import com.ralvafen.android.notification.SystemRecordForegroundService;
 import com.ralvafen.base.utils.DateUtil;
 import com.ralvafen.base.utils.log.DebugLog;
 import com.ralvafen.dao.bean.MediaInfo;
@@ -41,7 +41,7 @@ import java.io.File;
  * updates go through a main-looper handler. Status moves IDLE -> RECORDING -> PAUSE/IDLE; FINISH
  * makes write() drop frames.
  */
-public class NormalRecorder implements Player {
+public class NormalRecorder implements Player<NormalRecorder.RecordStatus, NormalRecorder.RecordUiListener> {
 
     public enum RecordStatus {
         IDLE,
@@ -342,10 +342,11 @@ public class NormalRecorder implements Player {
             }
         }
         this.encodedBytes = this.encodedFrame != null ? this.encodedFrame.getBytes() : null;
-        // Frames reach the file only while a UI listener is set and recording is true. Without a
-        // listener, audio is encoded but not saved.
-        if (this.uiListener != null && this.encodedBytes != null && this.encodedBytes.length != 0 && recording) {
-            this.uiListener.onAudioEncoded(bytes, this.encodedBytes);
+        // Frames reach the file while recording is true, whether or not a UI listener is set.
+        if (this.encodedBytes != null && this.encodedBytes.length != 0 && recording) {
+            if (this.uiListener != null) {
+                this.uiListener.onAudioEncoded(bytes, this.encodedBytes);
+            }
             if (this.writer != null && this.saveEnabled) {
                 size = (int) this.writer.getFileSize();
                 if (recording) {
@@ -452,7 +453,7 @@ public class NormalRecorder implements Player {
 
     @Override
     public boolean accept(TranslateItem item) {
-        Intent intent = new Intent(this.context, NotificationService.class);
+        Intent intent = new Intent(this.context, SystemRecordForegroundService.class);
         intent.setAction("ACTION_START_RECORDING_SERVICE");
         this.context.startService(intent);
         long startTime = System.currentTimeMillis();
@@ -698,6 +699,7 @@ public class NormalRecorder implements Player {
                 return;
             }
             this.mediaInfo = info;
+            this.encoder = new AudioEncoder(null);
             setStateListener(RecordStatus.RECORDING);
             this.manager.start(this, this.request, this.fileConfig);
             DebugLog.saveFileLog(TAG, "continueRecord :" + this.request.getType());

@@ -9,25 +9,25 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.log.remote.client.LogReporter;
-import app.log.remote.client.Logger;
+import common.log.Logger;
 import app.analytics.AnalyticsUtils;
-import app.main.core.net.api.AccountApi;
+import app.net.api.AccountApi;
 import app.data.media.UserSessionManager;
 import app.util2.AnalyticsHelper;
 import app.util2.ResourceUtil;
 
-import c.d.a.a.a_2;
-import c.d.a.a.e_2;
-import c.d.a.a.g_2;
-import c.d.a.a.h_2;
-import c.d.a.a.i_2;
-import c.d.a.a.l;
-import c.d.a.a.m;
-import c.d.a.a.n;
-import c.d.a.a.o;
-import c.d.a.a.p;
-
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.ralvafen.android.R;
 import com.ralvafen.android.entity.SubscribeOrder;
 import com.ralvafen.android.entity.event.GoogleFailedEvent;
@@ -43,8 +43,8 @@ import com.ralvafen.base.utils.ToastUtils;
 import com.ralvafen.base.utils.log.DebugLog;
 import com.google.gson.Gson;
 
-import g.c0;
-import g.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,33 +62,33 @@ public class GoogleSubscribeManager {
 
     public static Activity activity;
 
-    public static e_2 billingClient;
+    public static BillingClient billingClient;
     public static boolean connected = false;
 
     /**
      * Response code 0 with a non-null list walks each purchase. Anything else, including 0 with a
      * null list, dismisses loading, reports GS10007 and pay_fail, and then branches on the code.
      */
-    public o purchasesUpdatedListener = new o() {
+    public PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(@NonNull i_2 billingResult, List<Purchase> purchases) {
-            DebugLog.e(TAG, "PurchasesUpdatedListener:" + billingResult.b());
-            int responseCode = billingResult.b();
+        public void onPurchasesUpdated(@NonNull BillingResult billingResult, List<Purchase> purchases) {
+            DebugLog.e(TAG, "PurchasesUpdatedListener:" + billingResult.getResponseCode());
+            int responseCode = billingResult.getResponseCode();
 
-            // A purchase in state 1 that is not f() goes to the server. Any other purchase only
+            // A purchase in state 1 that is not acknowledged goes to the server. Any other purchase only
             // closes the loading dialog. Repeated dismissLoading calls do nothing once the field
             // is null.
             if (responseCode == 0 && purchases != null) {
                 DebugLog.e(TAG, "支付成功");
                 for (Purchase purchase : purchases) {
                     Logger.log(TAG, "遍历集合：" + purchase.toString());
-                    int purchaseState = purchase.c();
+                    int purchaseState = purchase.getPurchaseState();
                     // 只处理已支付的订单
                     if (purchaseState == 1) {
                         // 尚未确认的订单提交到服务端验证
-                        if (!purchase.f()) {
+                        if (!purchase.isAcknowledged()) {
                             HashMap<String, Object> map = new HashMap<>();
-                            map.put("purchase", purchase.b());
+                            map.put("purchase", purchase.getOriginalJson());
                             map.put("eventId", "GS10008");
                             LogReporter.report(new LogReporter.Event(UserSessionManager.getInstance().getUserId(), "error", "googleSubS", new Gson().toJson(map)));
                             // false means no loading dialog opens here, but verifyPurchase still
@@ -114,7 +114,7 @@ public class GoogleSubscribeManager {
                 createBundle.putString("error", billingResult.toString() + "");
                 AnalyticsHelper.getInstance().logGooglePay(createBundle);
                 DebugLog.e(TAG, "回调失败:" + billingResult.toString());
-                // Most codes end in showPurchaseFailed. -1 only reconnects when c() is false, with
+                // Most codes end in showPurchaseFailed. -1 only reconnects when the client is not ready, with
                 // no toast or event. 7 re-queries pending purchases instead of failing. Codes not
                 // listed, such as 0 with a null list, do nothing more.
                 switch (responseCode) {
@@ -126,7 +126,7 @@ public class GoogleSubscribeManager {
                         break;
                     case -1:
                         // 与服务的连接已断开，重新连接
-                        if (!billingClient.c()) {
+                        if (!billingClient.isReady()) {
                             connectBilling();
                         }
                         break;
@@ -182,13 +182,13 @@ public class GoogleSubscribeManager {
     public void init(Activity activity) {
         DebugLog.e(TAG, "init:初始化");
         this.activity = activity;
-        billingClient = e_2.e(activity)
-                .c(purchasesUpdatedListener)
-                .b()
-                .a();
-        // Each init replaces billingClient with a new one, and connects only when c() reports
+        billingClient = BillingClient.newBuilder(activity)
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases()
+                .build();
+        // Each init replaces billingClient with a new one, and connects only when isReady() reports
         // false.
-        if (!billingClient.c())
+        if (!billingClient.isReady())
             connectBilling();
     }
 
@@ -196,19 +196,19 @@ public class GoogleSubscribeManager {
         DebugLog.e(TAG, "connectionService:开始连接");
 
         // After each successful setup, pending subscriptions are queried again, so any purchase in
-        // state 1 that is not f() reaches verifyPurchase. A null result or a nonzero code is only
+        // state 1 that is not acknowledged reaches verifyPurchase. A null result or a nonzero code is only
         // logged, and no retry follows.
-        billingClient.h(new g_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(i_2 billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult != null) {
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         DebugLog.e(TAG, "connectionService:连接成功");
                         connected = true;
                         // 连接成功后查询未处理完的订单
                         queryPendingPurchases();
                     } else {
-                        DebugLog.e(TAG, "connectionService:连接失败：" + billingResult.b());
+                        DebugLog.e(TAG, "connectionService:连接失败：" + billingResult.getResponseCode());
                     }
                 } else {
                     DebugLog.e(TAG, "connectionService:连接失败");
@@ -217,7 +217,7 @@ public class GoogleSubscribeManager {
 
             // 连接中断。
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 connected = false;
 
             }
@@ -249,7 +249,7 @@ public class GoogleSubscribeManager {
         map.put("thirdPartyProductId", "");
 
         String orderParams = new Gson().toJson(map);
-        c0 param = c0.create(w.d("application/json"), orderParams);
+        RequestBody param = RequestBody.create(MediaType.parse("application/json"), orderParams);
         // This copy is needed because productId is reassigned above, so the observer cannot
         // capture it directly.
         String thirdPartyProductId = productId;
@@ -291,29 +291,29 @@ public class GoogleSubscribeManager {
                 });
     }
 
-    public final void launchBillingFlow(l skuDetails, String orderId) {
+    public final void launchBillingFlow(ProductDetails skuDetails, String orderId) {
         DebugLog.e(TAG, "launchBillingFlow:开启支付");
 
-        if (billingClient.c()) {
-            // This uses the first entry of d() and its a() as the offer token, so the product must
-            // return at least one entry. When c() is false nothing launches and no failure is
+        if (billingClient.isReady()) {
+            // This uses the first subscription offer and its token, so the product must
+            // return at least one entry. When the client is not ready nothing launches and no failure is
             // shown.
-            String offerToken = skuDetails.d().get(0).a();
-            List<h_2.b_2> productDetailsParamsList = new ArrayList<>();
+            String offerToken = skuDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
             productDetailsParamsList.add(
-                    h_2.b_2.a()
-                            .c(skuDetails)
-                            .b(offerToken)
-                            .a()
+                    BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(skuDetails)
+                            .setOfferToken(offerToken)
+                            .build()
             );
-            h_2 billingFlowParams = h_2.a()
-                    .b(UserSessionManager.getInstance().getUserId())
-                    .d(productDetailsParamsList)
-                    .c(orderId)
-                    .a();
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                    .setObfuscatedAccountId(UserSessionManager.getInstance().getUserId())
+                    .setProductDetailsParamsList(productDetailsParamsList)
+                    .setObfuscatedProfileId(orderId)
+                    .build();
             // This launches against the top activity from ActivityManagers, not the one passed to
             // init. The returned result is only logged.
-            i_2 responseCode = billingClient.d((Activity) ActivityManagers.getTop().get(), billingFlowParams);
+            BillingResult responseCode = billingClient.launchBillingFlow((Activity) ActivityManagers.getTop().get(), billingFlowParams);
             DebugLog.e(TAG, "支付结果:" + responseCode.toString());
             reportSkuDetails(orderId, skuDetails);
         }
@@ -322,19 +322,19 @@ public class GoogleSubscribeManager {
     // 查询已支付但未确认的订阅订单并重新验证
     public void queryPendingPurchases() {
         DebugLog.e(TAG, "queryPurchasesAsync:进行补单查询");
-        // A nonzero result code skips the list. Only entries in state 1 that are not f() are
+        // A nonzero result code skips the list. Only entries in state 1 that are not acknowledged are
         // verified, and no loading dialog opens for them.
-        billingClient.g("subs", new n() {
+        billingClient.queryPurchasesAsync("subs", new PurchasesResponseListener() {
 
             @Override
-            public void a(@NonNull i_2 billingResult, @NonNull List<Purchase> list) {
+            public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                 DebugLog.e(TAG, "补单数据长度:" + list.size());
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     for (Purchase purchase : list) {
                         DebugLog.e(TAG, "补单数据：" + purchase.toString());
-                        int purchaseState = purchase.c();
+                        int purchaseState = purchase.getPurchaseState();
                         if (purchaseState == 1 &&
-                                !purchase.f()) {
+                                !purchase.isAcknowledged()) {
                             verifyPurchase(purchase, false);
                         }
                     }
@@ -375,8 +375,8 @@ public class GoogleSubscribeManager {
 
     public void endConnection() {
         if (billingClient == null) return;
-        if (billingClient.c()) {
-            billingClient.b();
+        if (billingClient.isReady()) {
+            billingClient.endConnection();
         }
         billingClient = null;
     }
@@ -414,7 +414,7 @@ public class GoogleSubscribeManager {
         LogReporter.report(new LogReporter.Event(UserSessionManager.getInstance().getUserId(), "info", "googleSubS", new Gson().toJson(map)));
     }
 
-    public final void reportSkuDetails(String orderId, l skuDetails) {
+    public final void reportSkuDetails(String orderId, ProductDetails skuDetails) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("skuDetails", "" + new Gson().toJson(skuDetails));
         map.put("orderId", "" + orderId);
@@ -429,17 +429,17 @@ public class GoogleSubscribeManager {
     public final void reportConsume(Purchase purchase) {
         if (purchase == null) return;
         HashMap<String, Object> map = new HashMap<>();
-        map.put("purchase", "" + purchase.b());
+        map.put("purchase", "" + purchase.getOriginalJson());
         map.put("eventId", "GS10006");
         LogReporter.report(new LogReporter.Event(UserSessionManager.getInstance().getUserId(), "info", "googleSubS", new Gson().toJson(map)));
 
         Bundle createBundle = AnalyticsHelper.getInstance().createBundle("consume");
-        createBundle.putString("orderId", "" + purchase.a());
+        createBundle.putString("orderId", "" + purchase.getOrderId());
         AnalyticsHelper.getInstance().logGooglePay(createBundle);
 
         HashMap<String, Object> params2 = new HashMap<>();
-        params2.put("purchase", purchase.b());
-        params2.put("orderId", purchase.a());
+        params2.put("purchase", purchase.getOriginalJson());
+        params2.put("orderId", purchase.getOrderId());
         params2.put("userId", UserSessionManager.getInstance().getUserId());
 
         AnalyticsUtils.logEventWithParams(params2, "H060001");
@@ -461,7 +461,7 @@ public class GoogleSubscribeManager {
 
     // 把支付信息提交到服务端验证，验证通过后消耗
     public final void verifyPurchase(Purchase purchase, boolean showLoading) {
-        String originalJson = purchase.b();
+        String originalJson = purchase.getOriginalJson();
         boolean isOwn = false;
         try {
             JSONObject jsonObject = new JSONObject(originalJson);
@@ -484,11 +484,11 @@ public class GoogleSubscribeManager {
         }
 
         Bundle createBundle = AnalyticsHelper.getInstance().createBundle("pay_success");
-        createBundle.putString("orderId", "" + purchase.a());
+        createBundle.putString("orderId", "" + purchase.getOrderId());
         AnalyticsHelper.getInstance().logGooglePay(createBundle);
         Logger.log("devtag", "uploadToServer" + originalJson);
-        c0 params = c0.create(
-                w.d("application/json"), originalJson);
+        RequestBody params = RequestBody.create(
+                MediaType.parse("application/json"), originalJson);
         AccountApi.getService().verifyGooglePurchase(params).compose(ApiScheduler.getObservableScheduler())
                 .subscribe(new DefaultObserver<BaseRes>() {
 
@@ -525,7 +525,7 @@ public class GoogleSubscribeManager {
                             reportStatus(new Gson().toJson(purchase));
                             consumePurchase(purchase);
                             Bundle createBundle = AnalyticsHelper.getInstance().createBundle("verify_success");
-                            createBundle.putString("orderId", "" + purchase.a());
+                            createBundle.putString("orderId", "" + purchase.getOrderId());
                             AnalyticsHelper.getInstance().logGooglePay(createBundle);
                         }
 
@@ -558,33 +558,33 @@ public class GoogleSubscribeManager {
         // the query below runs at once on the same client.
         Logger.log(TAG, "dismissLoading");
         dismissLoading();
-        if (!billingClient.c()) {
+        if (!billingClient.isReady()) {
             connectBilling();
         }
 
-        List<p.b_2> productList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         productList.add(
-                p.b_2
-                        .a()
-                        .b(pid)
-                        .c("subs")
-                        .a());
+                QueryProductDetailsParams.Product
+                        .newBuilder()
+                        .setProductId(pid)
+                        .setProductType("subs")
+                        .build());
 
-        p params =
-                p.a()
-                        .b(productList)
-                        .a();
-        billingClient.f(
+        QueryProductDetailsParams params =
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(productList)
+                        .build();
+        billingClient.queryProductDetailsAsync(
                 params,
-                new m() {
+                new ProductDetailsResponseListener() {
                     @Override
-                    public void a(i_2 billingResult, List<l> list) {
-                        DebugLog.e(TAG, "billingResult====" + billingResult.b() + "====" + billingResult.a() + "=====productDetailsList.size()===" + list.size());
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
+                        DebugLog.e(TAG, "billingResult====" + billingResult.getResponseCode() + "====" + billingResult.getDebugMessage() + "=====productDetailsList.size()===" + list.size());
                         // Only the first returned product is used. An empty list shows the failure
                         // whatever the result code was.
                         if (list.size() > 0) {
                             DebugLog.e(TAG, "onSkuDetailsResponse---" + billingResult.toString() + "------" + list.toString());
-                            l skuDetails = list.get(0);
+                            ProductDetails skuDetails = list.get(0);
                             launchBillingFlow(skuDetails, orderId);
                         } else {
                             showPurchaseFailed();
@@ -596,18 +596,18 @@ public class GoogleSubscribeManager {
 
     // 消耗已支付且未确认的订单，回调后上报并提示成功
     public final void consumePurchase(Purchase purchase) {
-        // The state 1 and not f() check runs again here, so a purchase that no longer matches is
+        // The state 1 and not-acknowledged check runs again here, so a purchase that no longer matches is
         // dropped with no success or failure shown.
-        int purchaseState = purchase.c();
+        int purchaseState = purchase.getPurchaseState();
         if (purchaseState == 1 &&
-                !purchase.f()) {
-            a_2 consumeParams =
-                    a_2.b()
-                            .b(purchase.d())
-                            .a();
-            billingClient.a(consumeParams, new c.d.a.a.b_2() {
+                !purchase.isAcknowledged()) {
+            ConsumeParams consumeParams =
+                    ConsumeParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
+            billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                 @Override
-                public void a(@NonNull i_2 billingResult) {
+                public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                     // Any non-null result leads to reportConsume and onPurchaseSuccess; the result
                     // text is only logged.
                     if (billingResult != null) {

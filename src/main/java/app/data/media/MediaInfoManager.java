@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import app.common.log.printer.Logger;
+import common.log.Logger;
 
 /**
  * Reads and writes MediaInfo rows through a greenDAO session, mostly keyed by fileId. The session
@@ -226,6 +226,14 @@ public class MediaInfoManager {
             return recordList.get(0);
         }
         return null;
+    }
+
+    public MediaInfo findMediaInfo(String sn, String fileName, String userId, int origin) {
+        return findFirstBySnFileNameUser(sn, fileName, userId, origin);
+    }
+
+    public List<MediaInfo> findMediaInfoList(String sn, String fileName, String userId, int origin) {
+        return queryListBySnFileNameUser(sn, fileName, userId, origin);
     }
 
     public List<MediaInfo> queryListBySnFileNameUser(String sn, String fileName, String userId, int origin) {

@@ -2,13 +2,13 @@ package app.data.media;
 
 import android.text.TextUtils;
 
-import app.network.api.AccountApi;
+import app.net.api.AccountApi;
 import app.notes.MediaSelectionCallback;
 import app.util2.CollectionUtil;
-import common.file.FileUtils2;
 import common.log.Logger;
 
 import com.ralvafen.base.http.ApiScheduler;
+import com.ralvafen.base.utils.system.FileUtils;
 import com.ralvafen.dao.bean.MediaInfo;
 import com.ralvafen.dao.bean.UserInfo;
 
@@ -125,7 +125,7 @@ public class MediaListManager {
         // Deletes the database record first, then the file at the stored path when one is set.
         MediaInfoManager.getInstance().deleteByOrderOrFileId(info);
         if (!TextUtils.isEmpty(info.getPath())) {
-            FileUtils2.deleteFile(info.getPath());
+            FileUtils.deleteFile(info.getPath());
         }
     }
 

@@ -123,12 +123,12 @@ public class MediaSyncCallback extends ResultConsumer<BasePageRes<CloudMediaInfo
 
                     // A move to "-1" counts as a failure and a move to "2" as a completion; both
                     // add a red point and raise changeCount.
-                    if (!localMediaInfo.getOrderState().equals("-1") && cloudItem.getMediaStatus().equals("-1")) {
+                    if (!"-1".equals(localMediaInfo.getOrderState()) && "-1".equals(cloudItem.getMediaStatus())) {
                         mediaListManager.failedCount++;
                         mediaListManager.changeCount++;
                         RedPointManager.getInstance().addRedPoint(cloudItem.getMediaId());
                     }
-                    if (!localMediaInfo.getOrderState().equals("2") && cloudItem.getMediaStatus().equals("2")) {
+                    if (!"2".equals(localMediaInfo.getOrderState()) && "2".equals(cloudItem.getMediaStatus())) {
                         RedPointManager.getInstance().addRedPoint(cloudItem.getMediaId());
                         mediaListManager.completedCount++;
                         mediaListManager.changeCount++;
@@ -201,9 +201,10 @@ public class MediaSyncCallback extends ResultConsumer<BasePageRes<CloudMediaInfo
         }
         mediaListManager.resetCounters();
 
-        // A page count of 1 ends the sync; in InitNet it moves to InitOver and dispatches the
-        // merged list once. Any other count requests again with the same dispatchFlag.
-        if (response.getPageCount() == 1) {
+        // A page count of 1, or 0 for an empty result, ends the sync; in InitNet it moves to
+        // InitOver and dispatches the merged list once. A larger count requests again with the
+        // same dispatchFlag.
+        if (response.getPageCount() <= 1) {
             if (mediaListManager.loadState == MediaListManager.LoadState.InitNet) {
                 mediaListManager.loadState = MediaListManager.LoadState.InitOver;
                 mediaListManager.dispatchMediaList(false);

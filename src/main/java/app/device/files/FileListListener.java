@@ -1,7 +1,8 @@
 package app.device.files;
 
-import app.client.main.device.review.BaseView;
-import app.client.main.model.record.RecordFile;
+import app.review.base.BaseView;
+
+import com.ble.sdk.data.model.RecordFile;
 
 import java.util.List;
 

@@ -3,14 +3,15 @@ package app.device.files;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.q.m;
+import androidx.lifecycle.MutableLiveData;
 
-import app.client.main.device.review.BasePresenter;
-import app.client.main.model.record.DeviceInfo;
-import app.client.main.model.record.RecordFile;
-import app.remote.api.AppSession;
-import app.remote.api.http.callback.ResponseCallback;
-import app.remote.api.data.response.ApiResponse;
+import app.review.base.BasePresenter;
+
+import com.ble.sdk.AppSession;
+import com.ble.sdk.core.callback.ResponseCallback;
+import com.ble.sdk.data.model.BleResponse;
+import com.ble.sdk.data.model.DeviceInfo;
+import com.ble.sdk.data.model.RecordFile;
 
 import com.ralvafen.android.entity.DeviceResponseData;
 import com.google.gson.Gson;
@@ -25,21 +26,21 @@ public class FileListPresenter extends BasePresenter<FileListListener> {
      * Holds the last DeviceInfo passed to l(). An empty, null or unparsable response leaves it
      * unchanged.
      */
-    public m<DeviceInfo> fileData = new m<>();
+    public MutableLiveData<DeviceInfo> fileData = new MutableLiveData<>();
 
     public FileListPresenter() {
         deviceClient = AppSession.getInstance();
     }
 
     public void fetchDeviceInfo() {
-        AppSession.getInstance().getDeviceInfo(new ResponseCallback() {
+        AppSession.getInstance().queryDeviceInfo(new ResponseCallback<BleResponse>() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(BleResponse response) {
                 // A null response or empty data is dropped silently, and onError does nothing.
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                     DeviceInfo data = new Gson().fromJson(response.getData(), DeviceInfo.class);
                     if (data != null) {
-                        fileData.l(data);
+                        fileData.postValue(data);
                     }
                 }
             }
@@ -57,7 +58,7 @@ public class FileListPresenter extends BasePresenter<FileListListener> {
         // always gets a non-null list.
         List<RecordFile> fileList = new ArrayList<>();
 
-        deviceClient.getFileList(new ResponseCallback() {
+        deviceClient.getFileList(new ResponseCallback<BleResponse>() {
             @Override
             public void onError(int code) {
                 // Errors are only logged; the listener is not called.
@@ -65,7 +66,7 @@ public class FileListPresenter extends BasePresenter<FileListListener> {
             }
 
             @Override
-            public void onSuccess(ApiResponse responseBean) {
+            public void onSuccess(BleResponse responseBean) {
                 Log.d("getFileList", "responseBean: " + responseBean);
                 String data = responseBean.getData();
                 DeviceResponseData deviceResponseData =

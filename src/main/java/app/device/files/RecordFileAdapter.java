@@ -7,15 +7,16 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.media.MediaInfoManager;
-import app.client.main.databinding.ItemRecordFileBinding;
+import app.databinding.ItemRecordFileBinding;
 import app.util2.ResourceUtil;
 import app.config2.CommonUtils;
-import app.client.main.model.record.RecordFile;
-import app.client.main.storage.StoragePaths;
+import app.storage.StoragePaths;
 
+import com.ble.sdk.data.model.RecordFile;
 import com.ralvafen.android.R;
 import com.ralvafen.base.utils.DateUtil;
 import com.ralvafen.base.utils.system.FileUtils;
@@ -68,7 +69,7 @@ public class RecordFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // A null or empty list counts as zero selected.
         if (files!=null && files.size()>0) {
             for (RecordFile file : files) {
-                if (file.isSelected()) {
+                if (file.isChecked()) {
                     selected++;
                 }
             }
@@ -83,7 +84,7 @@ public class RecordFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Any viewType other than TYPE_FILE gets the empty layout.
         if (viewType == TYPE_FILE) {
             ItemRecordFileBinding binding =
-                    (ItemRecordFileBinding) b.k.f_2.h(LayoutInflater.from(parent.getContext()),
+                    (ItemRecordFileBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                             R.layout.item_record_file,
                             parent,
                             false);
@@ -214,7 +215,7 @@ public class RecordFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public RelativeLayout container;
 
         public ItemViewHolder(ItemRecordFileBinding b) {
-            super(b.v());
+            super(b.getRoot());
             this.binding = b;
             container = binding.C;
         }
@@ -227,7 +228,7 @@ public class RecordFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 binding.B.setVisibility(View.GONE);
             }
-            binding.B.setSelected(file.isSelected());
+            binding.B.setSelected(file.isChecked());
             String name = MediaInfoManager.getInstance().getRemarkName2(file.getFileName());
             String n = file.getFileName().replace(".sbc", "");
             SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
@@ -250,9 +251,9 @@ public class RecordFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             binding.E.setText(name);
             binding.D.setText(formatFileTime(file.getFileName()));
             String size = FileUtils.getSize(file.getSize());
-            // Removes every ".0", e.g. "2.0 MB" becomes "2 MB".
+            // Removes a ".0" that ends the number, e.g. "2.0 MB" becomes "2 MB" and "1.05 MB" stays.
             if (!TextUtils.isEmpty(size) && size.contains(".0")) {
-                size = size.replace(".0", "");
+                size = size.replaceAll("\\.0(?!\\d)", "");
             }
             binding.F.setText(size);
             // Duration derived from the file size, at least one second

@@ -1,6 +1,6 @@
 package app.device.scan;
 
-import app.device.base.BaseView;
+import app.review.base.BaseView;
 import app.model.BleDevice;
 
 public interface BlueScanView extends BaseView {

@@ -7,7 +7,7 @@ import app.bluetooth.DeviceManager;
 import app.bluetooth.ScanListener;
 import app.data.media.UserSessionManager;
 
-import app.device.base.BasePresenter;
+import app.review.base.BasePresenter;
 import app.model.BleDevice;
 
 import com.ralvafen.base.utils.log.DebugLog;
@@ -77,7 +77,7 @@ public class BlueScanViewModel<scanListener> extends BasePresenter<BlueScanView>
         // State 1 is the initial state; the adapter shows the join button for any state other than
         // 2 (connecting) or 3 (connected).
         device2.setState(1);
-        device2.setDeviceName(deviceName);
+        device2.setBindId(deviceName);
         DebugLog.d("startConnect", "onScanResult ==" + view);
 
         if (view != null) {

@@ -9,11 +9,12 @@ import app.audio.detail.ResultConsumer;
 import app.bluetooth.DeviceInfoCallback;
 import app.bluetooth.DeviceManager;
 
-import app.device.base.BasePresenter;
-import app.model.DeviceInfo;
-import recordpen.sdk.RecordPenSdk;
-import recordpen.sdk.callback.ResultCallback;
-import recordpen.sdk.model.CommandResult;
+import app.review.base.BasePresenter;
+
+import com.ble.sdk.AppSession;
+import com.ble.sdk.core.callback.ResultCallback;
+import com.ble.sdk.data.model.CommandResult;
+import com.ble.sdk.data.model.DeviceInfo;
 
 import com.ralvafen.android.entity.DeviceVersionEntity;
 import com.ralvafen.android.entity.request.DeviceVersionReq;
@@ -25,14 +26,14 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
  * Bridges the record pen SDK, DeviceManager and the version API to a DeviceVersionView.
  */
 public class DeviceVersionPresenter extends BasePresenter<DeviceVersionView> {
-  public RecordPenSdk sdk;
+  public AppSession sdk;
   /**
    * Single worker thread; it is released only through shutdownScheduler.
    */
   public ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
 
   public DeviceVersionPresenter(Context context) {
-    this.sdk = RecordPenSdk.getInstance();
+    this.sdk = AppSession.getInstance();
   }
 
   public void shutdownScheduler() {
@@ -63,7 +64,7 @@ public class DeviceVersionPresenter extends BasePresenter<DeviceVersionView> {
   }
 
   public void shutdownAfter(final int minute) {
-    sdk.setShutdownTime(minute, new ResultCallback() {
+    sdk.setShutdownTime(minute, new ResultCallback<CommandResult>() {
       @Override
       public void onSuccess(CommandResult requestResult) {
         // Only result code "000" reaches the view; other codes and failures are dropped silently.

@@ -1,8 +1,8 @@
 package app.device.version;
 
-import app.device.base.BaseView;
-import app.model.DeviceInfo;
+import app.review.base.BaseView;
 
+import com.ble.sdk.data.model.DeviceInfo;
 import com.ralvafen.android.entity.DeviceVersionEntity;
 
 public interface DeviceVersionView extends BaseView {

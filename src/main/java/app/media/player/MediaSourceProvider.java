@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import app.media.player.session.SessionConfig;
 import app.media.player.config.MediaCache;
 
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -50,7 +51,7 @@ public class MediaSourceProvider {
                 return dataSource;
             }
         };
-        return new ProgressiveMediaSource.Factory(factory).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uri));
     }
 
     /**
@@ -59,13 +60,13 @@ public class MediaSourceProvider {
      */
     public final MediaSource createDefaultSource(@NonNull Uri uri) {
         //The standard bitrate estimator.
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
         //Provides instances of   DefaultDataSource
         DefaultDataSourceFactory factory = new DefaultDataSourceFactory(
                 context,
                 Util.getUserAgent(context, "useExoplayer"),
                 bandwidthMeter);
-        return new ProgressiveMediaSource.Factory(factory).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uri));
     }
 
     public void prepare(@NonNull Uri uri, boolean isHttp){

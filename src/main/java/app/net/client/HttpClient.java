@@ -7,20 +7,10 @@ import app.data.media.UserSessionManager;
 import app.net.client.ssl.CertTrustManager;
 import app.net.client.ssl.SslConfig;
 import app.net.client.ssl.SslUtils;
-import app.net.client.ssl.TrustAllManager;
 import app.net.service.ProgressResponseBody;
 import app.net.service.UploadApi;
 
 import com.ralvafen.android.entity.response.RspImage;
-
-import g.b0;
-import g.c0;
-import g.d0;
-import g.e0;
-import g.v;
-import g.w;
-import g.x;
-import g.y;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +33,15 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -59,7 +58,7 @@ public class HttpClient {
      * A new Retrofit and client are built per call, and the listener receives progress for every
      * response body this client reads.
      */
-    public static Call request(String baseUrl, String url, Map<String, String> params, Callback<e0> callback, ProgressResponseBody.ProgressListener listener) {
+    public static Call request(String baseUrl, String url, Map<String, String> params, Callback<ResponseBody> callback, ProgressResponseBody.ProgressListener listener) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -69,7 +68,7 @@ public class HttpClient {
         // An empty url returns null without enqueuing, so the callback is never called; callers
         // must handle both.
         if (!TextUtils.isEmpty(url)) {
-            Call<e0> call = uploadApi.getRequest(url, params);
+            Call<ResponseBody> call = uploadApi.getRequest(url, params);
             call.enqueue(callback);
             return call;
         }
@@ -80,31 +79,31 @@ public class HttpClient {
      * The session id comes from UserSessionManager here, but buildProgressClient reads it from
      * SpHelper, so the two clients can send different ids.
      */
-    public static y buildClient() {
+    public static OkHttpClient buildClient() {
         final SslConfig sslConfig = createSslConfig(trustCertificates, null, null);
-        return new y.b_2()
-                .a(new v() {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public d0 intercept(a_2 chain) throws IOException {
-                        b0.a_2 builder = chain.request().h();
-                        builder.a("Charset", "utf-8")
-                                .a("Connection", "keep-alive");
+                    public Response intercept(Chain chain) throws IOException {
+                        Request.Builder builder = chain.request().newBuilder();
+                        builder.addHeader("Charset", "utf-8")
+                                .addHeader("Connection", "keep-alive");
                         // With an empty session id the header is left out rather than sent blank.
                         if (!TextUtils.isEmpty(UserSessionManager.getInstance().getSessionId())) {
-                            builder.a("X-Session-Id", UserSessionManager.getInstance().getSessionId());
+                            builder.addHeader("X-Session-Id", UserSessionManager.getInstance().getSessionId());
                         }
-                        builder.a("X-Client-Version", "1.0.1233")
-                                .a("X-Channel", "DeeptingAndroidUS01")
-                                .a("X-Platform", "Android")
-                                .a("X-Biz-Id", "xftjappoverseas")
-                                .a("Content-Type", "application/octet-stream")
-                                .a("Accept-Encoding", "identity");
-                        return chain.proceed(builder.b());
+                        builder.addHeader("X-Client-Version", "1.0.1233")
+                                .addHeader("X-Channel", "DeeptingAndroidUS01")
+                                .addHeader("X-Platform", "Android")
+                                .addHeader("X-Biz-Id", "xftjappoverseas")
+                                .addHeader("Content-Type", "application/octet-stream")
+                                .addHeader("Accept-Encoding", "identity");
+                        return chain.proceed(builder.build());
                     }
                 })
-                .e(60, TimeUnit.SECONDS)
-                .k(60, TimeUnit.SECONDS)
-                .i(new HostnameVerifier() {
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
                         // Delegates to the platform default verifier, so hostname checks match
@@ -112,56 +111,56 @@ public class HttpClient {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 })
-                .n(sslConfig.socketFactory, sslConfig.trustManager)
-                .c();
+                .sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager)
+                .build();
     }
 
-    public static y buildProgressClient(final ProgressResponseBody.ProgressListener listener) {
+    public static OkHttpClient buildProgressClient(final ProgressResponseBody.ProgressListener listener) {
         final SslConfig sslConfig = createSslConfig(trustCertificates, null, null);
-        return new y.b_2()
-                .a(new v() {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public d0 intercept(a_2 chain) throws IOException {
+                    public Response intercept(Chain chain) throws IOException {
                         String session_id = SpHelper.get("sessionId", "");
-                        b0.a_2 builder = chain.request().h();
-                        builder.a("Charset", "utf-8")
-                                .a("Connection", "keep-alive");
+                        Request.Builder builder = chain.request().newBuilder();
+                        builder.addHeader("Charset", "utf-8")
+                                .addHeader("Connection", "keep-alive");
                         if (!TextUtils.isEmpty(session_id)) {
-                            builder.a("X-Session-Id", session_id);
+                            builder.addHeader("X-Session-Id", session_id);
                         }
                         // Identity encoding means the bytes read equal the server's
                         // Content-Length, so progress totals line up with contentLength.
-                        builder.a("X-Client-Version", "1.0.1233")
-                                .a("X-Channel", "DeeptingAndroidUS01")
-                                .a("X-Platform", "Android")
-                                .a("X-Biz-Id", "xftjappoverseas")
-                                .a("Content-Type", "application/octet-stream")
-                                .a("Accept-Encoding", "identity");
-                        return chain.proceed(builder.b());
+                        builder.addHeader("X-Client-Version", "1.0.1233")
+                                .addHeader("X-Channel", "DeeptingAndroidUS01")
+                                .addHeader("X-Platform", "Android")
+                                .addHeader("X-Biz-Id", "xftjappoverseas")
+                                .addHeader("Content-Type", "application/octet-stream")
+                                .addHeader("Accept-Encoding", "identity");
+                        return chain.proceed(builder.build());
                     }
                 }).
-                b(new v() {
+                addNetworkInterceptor(new Interceptor() {
                     // wraps each response body so the listener gets read progress
                     @Override
-                    public d0 intercept(a_2 chain) throws IOException {
+                    public Response intercept(Chain chain) throws IOException {
                         // ProgressResponseBody passes through contentType and contentLength, so
                         // the replaced body reports what the original did.
-                        d0 originalResponse = chain.proceed(chain.request());
-                        return originalResponse.t()
-                                .b(new ProgressResponseBody(originalResponse.a(), listener))
-                                .c();
+                        Response originalResponse = chain.proceed(chain.request());
+                        return originalResponse.newBuilder()
+                                .body(new ProgressResponseBody(originalResponse.body(), listener))
+                                .build();
                     }
                 })
-                .e(60, TimeUnit.SECONDS)
-                .k(60, TimeUnit.SECONDS)
-                .i(new HostnameVerifier() {
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 })
-                .n(sslConfig.socketFactory, sslConfig.trustManager)
-                .c();
+                .sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager)
+                .build();
     }
 
     /**
@@ -214,7 +213,7 @@ public class HttpClient {
      * Any exception before enqueue calls onFailure(null, null) and returns null, so the callback
      * must accept a null call and a null throwable.
      */
-    public static Call uploadImage(String baseUrl, String url, RspImage image, Callback<e0> callback) {
+    public static Call uploadImage(String baseUrl, String url, RspImage image, Callback<ResponseBody> callback) {
         try {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
@@ -225,21 +224,21 @@ public class HttpClient {
 
             File file = new File(image.getLocalPath());
             // The four metadata parts go first, and the file part is added last.
-            List<x.b_2> part = new ArrayList<>();
-            x.b_2 name = x.b_2.b("name", file.getName());
+            List<MultipartBody.Part> part = new ArrayList<>();
+            MultipartBody.Part name = MultipartBody.Part.createFormData("name", file.getName());
             // The file's length in bytes at this moment, or "0" if the file does not exist.
-            x.b_2 size = x.b_2.b("size", file.length() + "");
-            x.b_2 width = x.b_2.b("width", image.getW() + "");
-            x.b_2 height = x.b_2.b("height", image.getH() + "");
+            MultipartBody.Part size = MultipartBody.Part.createFormData("size", file.length() + "");
+            MultipartBody.Part width = MultipartBody.Part.createFormData("width", image.getW() + "");
+            MultipartBody.Part height = MultipartBody.Part.createFormData("height", image.getH() + "");
             part.add(name);
             part.add(size);
             part.add(width);
             part.add(height);
-            c0 requestFile = c0.create(w.d("image/png"), file);
-            x.b_2 body =
-                    x.b_2.c("file", file.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
+            MultipartBody.Part body =
+                    MultipartBody.Part.createFormData("file", file.getName(), requestFile);
             part.add(body);
-            Call<e0> call = uploadApi.upload(url, part);
+            Call<ResponseBody> call = uploadApi.upload(url, part);
             call.enqueue(callback);
             return call;
         } catch (Exception e) {

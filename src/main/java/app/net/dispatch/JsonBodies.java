@@ -1,18 +1,18 @@
 package app.net.dispatch;
 
-import g.c0;
-import g.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
 public class JsonBodies {
 
-    public static c0 create(JSONObject json) {
+    public static RequestBody create(JSONObject json) {
         // A null json gives an empty application/json body, never a null body.
         if (json == null) {
-            return c0.create(w.d("application/json"), "");
+            return RequestBody.create(MediaType.parse("application/json"), "");
         }
-        return c0.create(w.d("application/json"), json.toString());
+        return RequestBody.create(MediaType.parse("application/json"), json.toString());
     }
 
 

@@ -5,14 +5,14 @@ import app.config.ApiConfig;
 
 import com.ralvafen.base.utils.log.DebugLog;
 
-import g.e0;
-
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.Iterator;
+
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class RequestDispatcher {
      * Returns null for an unknown type or malformed JSON, including a missing url or type;
      * dispatch reports null as an error.
      */
-    public final Observable<e0> buildObservable(String json) {
+    public final Observable<ResponseBody> buildObservable(String json) {
         try {
             JSONObject object = new JSONObject(json);
             // The url value is concatenated as is, so it must be a path relative to
@@ -125,19 +125,19 @@ public class RequestDispatcher {
      */
     public void dispatch(String json, RequestCallback callback) {
         final String method = getMethod(json);
-        Observable<e0> observable = buildObservable(json);
+        Observable<ResponseBody> observable = buildObservable(json);
         if (null == observable) {
             callback.onError();
             return;
         }
-        observable.subscribe(new Observer<e0>() {
+        observable.subscribe(new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
                 DebugLog.e(tag, "onSubscribe");
             }
 
             @Override
-            public void onNext(e0 responseBody) {
+            public void onNext(ResponseBody responseBody) {
                 try {
                     // Reads the whole body into memory. A read failure reports onError instead of
                     // onSuccess.

@@ -1,33 +1,32 @@
 package app.net.service;
 
-import g.e0;
-import g.w;
-
-import h.c_2;
-import h.e_2;
-import h.h_2;
-import h.l;
-import h.u;
-
 import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Passes type and length through from the wrapped body and reports every read of its source to the
  * listener.
  */
-public class ProgressResponseBody extends e0 {
-    public final e0 body;
+public class ProgressResponseBody extends ResponseBody {
+    public final ResponseBody body;
     public final ProgressListener listener;
 
-    public e_2 cachedSource;
+    public BufferedSource cachedSource;
 
-    public ProgressResponseBody(e0 body, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody body, ProgressListener listener) {
         this.body = body;
         this.listener = listener;
     }
 
     @Override
-    public w contentType() {
+    public MediaType contentType() {
         return body.contentType();
     }
 
@@ -37,21 +36,21 @@ public class ProgressResponseBody extends e0 {
     }
 
     @Override
-    public e_2 source() {
+    public BufferedSource source() {
         // Wrapped once and cached, so all callers share one counter; wrapping again would restart
         // totalBytesRead at zero.
         if (cachedSource == null) {
-            cachedSource = l.d(wrapSource(body.source()));
+            cachedSource = Okio.buffer(wrapSource(body.source()));
         }
         return cachedSource;
     }
 
-    public final u wrapSource(u source) {
-        return new h_2(source) {
+    public final Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             public long totalBytesRead = 0L;
 
             @Override
-            public long read(c_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
 
                 // read() returns the number of bytes read, or -1 if this source is exhausted.

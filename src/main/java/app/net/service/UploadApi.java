@@ -1,10 +1,10 @@
 package app.net.service;
 
-import g.e0;
-import g.x;
-
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -17,8 +17,8 @@ import retrofit2.http.Url;
 public interface UploadApi {
     @Multipart
     @POST
-    Call<e0> upload(@Url String baseUrl, @Part List<x.b_2> multipartBody);
+    Call<ResponseBody> upload(@Url String baseUrl, @Part List<MultipartBody.Part> multipartBody);
 
     @GET
-    Call<e0> getRequest(@Url String url, @QueryMap Map<String, String> params);
+    Call<ResponseBody> getRequest(@Url String url, @QueryMap Map<String, String> params);
 }

@@ -1,7 +1,8 @@
 package app.reader.page;
 
 /**
- * Takes raw audio bytes and queues or removes AudioTask items.
+ * Takes raw audio bytes and is told when the capture of a TranslateItem starts (accept), fails
+ * (queue) and ends (remove).
  */
 public interface AudioSink {
 
@@ -9,8 +10,8 @@ public interface AudioSink {
 
     void flush();
 
-    boolean accept(AudioTask task);
+    boolean accept(TranslateItem task);
 
-    void queue(AudioTask task, int front);
-    void remove(AudioTask task);
+    void queue(TranslateItem task, int front);
+    void remove(TranslateItem task);
 }

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import app.storage.StoragePaths;
 import app.util2.ResourceUtil;
-import app.util2.RxUtil;
-import lib.log.Logger;
+import app.util2.RxSchedulers;
+import common.log.Logger;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.entity.response.Point;
@@ -309,7 +309,7 @@ public class HighlightManager {
                 }
                 e.onComplete();
             }
-        }).compose(RxUtil.applySchedulers()).subscribe(new Observer<Object>() {
+        }).compose(RxSchedulers.ioToMainTransformer()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

@@ -1,9 +1,9 @@
 package app.reader.page;
 
-import b.q.m;
-import b.q.s;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import app.net.account.AccountApi;
+import app.net.api.AccountApi;
 
 import com.ralvafen.android.net.api.DefaultObserver;
 import com.ralvafen.base.http.ApiScheduler;
@@ -12,20 +12,20 @@ import com.ralvafen.base.http.exception.UseCaseException;
 
 import io.reactivex.disposables.Disposable;
 
-public class LanguageViewModel extends s {
+public class LanguageViewModel extends ViewModel {
     public Disposable disposable;
-    public m<LanguageInfo> languages;
+    public MutableLiveData<LanguageInfo> languages;
 
 
     public LanguageViewModel(){
-        languages = new m<>();
+        languages = new MutableLiveData<>();
     }
     /**
      * Releases disposable only when it is set and still active.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onCleared() {
+        super.onCleared();
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -54,7 +54,7 @@ public class LanguageViewModel extends s {
 
                     @Override
                     public void onSuccess(LanguageInfo jsonObject) {
-                        languages.l(jsonObject);
+                        languages.postValue(jsonObject);
                     }
                 });
     }
@@ -63,7 +63,7 @@ public class LanguageViewModel extends s {
      * Returns the holder created in the constructor, so observers keep receiving results from
      * later loads.
      */
-    public m<LanguageInfo> getLanguages() {
+    public MutableLiveData<LanguageInfo> getLanguages() {
         return languages;
     }
 }

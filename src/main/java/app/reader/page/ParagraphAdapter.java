@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config2.SpHelper;
 import app.settings.SettingsHolder;
-import app.ui.effects.DimenUtils;
+import app.ui.bubble.DimensionUtils;
 import app.ui.effects.span.ColorSpan;
 
 import app.media.MediaUtils;
@@ -37,7 +37,7 @@ import java.util.List;
  * Shows one row per paragraph plus a trailing spacer row. With no paragraphs, a single placeholder
  * row is shown instead.
  */
-public class ParagraphAdapter extends RecyclerView.h_2<RecyclerView.b0> {
+public class ParagraphAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<Paragraph> paragraphs;
     public int bottomSpace;
     public int textSize;
@@ -108,7 +108,7 @@ public class ParagraphAdapter extends RecyclerView.h_2<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only type 3 uses the upgrade layout; types 0, 1 and 2 share the paragraph layout.
         if (viewType == 3) {
             return new UpgradeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_noquota, parent, false));
@@ -118,7 +118,7 @@ public class ParagraphAdapter extends RecyclerView.h_2<RecyclerView.b0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 1) {
             ParagraphHolder paragraphsHolder = (ParagraphHolder) holder;
             if (position == 0) {
@@ -195,7 +195,7 @@ public class ParagraphAdapter extends RecyclerView.h_2<RecyclerView.b0> {
             ParagraphHolder paragraphsHolder = (ParagraphHolder) holder;
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) paragraphsHolder.emptyLayout.getLayoutParams();
             // bottomSpace is in dp and is converted to pixels here.
-            params.height = DimenUtils.dp2px(bottomSpace);
+            params.height = DimensionUtils.dp2px(bottomSpace);
             paragraphsHolder.emptyLayout.setVisibility(View.VISIBLE);
             paragraphsHolder.content.setVisibility(View.GONE);
         } else if (getItemViewType(position) == 0) {
@@ -221,7 +221,7 @@ public class ParagraphAdapter extends RecyclerView.h_2<RecyclerView.b0> {
         }
     }
 
-    public static class UpgradeHolder extends RecyclerView.b0 {
+    public static class UpgradeHolder extends RecyclerView.ViewHolder {
         public Button button;
 
         public UpgradeHolder(@NonNull View itemView) {
@@ -230,7 +230,7 @@ public class ParagraphAdapter extends RecyclerView.h_2<RecyclerView.b0> {
         }
     }
 
-    public static class ParagraphHolder extends RecyclerView.b0 {
+    public static class ParagraphHolder extends RecyclerView.ViewHolder {
         public TextView content;
         public View firstMargin;
         public View emptyLayout;

@@ -1,35 +1,36 @@
 package app.reader.page;
 
-import app.audio.recorder.NormalRecorder;
-
 import com.ralvafen.dao.bean.MediaInfo;
 
 /**
- * Adds open, record-state, output-path and release control on top of the AudioSink contract.
+ * A recorder that RecordManager drives, on top of the AudioSink contract. prepare starts a
+ * recording, open pauses it, pause resumes it and stop2 stops it; isPlaying, isCompleted and
+ * isPrepared tell recording, paused and idle. S is the recorder's state type and L the type of
+ * its progress listener.
  */
-public interface Player extends AudioSink {
+public interface Player<S, L> extends AudioSink {
 
     void stop2();
 
     void open(String str);
 
-    void finish();
+    void pause();
+
+    void prepare(String path);
 
     void init();
 
-    void setStateListener(NormalRecorder.RecordStatus recordStatus);
+    void setStateListener(S state);
+
+    void setProgressListener(L listener);
 
     MediaInfo getMediaInfo();
 
-    boolean isRecording();
+    boolean isPlaying();
 
-    void setOutputPath(String path);
+    boolean isCompleted();
 
-    boolean isPaused();
-
-    boolean isStopped();
-
-    void setRecordCallback(NormalRecorder.RecordCallback callback);
+    boolean isPrepared();
 
     void release();
 

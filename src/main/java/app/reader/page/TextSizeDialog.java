@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import app.audio.player.AnimatedBottomSheetDialog;
-import app.ui.effects.DimenUtils;
+import app.ui.bubble.DimensionUtils;
 import app.ui.effects.RoundShadowDrawable;
 import app.util2.ResourceUtil;
 
@@ -108,19 +108,19 @@ public class TextSizeDialog extends AnimatedBottomSheetDialog {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
         if (1 == mode) {
             lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
-            lp.height = DimenUtils.dip2px(getActivity(), 176f);
+            lp.height = DimensionUtils.dip2px(getActivity(), 176f);
             // Negative 8dp side margins pull the sheet past the container edges. The -16 bottom
             // margin is in raw pixels, not dp.
-            lp.setMargins(-DimenUtils.dip2px(getActivity(), 8f),
-                    0, -DimenUtils.dip2px(getActivity(), 8f), -16);
+            lp.setMargins(-DimensionUtils.dip2px(getActivity(), 8f),
+                    0, -DimensionUtils.dip2px(getActivity(), 8f), -16);
         } else if (2 == mode) {
 
             // The left margin centres the 375dp sheet. For example, on a 1080px display at density
             // 2, (1080 - 750) / 2 = 165px.
             int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-            lp.width = DimenUtils.dip2px(getActivity(), 375f);
-            lp.height = DimenUtils.dip2px(getActivity(), 176f);
-            lp.setMargins((width - DimenUtils.dip2px(getActivity(), 375f)) / 2, 0, 0, -16);
+            lp.width = DimensionUtils.dip2px(getActivity(), 375f);
+            lp.height = DimensionUtils.dip2px(getActivity(), 176f);
+            lp.setMargins((width - DimensionUtils.dip2px(getActivity(), 375f)) / 2, 0, 0, -16);
 
         }
 
@@ -139,9 +139,9 @@ public class TextSizeDialog extends AnimatedBottomSheetDialog {
         rootLayout = contentView.findViewById(R.id.ll_root);
 
         RoundShadowDrawable.apply(rootLayout, Color.parseColor("#ffffff"),
-                DimenUtils.dip2px(getActivity(), 8f),
+                DimensionUtils.dip2px(getActivity(), 8f),
                 Color.parseColor("#16000000"),
-                DimenUtils.dip2px(getActivity(), 8f),
+                DimensionUtils.dip2px(getActivity(), 8f),
                 0, 0
         );
         btnLeft = contentView.findViewById(R.id.btn_left);

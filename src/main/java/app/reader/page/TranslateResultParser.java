@@ -2,12 +2,12 @@ package app.reader.page;
 
 import android.text.TextUtils;
 
-import app.core.common.LogUtil;
+import common.log.Logger;
 import app.core.common.RecordTime;
 import app.util2.JsonUtil;
 
 import com.ralvafen.android.entity.response.DataWrap;
-import com.ralvafen.base.utils.StringUtil;
+import app.config.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,18 +130,18 @@ public class TranslateResultParser {
                                                                     // So "a.b," becomes "a~b,".
                                                                     if (!"s".equals(wpi)) {
                                                                         if ("n".equals(wpi) && !TextUtils.isEmpty(wiz) && wiz.contains(".")) {
-                                                                            LogUtil.log("&&&&", "英文标点替换:" +wiz);
+                                                                            Logger.log("&&&&", "英文标点替换:" +wiz);
                                                                             wiz = wiz.replace(".","~"); // 英文标点替换
                                                                         }
                                                                         else if ("n".equals(wpi) && !TextUtils.isEmpty(wiz) && wiz.contains(",")) {
-                                                                            LogUtil.log("&&&&", "英文标点替换:" +wiz);
+                                                                            Logger.log("&&&&", "英文标点替换:" +wiz);
                                                                             wiz = wiz.replace(",","【"); // 英文标点替换
                                                                         }
                                                                     builder.append(wiz);
 
                                                                 } else {
                                                                         // 过滤语气词
-                                                                        LogUtil.log("&&&&", "过滤语气词:" +wiz);
+                                                                        Logger.log("&&&&", "过滤语气词:" +wiz);
                                                                     }
                                                                 } else {
                                                                     // Words without a "wp" mark are appended unchanged.
@@ -154,14 +154,14 @@ public class TranslateResultParser {
                                                             if (im.has("wp") && !im.isNull("wp")) {
                                                                 // g： 换行
                                                                 String wp = im.optString("wp");
-                                                                if (!StringUtil.isEmpty(wp) && "g".equals(wp)) {
+                                                                if (!StringUtils.isEmpty(wp) && "g".equals(wp)) {
                                                                     // By default a "g" mark is only logged. A line break
                                                                     // is appended only after setWarnOnNewline(false).
                                                                     if (warnOnNewline) {
-                                                                        LogUtil.log(tag, " 不该出现换行：" + result);
+                                                                        Logger.log(tag, " 不该出现换行：" + result);
                                                                     } else {
                                                                         builder.append("\n");
-                                                                        LogUtil.log(tag, " @@@ 出现了换行" + result);
+                                                                        Logger.log(tag, " @@@ 出现了换行" + result);
                                                                     }
                                                                 }
                                                             }
@@ -182,7 +182,7 @@ public class TranslateResultParser {
         } catch (Exception e) {
             // Any parse failure is only logged. Text and times gathered before it are still
             // reported below.
-            LogUtil.log(tag, e.toString());
+            Logger.log(tag, e.toString());
         }
         // 翻译结果
         if (!TextUtils.isEmpty(builder.toString())) {

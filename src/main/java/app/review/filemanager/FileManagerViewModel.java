@@ -1,8 +1,9 @@
 package app.review.filemanager;
 
-import app.review.base.BasePresenter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
-import b.q.m;
+import app.review.base.BasePresenter;
 
 /**
  * Both fields are created in the constructor and are never null afterwards.
@@ -11,10 +12,24 @@ public class FileManagerViewModel extends BasePresenter {
 
     public PlaceholderModel repository;
 
-    public m<Object> resultLiveData;
+    public MutableLiveData<Object> resultLiveData;
 
     public FileManagerViewModel() {
-        this.resultLiveData = new m<>();
+        this.resultLiveData = new MutableLiveData<>();
         this.repository = new PlaceholderModel();
+    }
+
+    /**
+     * Attaches the owner as the view and keeps resultLiveData observed while the owner lives; a
+     * posted result is handed to the attached view's repository slot.
+     */
+    @SuppressWarnings("unchecked")
+    public void observe(LifecycleOwner owner) {
+        attachView(owner);
+        resultLiveData.observe(owner, result -> {
+            if (result instanceof PlaceholderModel) {
+                repository = (PlaceholderModel) result;
+            }
+        });
     }
 }

@@ -44,7 +44,7 @@ public class ProgressDialogHelper {
     public AlertDialog createdDialog;
 
     // 创建实例
-    public static ProgressDialogHelper create3(WeakReference<Activity> n) {
+    public static ProgressDialogHelper create(WeakReference<Activity> n) {
         return new ProgressDialogHelper(n);
     }
 

@@ -46,4 +46,23 @@ public class ToastHelper {
                 .show();
     }
 
+    /**
+     * 其他页面使用的名称，均显示警告样式的提示
+     */
+    public static void show(Activity activity, int n) {
+        showWarnToast(activity, n);
+    }
+
+    public static void showToast(Activity activity, int n) {
+        showWarnToast(activity, n);
+    }
+
+    public static void showShort(Activity activity, int n) {
+        showWarnToast(activity, n);
+    }
+
+    public static void showLong(Activity activity, int n) {
+        showWarnToast(activity, n);
+    }
+
 }

@@ -50,6 +50,10 @@ public class DeviceNoticePopup extends PopupWindow {
         ColorDrawable dw = new ColorDrawable(transparent);
         this.setAnimationStyle(R.style.popwin_anim);
     }
+    public void setIcon(int resId) {
+        deviceIcon.setImageResource(resId);
+    }
+
     private void onCloseClick(View view) {
         this.dismiss();
     }

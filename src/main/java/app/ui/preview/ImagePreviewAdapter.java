@@ -17,7 +17,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestOptions;
 import app.databinding.ItemPreviewImageBinding;
 import app.config2.SpHelper;
-import common.util.DeviceUtils;
+import app.util2.DeviceUtils;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.entity.response.RspImage;
@@ -69,19 +69,19 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
             // bound.
             String token = SpHelper.get("sessionId", "");
             GlideUrl glideUrl = new GlideUrl(imageUrl, new LazyHeaders.Builder()
-                    .b("X-Biz-Id", "your-biz-id")
-                    .b("X-Session-Id", token)
+                    .addHeader("X-Biz-Id", "your-biz-id")
+                    .addHeader("X-Session-Id", token)
                     .build());
            RequestOptions options = new RequestOptions()
-                    .U(R.drawable.bg_shape_halfblack)
-                    .j(R.drawable.bg_active_btn_grey_1dp)
-                    .i(R.drawable.bg_active_btn_grey_1dp);
+                    .placeholder(R.drawable.bg_shape_halfblack)
+                    .fallback(R.drawable.bg_active_btn_grey_1dp)
+                    .error(R.drawable.bg_active_btn_grey_1dp);
             Glide.with(context).load(glideUrl).apply(options).into(photoView);
         } else {
            RequestOptions options = new RequestOptions()
-                    .U(R.drawable.bg_shape_halfblack)
-                    .j(R.drawable.bg_active_btn_grey_1dp)
-                    .i(R.drawable.bg_active_btn_grey_1dp);
+                    .placeholder(R.drawable.bg_shape_halfblack)
+                    .fallback(R.drawable.bg_active_btn_grey_1dp)
+                    .error(R.drawable.bg_active_btn_grey_1dp);
             Glide.with(context).load(imageUrl).apply(options).into(photoView);
         }
 
@@ -116,7 +116,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
         public ItemPreviewImageBinding binding;
         public ImageViewHolder (@NonNull View itemView) {
             super(itemView);
-            binding = DataBindingUtil.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
         }
     }
 

@@ -3,18 +3,18 @@ package app.upload.manager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.core.android.config.ApiConfig;
+import app.config.ApiConfig;
 import app.data.media.MediaInfoManager;
 import app.data.media.MediaListManager;
-import app.core.android.net.api.AccountApi;
-import app.core.android.net.api.DownloadApi;
+import app.net.api.AccountApi;
+import app.network.api.DownloadApi;
 import app.net.client.HttpClient;
 import app.core.android.upload.BlockUploadTask;
 import app.core.android.upload.BlockUploader;
 import app.upload.callback.BlockUploadCallback;
 import app.util2.CollectionUtil;
 import app.config2.SpHelper;
-import app.log.android.core.Logger;
+import common.log.Logger;
 
 import com.ralvafen.android.entity.CreateImageDTO;
 import com.ralvafen.android.entity.PointFileUtils;
@@ -190,7 +190,7 @@ public class MultiBlockManager {
             // "5" and the queue is emptied.
             if (data.getDuration() > 0) {
               String orderState = currentMedia.getOrderState();
-              if (!TextUtils.isEmpty(currentMedia.getOrderId()) && TextUtils.isEmpty(orderState)
+              if (!TextUtils.isEmpty(currentMedia.getOrderId()) && !TextUtils.isEmpty(orderState)
                   && TextUtils.equals(orderState, "6") || isUpload) {
                 // With an order id the server status is checked first; without one the upload
                 // starts as a new order.
@@ -382,9 +382,9 @@ public class MultiBlockManager {
     if (pendingPictures != null && pendingPictures.size() > 0) {
       final PictureData picture = pendingPictures.poll();
       if (picture != null) {
-        // A picture that already holds a server id ends the loop here and submits the transcript.
+        // A picture that already holds a server id (uploaded before a retry) is skipped.
         if (!TextUtils.isEmpty(picture.getServerFileId())) {
-          submitTranscript(media);
+          uploadNextPicture(media);
           return;
         }
         final RspImage image = new RspImage();

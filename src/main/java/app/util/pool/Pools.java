@@ -3,6 +3,8 @@ package app.util.pool;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SynchronizedPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,17 +69,17 @@ public final class Pools {
      * Returns a pool instance with a maximum number of elements it can contain.
      */
     @NonNull
-    public static  <T extends Poolable> b.h.r.e_2<T> createFixedPool(int maxPoolSize,
+    public static  <T extends Poolable> Pool<T> createFixedPool(int maxPoolSize,
                                                                       @NonNull Factory<T> factory) {
-        // Wraps a new b.h.r.g_2 sized by maxPoolSize and applies no reset on release.
-        return createPool(new b.h.r.g_2<>(maxPoolSize), factory);
+        // Wraps a new SynchronizedPool sized by maxPoolSize and applies no reset on release.
+        return createPool(new SynchronizedPool<>(maxPoolSize), factory);
     }
 
     /**
      * Returns a pool instance that does not reset released instances.
      */
     @NonNull
-    public static <T extends Poolable> b.h.r.e_2<T> createPool(@NonNull b.h.r.e_2<T> pool,
+    public static <T extends Poolable> Pool<T> createPool(@NonNull Pool<T> pool,
                                                                 @NonNull Factory<T> factory) {
         // Poolable instances still get their released flag toggled by FactoryPool; only the reset
         // step is a no-op.
@@ -88,7 +90,7 @@ public final class Pools {
      * Returns a pool instance.
      */
     @NonNull
-    public static <T> b.h.r.e_2<T> createPoolWithResetter(@NonNull b.h.r.e_2<T> pool,
+    public static <T> Pool<T> createPoolWithResetter(@NonNull Pool<T> pool,
                                                            @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
         return new FactoryPool<T>(pool, factory, resetter);
     }
@@ -97,14 +99,14 @@ public final class Pools {
      * Returns a pool of lists with a capacity of 20.
      */
     @NonNull
-    public static <T> b.h.r.e_2<List<T>> createListPool() {
+    public static <T> Pool<List<T>> createListPool() {
         // Same as createListPoolWithCapacity(20).
         return createListPoolWithCapacity(20);
     }
 
     @NonNull
-    public static <T> b.h.r.e_2<List<T>> createListPoolWithCapacity(int maxCapacity) {
-        b.h.r.e_2<List<T>> default_Pool = new b.h.r.g_2<>(maxCapacity);
+    public static <T> Pool<List<T>> createListPoolWithCapacity(int maxCapacity) {
+        Pool<List<T>> default_Pool = new SynchronizedPool<>(maxCapacity);
         Factory<List<T>> factory = new Factory<List<T>>() {
             @NonNull
             @Override
@@ -137,19 +139,19 @@ public final class Pools {
      * Pool that creates instances with a factory when empty and resets them on release.
      * @param <T> The pooled type.
      */
-    public static final class FactoryPool<T> implements b.h.r.e_2<T> {
+    public static final class FactoryPool<T> implements Pool<T> {
         /**
          * The delegate stores instances between uses, the factory fills in when it has none, and
          * the resetter runs on every release.
          */
         @NonNull
-        public final b.h.r.e_2<T> delegate;
+        public final Pool<T> delegate;
         @NonNull
         public final Factory<T> factory;
         @NonNull
         public final Resetter<T> resetter;
 
-        public FactoryPool(@NonNull b.h.r.e_2<T> object, @NonNull Factory<T> factory,
+        public FactoryPool(@NonNull Pool<T> object, @NonNull Factory<T> factory,
                     @NonNull Resetter<T> resetter) {
             this.delegate = object;
             this.factory = factory;
@@ -176,16 +178,16 @@ public final class Pools {
 
         // Releases the instance back to the delegate pool.
         @Override
-        public boolean a(@NonNull T instance) {
+        public boolean release(@NonNull T instance) {
             // The flag is set before reset and hand-back, so the instance is already marked
             // released while the resetter runs.
             if (instance instanceof Poolable) {
                 ((Poolable) instance).getStateVerifier().setReleased(true /*isReleased*/);
             }
             resetter.reset(instance);
-            // The reset happens whatever the outcome; the return value is whatever delegate.a
+            // The reset happens whatever the outcome; the return value is whatever delegate.release
             // reports.
-            return delegate.a(instance);
+            return delegate.release(instance);
         }
     }
 }

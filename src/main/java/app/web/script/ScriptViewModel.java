@@ -2,7 +2,7 @@ package app.web.script;
 
 import android.text.TextUtils;
 
-import b.q.m;
+import androidx.lifecycle.MutableLiveData;
 
 import app.review.base.BasePresenter;
 import app.net.dispatch.RequestCallback;
@@ -17,17 +17,17 @@ public class ScriptViewModel extends BasePresenter {
 
     public static final String TAG = "a";
 
-    public m<WebResponse> responses;
+    public MutableLiveData<WebResponse> responses;
     public Disposable disposable;
 
     public ScriptViewModel(){
-        responses = new m<>();
+        responses = new MutableLiveData<>();
     }
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onCleared() {
+        super.onCleared();
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -49,7 +49,7 @@ public class ScriptViewModel extends BasePresenter {
             @Override
             public void onSuccess(String targetUrl, String result) {
                 WebResponse webResponse = new WebResponse(targetUrl,result);
-                responses.l(webResponse);
+                responses.postValue(webResponse);
             }
 
             @Override

@@ -1,19 +1,19 @@
 package app.ui.dialog.state;
 
 import app.ui.dialog.DialogKeyHandler;
-import b.k.a_2;
-import b.k.h_2;
+import androidx.databinding.BaseObservable;
+import androidx.databinding.ObservableField;
 
 /**
  * MVVM的viewModel
  */
-public class DialogViewModel extends a_2 {
-    // 对话框的标题、内容、按钮文字和提示
-    public final h_2<String> titleLiveData = new h_2<>();
-    public final h_2<String> contentLiveData = new h_2<>();
-    public final h_2<String> confirmLiveData = new h_2<>();
-    public final h_2<String> cancelLiveData = new h_2<>();
-    public final h_2<String> tipLiveData = new h_2<>();
+public class DialogViewModel extends BaseObservable {
+    // 对话框的标题(first)、内容(fifth)、确认(third)、取消(second)按钮文字和提示(fourth)
+    public final ObservableField<String> firstText = new ObservableField<>();
+    public final ObservableField<String> fifthText = new ObservableField<>();
+    public final ObservableField<String> thirdText = new ObservableField<>();
+    public final ObservableField<String> secondText = new ObservableField<>();
+    public final ObservableField<String> fourthText = new ObservableField<>();
     /**
      * While this is null, both actions do nothing.
      */

@@ -46,8 +46,8 @@ public class MultiLineBackground extends LineSpanBase {
 
         // 3、Fill the last line
         final int lastLineStart = (int) (-1 == direction
-                ? layout.getLineRight(lineStart) + horizontalInset
-                : layout.getLineLeft(lineStart) - horizontalInset);
+                ? layout.getLineRight(lineEnd) + horizontalInset
+                : layout.getLineLeft(lineEnd) - horizontalInset);
 
         top = getLineTopWithPadding(layout, lineEnd);
         bottom = getLineBottomWithPadding(layout, lineEnd);

@@ -11,7 +11,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import core.common.app.Styleable;
+import com.ralvafen.android.R;
+
 
 /**
  * ClassName: GradientTextView.java
@@ -48,11 +49,10 @@ public class GradientTextView extends AppCompatTextView {
     public final void readAttributes(AttributeSet attrs) {
         paint = getPaint();
         if(null!=attrs){
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.GRADIENT_TEXT_VIEW);
-            // Attribute index 1 is the start colour and index 0 is the end colour; each has its
-            // own default when unset.
-            startColor = typedArray.getColor(1, Color.parseColor("#ff1E64FF"));
-            endColor= typedArray.getColor(0,Color.parseColor("#ffC71EFF"));
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GradientTextView);
+            // Each colour has its own default when unset.
+            startColor = typedArray.getColor(R.styleable.GradientTextView_gradientStartColor, Color.parseColor("#ff1E64FF"));
+            endColor= typedArray.getColor(R.styleable.GradientTextView_gradientEndColor,Color.parseColor("#ffC71EFF"));
             //别忘了回收哦
             typedArray.recycle();
         }

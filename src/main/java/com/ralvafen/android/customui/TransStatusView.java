@@ -19,8 +19,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import core.common.app.display.DisplayUtil;
-import core.common.app.res.ColorResUtil;
+import app.ui.bubble.DimensionUtils;
+import app.util2.ResourceUtil;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ralvafen.android.R;
@@ -110,8 +110,8 @@ public class TransStatusView extends FrameLayout {
         // Lays out a throwaway instance with unbounded width and an exact height, so its measured
         // width is the natural width of the pill for that text. Only wrapWidth changes; this view
         // is not measured.
-        DisplayUtil.init();
-        int measureHeightSize = DisplayUtil.getHeight();
+        DimensionUtils.init();
+        int measureHeightSize = DimensionUtils.getHeight();
         TransStatusView viewWrap = new TransStatusView(getContext());
         if (viewWrap.getTvStatus() != null) {
             viewWrap.getTvStatus().setText(text);
@@ -189,7 +189,7 @@ public class TransStatusView extends FrameLayout {
         busy = false;
         statusAnimation.setVisibility(GONE);
         statusIcon.setVisibility(GONE);
-        statusAnimation.v();
+        statusAnimation.pauseAnimation();
         statusText.setText("");
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
         int width = TransStatusView.dpToPx(context, 32);
@@ -209,7 +209,7 @@ public class TransStatusView extends FrameLayout {
         TransStatusView.this.setVisibility(VISIBLE);
         backgroundView.setBackgroundColor(Color.parseColor("#F5595959"));
         statusIcon.setVisibility(GONE);
-        measureWrapWidth(ColorResUtil.getString(R.string.txt_translating));
+        measureWrapWidth(ResourceUtil.getString(R.string.txt_translating));
 
         // Grows from the 32 dp idle width to the measured width over 150 ms. The text appears only
         // after the growth ends.
@@ -234,8 +234,8 @@ public class TransStatusView extends FrameLayout {
                 // failure waits at least that long.
                 handler.sendEmptyMessageDelayed(MSG_RESET, 1000);
                 statusAnimation.setVisibility(VISIBLE);
-                statusAnimation.w();
-                statusText.setText(ColorResUtil.getString(R.string.txt_translating));
+                statusAnimation.playAnimation();
+                statusText.setText(ResourceUtil.getString(R.string.txt_translating));
             }
 
             @Override
@@ -267,7 +267,7 @@ public class TransStatusView extends FrameLayout {
             return;
         }
         busy = true;
-        measureWrapWidth(ColorResUtil.getString(R.string.txt_translation_completed));
+        measureWrapWidth(ResourceUtil.getString(R.string.txt_translation_completed));
 
         // The width animation always starts from 73 dp, not from the current width.
         ValueAnimator translateAnimator = ValueAnimator.ofInt(TransStatusView.dpToPx(context, 73), wrapWidth).setDuration(200);
@@ -292,13 +292,13 @@ public class TransStatusView extends FrameLayout {
                 ObjectAnimator colorAnim = ObjectAnimator.ofArgb(backgroundView, "BackgroundColor", 0xF5595959, 0xF513C25F);
                 colorAnim.setDuration(300);
                 colorAnim.start();
-                statusAnimation.v();
+                statusAnimation.pauseAnimation();
                 statusAnimation.setVisibility(GONE);
 
                 statusIcon.setImageResource(R.drawable.icon_trans_success);
                 statusIcon.setVisibility(VISIBLE);
 
-                statusText.setText(ColorResUtil.getString(R.string.txt_translation_completed));
+                statusText.setText(ResourceUtil.getString(R.string.txt_translation_completed));
                 // busy stays set for one second so the result can be read. It is cleared just
                 // before animateHide so the hide is not deferred.
                 new Handler(Looper.myLooper()).postDelayed(new Runnable() {
@@ -334,7 +334,7 @@ public class TransStatusView extends FrameLayout {
             return;
         }
         busy = true;
-        measureWrapWidth(ColorResUtil.getString(R.string.txt_translation_failed));
+        measureWrapWidth(ResourceUtil.getString(R.string.txt_translation_failed));
 
         ValueAnimator translateAnimator = ValueAnimator.ofInt(TransStatusView.dpToPx(context, 73), wrapWidth).setDuration(250);
         translateAnimator.addUpdateListener(animation -> updateWidth(animation));
@@ -350,16 +350,16 @@ public class TransStatusView extends FrameLayout {
                 // Unlike success, the failure colour is applied at once. The result is held for
                 // 1.5 s before hiding.
                 backgroundView.setBackgroundColor(Color.parseColor("#F5FF4754"));
-                statusAnimation.v();
+                statusAnimation.pauseAnimation();
                 statusAnimation.setVisibility(View.GONE);
 
                 statusIcon.setImageResource(R.drawable.icon_trans_fail);
                 statusIcon.setVisibility(View.VISIBLE);
 
-                statusAnimation.v();
+                statusAnimation.pauseAnimation();
                 statusAnimation.setVisibility(View.GONE);
 
-                statusText.setText(ColorResUtil.getString(R.string.txt_translation_failed));
+                statusText.setText(ResourceUtil.getString(R.string.txt_translation_failed));
                 new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -18,9 +18,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import b.h.j.h_2;
+import androidx.core.app.NotificationCompat;
 
-import core.common.app.module.audio.manager.RecordManager;
+import app.reader.page.RecordManager;
 import core.common.app.record.RecordingListener;
 
 import com.ralvafen.android.R;
@@ -220,31 +220,31 @@ public class SystemRecordForegroundService extends Service {
         }
 
         // This must use the same channel id created in startRecording.
-        h_2.d_2 builder = new h_2.d_2(this, "com.ralvafen.android.NotificationId");
-        builder.E(R.mipmap.ic_launcher);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.ralvafen.android.NotificationId");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
-            builder.B(5);
+            builder.setPriority(5);
         }else {
-            builder.B(2);
+            builder.setPriority(2);
         }
 
 //        当用户点击or点击通知悬浮窗
         PendingIntent pendingIntent = createPendingIntent();
-        builder.G(new h_2.e_2());
-        builder.r(pendingIntent);
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        builder.setContentIntent(pendingIntent);
 
         //设置标题
-        builder.t(this.getString(R.string.deepting));
+        builder.setContentTitle(this.getString(R.string.deepting));
         //设置内容（文本）
-        builder.s(textTitle+DateUtil.formatTitleDuration(duration));
+        builder.setContentText(textTitle+DateUtil.formatTitleDuration(duration));
 
-        builder.L(System.currentTimeMillis());
-        builder.A(true);
-        builder.u(0);
-        builder.F(null);
-        builder.z(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOnlyAlertOnce(true);
+        builder.setDefaults(0);
+        builder.setSound(null);
+        builder.setOngoing(true);
 
-        return builder.c();
+        return builder.build();
     }
 
     public final PendingIntent createPendingIntent() {

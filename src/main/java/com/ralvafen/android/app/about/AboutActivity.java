@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
-import app.core.main.config.ApiConfig;
+import app.config.ApiConfig;
 
-import app.core.main.databinding.ActivityAboutBinding;
+import app.databinding.ActivityAboutBinding;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.mine.DeeptingInfoActivity;

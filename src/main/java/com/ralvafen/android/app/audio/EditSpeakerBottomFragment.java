@@ -23,14 +23,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.detail.SpeakerListAdapter;
-import app.ui.dialog.DensityUtils;
+import app.ui.bubble.DimensionUtils;
 import app.ui.filter.EmojiInputFilter;
 import app.core.common.widget.keyboard.SoftKeyboardUtil;
 import app.util2.KeyboardUtil;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.entity.response.Speaker;
-import com.ralvafen.base.utils.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,7 +117,7 @@ public class EditSpeakerBottomFragment extends Dialog implements View.OnClickLis
     @Override
     public void dismiss() {
         //收起软键盘
-        KeyboardUtils.hideSoftInput(etName);
+        KeyboardUtil.hideSoftInput(etName);
         super.dismiss();
     }
 
@@ -340,7 +339,7 @@ public class EditSpeakerBottomFragment extends Dialog implements View.OnClickLis
                         // More than 4 speakers caps the list at 200 dp and lets it scroll; 4 or
                         // fewer wrap to their own height.
                         if (speakers.size()>4){
-                            layoutParams.height = DensityUtils.dp2px(activity, 200);
+                            layoutParams.height = DimensionUtils.dp2px(activity, 200);
                         }else {
                             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         }
@@ -361,7 +360,7 @@ public class EditSpeakerBottomFragment extends Dialog implements View.OnClickLis
                 }
                 // Reshows the keyboard after every update, because a hidden keyboard would close
                 // the dialog.
-                KeyboardUtil.setKeyboardVisible(activity,etName,true);
+                KeyboardUtil.toggleKeyboard(activity,etName,true);
             }
         });
     }

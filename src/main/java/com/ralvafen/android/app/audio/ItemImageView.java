@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.dialog.DensityUtils;
+import app.ui.bubble.DimensionUtils;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.TJApplication;
@@ -55,7 +55,7 @@ public class ItemImageView extends RelativeLayout {
             ConstraintLayout.LayoutParams layoutParams =(ConstraintLayout.LayoutParams) imageView.getLayoutParams();
             // Screen width minus 48 dp, height three quarters of that: 1080 px at density 3 gives
             // 1080 - 144 = 936 wide and 702 high.
-            layoutParams.width = DensityUtils.getScreenWidth(TJApplication.getInstance())- DensityUtils.appDp2px(48);
+            layoutParams.width = DimensionUtils.getScreenWidth(TJApplication.getInstance())- DimensionUtils.appDp2px(48);
             layoutParams.height =layoutParams.width*3/4;
             imageView.setLayoutParams(layoutParams);
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.dialog.DensityUtils;
+import app.ui.bubble.DimensionUtils;
 
 import com.ralvafen.android.R;
 
@@ -53,7 +53,7 @@ public class ItemView extends RelativeLayout {
     public int getRlLayout() {
         if (speakerLayout == null) {
             // With no speaker view, falls back to a fixed 38 dp height.
-            return DensityUtils.dp2px(context, 38f);
+            return DimensionUtils.dp2px(context, 38f);
         }
         return  speakerLayout.getMeasuredHeight();
     }

@@ -3,13 +3,12 @@ package com.ralvafen.android.app.base;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import b.k.f_2;
-import b.q.s;
-import b.q.t;
-
-import app.shared.main.review.presenter.BasePresenter;
+import app.review.base.BasePresenter;
 
 import com.ralvafen.base.mvp.BaseMvpActivity;
 
@@ -20,16 +19,16 @@ public abstract class BaseVMActivity<VM extends BasePresenter, T extends ViewDat
 
     public T binding;
     public VM viewModel;
-    public t viewModelProvider;
+    public ViewModelProvider viewModelProvider;
 
     /**
      * The provider is built on the first call and reused for all later calls.
      */
-    public <T extends s> T getViewModel(@NonNull Class<T> modelClass) {
+    public <T extends ViewModel> T getViewModel(@NonNull Class<T> modelClass) {
         if (viewModelProvider == null) {
-            viewModelProvider = new t(this, new t.d_2());
+            viewModelProvider = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory());
         }
-        return viewModelProvider.a(modelClass);
+        return viewModelProvider.get(modelClass);
     }
 
     public abstract int getLayoutId();
@@ -42,8 +41,8 @@ public abstract class BaseVMActivity<VM extends BasePresenter, T extends ViewDat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The binding is assigned before initViews and initListeners run, so both can use it.
-        binding = f_2.j(this, getLayoutId());
-        binding.H(this);
+        binding = DataBindingUtil.setContentView(this, getLayoutId());
+        binding.setLifecycleOwner(this);
         initViews();
         initListeners();
     }

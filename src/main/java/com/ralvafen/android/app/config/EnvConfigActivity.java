@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.shared.main.databinding.ActivityEnvConfigBinding;
+import app.databinding.ActivityEnvConfigBinding;
 
-import app.shared.main.config.ApiConfig;
-import app.shared.main.config.StoragePaths;
+import app.config.ApiConfig;
+import app.storage.StoragePaths;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -83,7 +83,7 @@ public class EnvConfigActivity extends AppCompatActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivityEnvConfigBinding.inflate(getLayoutInflater());
-        setContentView(binding.v());
+        setContentView(binding.getRoot());
         loadEnvs();
         initViews();
     }

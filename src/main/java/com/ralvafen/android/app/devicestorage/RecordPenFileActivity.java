@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import b.q.n;
 
 import app.bluetooth.DeviceManager;
 import app.data.media.MediaInfoManager;
@@ -21,14 +21,14 @@ import app.util2.AnalyticsHelper;
 import app.util2.FileDeleteText;
 import app.util2.ResourceUtil;
 
-import lib.app.core.hardware.entity.DeviceInfo;
-import lib.app.core.hardware.entity.FileDetail;
-import lib.app.core.hardware.entity.RecordFile;
-import lib.app.core.hardware.callback.EngineCallback;
-import lib.app.core.hardware.engine.DefaultRecordEngine;
-import lib.sdk.device.AppSession;
-import lib.sdk.device.net.callback.ResponseCallback;
-import lib.sdk.device.model.response.SuccessResponse;
+import com.ble.sdk.AppSession;
+import com.ble.sdk.DefaultRecordEngine;
+import com.ble.sdk.core.callback.EngineCallback;
+import com.ble.sdk.core.callback.ResponseCallback;
+import com.ble.sdk.data.model.DeviceInfo;
+import com.ble.sdk.data.model.FileDetail;
+import com.ble.sdk.data.model.RecordFile;
+import com.ble.sdk.data.model.SuccessResponse;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.base.BaseVMActivity;
@@ -157,11 +157,11 @@ public class RecordPenFileActivity extends BaseVMActivity<FileListPresenter, Rec
         binding.ivBackImg.setOnClickListener(this);
         binding.setTitle(" " + getResources().getString(R.string.files));
         viewModel2 = getViewModel(FileListPresenter.class);
-        viewModel2.attach(this);
+        viewModel2.attachView(this);
         viewModel2.setListener(this);
-        viewModel2.fileData.h(this, new n<DeviceInfo>() {
+        viewModel2.fileData.observe(this, new Observer<DeviceInfo>() {
             @Override
-            public void d(DeviceInfo deviceInfo) {
+            public void onChanged(DeviceInfo deviceInfo) {
                 applyDeviceInfo(deviceInfo);
             }
         });
@@ -363,7 +363,7 @@ public class RecordPenFileActivity extends BaseVMActivity<FileListPresenter, Rec
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 RecordPenFileActivity.this);
         binding.rvFiles.setLayoutManager(layoutManager);
-        binding.rvFiles.setItemAnimator(new b.u.e.d_2());
+        binding.rvFiles.setItemAnimator(new DefaultItemAnimator());
         fileAdapter = new RecordFileAdapter(files);
         binding.rvFiles.setAdapter(fileAdapter);
         viewModel2.loadFileList();
@@ -481,7 +481,7 @@ public class RecordPenFileActivity extends BaseVMActivity<FileListPresenter, Rec
         BigDecimal free = new BigDecimal(freeSpace);
         BigDecimal total = new BigDecimal(totalSpace);
         int percent = 0;
-        if (total.intValue() != 0) {
+        if (total.signum() != 0) {
             percent = free.divide(total, 2, BigDecimal.ROUND_HALF_UP)
                     .multiply(new BigDecimal("100")).intValue();
         }

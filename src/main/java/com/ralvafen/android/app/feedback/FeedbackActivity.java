@@ -13,7 +13,7 @@ import app.feedback.FeedbackPresenterImpl;
 import app.feedback.FeedbackView;
 import app.config2.SpHelper;
 
-import core.kit.common.util.ui.ActivityChecker;
+import com.ralvafen.common.utils.view.ActivityChecker;
 import core.kit.common.util.ui.SoftKeyboardStateWatcher;
 
 import com.ralvafen.android.R;

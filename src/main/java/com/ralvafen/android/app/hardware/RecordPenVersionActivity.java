@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.bluetooth.DeviceManager;
-import core.kit.app.databinding.RecordPenVersionBinding;
+import app.databinding.RecordPenVersionBinding;
 import app.device.DeviceUpdatePresenter;
 import app.device.DeviceVersionView;
 import app.ui.dialog.ToastHelper;
 import app.util2.ResourceUtil;
 
-import core.kit.app.engine.entity.DeviceInfo;
-import core.kit.app.engine.callback.EngineCallback;
-import core.kit.app.engine.impl.DefaultRecordEngine;
+import com.ble.sdk.DefaultRecordEngine;
+import com.ble.sdk.core.callback.EngineCallback;
+import com.ble.sdk.data.model.DeviceInfo;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.base.BaseVMActivity;
@@ -49,7 +49,7 @@ public class RecordPenVersionActivity extends BaseVMActivity<DeviceUpdatePresent
         DeviceInfo deviceInfo = DeviceManager.getInstance().getDeviceInfo();
         if (deviceInfo != null) {
             binding.tvCurrentVersion.setText("V" + deviceInfo.getVersion());
-            viewModel.loadDeviceVersion();
+            viewModel.checkDeviceVersion();
         }
     }
 
@@ -162,7 +162,7 @@ public class RecordPenVersionActivity extends BaseVMActivity<DeviceUpdatePresent
             binding.layoutNewVersion.setVisibility(View.GONE);
             if (deviceInfo != null) {
                 binding.tvCurrentVersion.setText("V" + deviceInfo.getVersion());
-                viewModel.loadDeviceVersion();
+                viewModel.checkDeviceVersion();
             }
         }
     }

@@ -37,7 +37,7 @@ import app.bluetooth.ScanListener;
 import app.data.media.MediaListManager;
 import app.data.media.UserSessionManager;
 import app.databinding.ActivityHomeBinding;
-import com.app.main.entity.ble.BleDevice;
+import app.model.BleDevice;
 import app.review.EventRecorder;
 import app.audio.importer.PositionBean;
 import language.LanguageStore;
@@ -59,8 +59,8 @@ import app.util2.ResourceUtil;
 import app.util2.SpUtils2;
 import app.billing.subscribe.GoogleSubscribeManager;
 import app.ui.dialog.ToastHelper;
-import com.toolkit.base.log.Logger;
-import com.toolkit.base.util.DeviceUtils;
+import common.log.Logger;
+import app.util2.DeviceUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.ralvafen.android.R;
@@ -117,14 +117,14 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
             BleDevice bleDevice = (BleDevice) message.obj;
             DeviceManager.getInstance().connectWithAddress(bleDevice.getName(), bleDevice.getAddress(), bleDevice.getUserId(), new ConnectListener() {
                 @Override
-                public void onConnected() {
+                public void onSuccess() {
                     DebugLog.d("HomeActivityTAG", "首页自动连接成功--->>>" + bleDevice);
                     // Scanning stops only after a successful connect. A failure refreshes state
                     // instead.
                     DeviceManager.getInstance().stopScan();
                 }
                 @Override
-                public void onConnectFailed(int newState) {
+                public void onError(int newState) {
                     callRefreshState(HomeActivity.this);
                 }
             });
@@ -134,7 +134,7 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
 
     public ScanListener bluetoothListener = new ScanListener() {
         @Override
-        public void onScanResult(BluetoothDevice entry, String agId) {
+        public void onDeviceFound(BluetoothDevice entry, String agId) {
             // No new auto-connect is queued while a connection is already in progress.
             if (!DeviceManager.getInstance().connecting) {
                 List bleCacheList = SpUtils2.getEntityList(TJApplication.getContext(), "BLE_CONNECTED_CACHE");
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
                     bleCacheList = new ArrayList<>();
                 }
                 BleDevice bleDevice = new BleDevice(entry.getName(), entry.getAddress(), UserSessionManager.getInstance().getShortUserId());
-                bleDevice.setAgId(agId);
+                bleDevice.setBindId(agId);
                 // Auto-connect only when every check passes: agId and the short user id are both
                 // non-empty, agId contains that user id, agId does not contain the run of sixteen
                 // zeros, and the device is in the BLE_CONNECTED_CACHE list. Cache membership uses
@@ -164,7 +164,7 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
 
         }
         @Override
-        public void onScanStateChanged(int state) {
+        public void onScanError(int state) {
         }
     };
 
@@ -184,11 +184,11 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
         // show the app settings dialog
         new AppSettingsDialog
                 .Builder(this)
-                .e(this.getResources().getString(R.string.home_voice_permission))
-                .c(this.getResources().getString(R.string.home_voice_permission_setting))
-                .d(10001)
+                .setTitle(this.getResources().getString(R.string.home_voice_permission))
+                .setRationale(this.getResources().getString(R.string.home_voice_permission_setting))
+                .setRequestCode(10001)
                 .build()
-                .d();
+                .show();
     }
 
     private void rateApp() {
@@ -309,25 +309,25 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
     public final void setupDrawer() {
         MineFragment mineFragment = MineFragment.newInstance();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.m();
-        ft.q(R.id.fl_mine, mineFragment)
-                .o(mineFragment);
-        ft.t(mineFragment);
-        ft.i();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.fl_mine, mineFragment)
+                .hide(mineFragment);
+        ft.show(mineFragment);
+        ft.commit();
 
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        binding.drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        binding.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (mineFragment != null) {
-                    mineFragment.refresh();
+                    mineFragment.refreshQuota();
                 }
             }
 
             @Override
-            public void b(View bottomSheet) {
-                super.b(bottomSheet);
+            public void onDrawerClosed(View bottomSheet) {
+                super.onDrawerClosed(bottomSheet);
             }
 
             @Override
@@ -358,9 +358,9 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
         }
         EventRecorder.getInstance().setActivity(this);
         binding = ActivityHomeBinding.inflate(getLayoutInflater());
-        setContentView(binding.v());
+        setContentView(binding.getRoot());
         // The presenter is created and registered before initFragments and initAnalytics, because
-        // initAnalytics calls loadData on it.
+        // initAnalytics calls fetchServiceProtocol on it.
         mPresenter = VersionPresenterImpl.newInstance();
         mPresenter.register(this);
         ActivityManagers.addActivity(mWeakReference);
@@ -401,7 +401,7 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
     }
 
     public final void initAnalytics() {
-        mPresenter.loadData();
+        mPresenter.fetchServiceProtocol();
     }
 
     public void setDrawerLocked(boolean enabled) {
@@ -410,8 +410,8 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
     }
 
     public void openDrawer() {
-        if (!binding.drawerLayout.C(GravityCompat.START)) {
-            binding.drawerLayout.J(GravityCompat.START);
+        if (!binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -431,14 +431,14 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
     public final void initFragments() {
         // A fragment restored under the "note" tag is reused, which avoids adding a second copy
         // after recreation.
-        Fragment fragment = getSupportFragmentManager().j0("note");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("note");
         if (fragment != null) {
             noteFragment = (NotesFragment) fragment;
         } else {
             noteFragment = NotesFragment.newInstance();
-            FragmentTransaction ts = getSupportFragmentManager().m();
-            ts.c(R.id.vp_fragment, noteFragment, "note");
-            ts.i();
+            FragmentTransaction ts = getSupportFragmentManager().beginTransaction();
+            ts.add(R.id.vp_fragment, noteFragment, "note");
+            ts.commit();
         }
         initHelper();
         setupDrawer();
@@ -652,9 +652,9 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
      * Display feedback gratitude dialog box
      */
     public final void showFeedbackThanks() {
-        MessageDialog.g(this).c(ResourceUtil.getString(R.string.feedback_received))
-                .b(ResourceUtil.getString(R.string.thanks_share_feedback))
-                .a().show();
+        MessageDialog.with(this).setTitle(ResourceUtil.getString(R.string.feedback_received))
+                .setMessage(ResourceUtil.getString(R.string.thanks_share_feedback))
+                .build().show();
     }
 
     @Override
@@ -682,12 +682,17 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
     }
 
     public final void refreshState() {
+        // While no pen is connected, a scan looks for a cached one; bluetoothListener queues the
+        // auto-connect.
+        if (DeviceManager.getInstance().getDeviceInfo() == null) {
+            DeviceManager.getInstance().startScan(bluetoothListener);
+        }
     }
 
     @Override
     public void onBackPressed() {
-        if (binding.drawerLayout.C(GravityCompat.START)) {
-            binding.drawerLayout.d(GravityCompat.START);
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         super.onBackPressed();

@@ -14,7 +14,7 @@ import app.analytics.AnalyticsUtils;
 import com.ralvafen.android.app.base.BaseVMActivity;
 import app.databinding.TitleBarBinding;
 import app.event.EventPoster;
-import com.ralvafen.android.core.presenter.BasePresenter;
+import app.review.base.BasePresenter;
 import app.ui.dialog.language.LanguageSelectDialog;
 import app.util2.ResourceUtil;
 import com.ralvafen.android.entity.response.LanguageType;

@@ -11,7 +11,7 @@ import app.api.AppRepository;
 import app.audio.detail.NetworkErrorHandler;
 import app.audio.detail.ResultConsumer;
 import com.ralvafen.android.app.base.BaseVMActivity;
-import com.ralvafen.android.databinding.ActivitySetLanBinding;
+import app.databinding.ActivitySetLanBinding;
 import com.ralvafen.android.app.home.HomeActivity;
 import app.util2.ResourceUtil;
 import com.ralvafen.android.entity.response.LanguageType;
@@ -19,7 +19,7 @@ import language.LanguageAdapter;
 import language.LanguageStore;
 import com.ralvafen.base.dialog.LoadingManager;
 import com.ralvafen.base.manager.ActivityManagers;
-import com.logging.android.core.Logger;
+import common.log.Logger;
 import com.ralvafen.base.utils.NetworkUtils;
 import com.ralvafen.base.utils.ToastUtils;
 

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.databinding.DeleteItemBaseBinding;
-import com.ralvafen.android.module.base.BaseView;
+import app.review.base.BaseView;
 import app.review.filemanager.FileManagerViewModel;
 import app.review.filemanager.MediaListAdapter;
 
@@ -12,7 +12,7 @@ import com.ralvafen.android.R;
 import com.ralvafen.android.app.base.BaseVMActivity;
 import com.ralvafen.dao.bean.MediaInfo;
 
-import f.a.a.a.a.h_2;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class MediaManagerActivity extends BaseVMActivity<FileManagerViewModel, D
     public final void initRecyclerView() {
         // The adapter receives this list, which starts out empty.
         mediaList = new ArrayList<>();
-        h_2.a(binding.recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(binding.recyclerView, 0);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
         DefaultItemAnimator animator = new DefaultItemAnimator();

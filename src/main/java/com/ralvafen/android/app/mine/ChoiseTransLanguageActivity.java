@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.ralvafen.android.databinding.ActivityChoiseLanguageBinding;
+import app.databinding.ActivityChoiseLanguageBinding;
 import app.config2.SpHelper;
 
 import com.ralvafen.android.R;

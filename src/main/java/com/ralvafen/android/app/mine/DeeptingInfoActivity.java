@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.ralvafen.android.databinding.ActivityDeeptingInfoBinding;
+import app.databinding.ActivityDeeptingInfoBinding;
 
 import com.ralvafen.android.R;
 import com.ralvafen.base.mvp.BaseMvpActivity;

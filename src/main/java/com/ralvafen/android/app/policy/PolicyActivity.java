@@ -25,9 +25,9 @@ import app.config2.SpHelper;
 import app.data.media.UserSessionManager;
 import app.util2.AnalyticsHelper;
 import app.util2.ResourceUtil;
-import app.main.client.config.ApiConfig;
-import app.main.client.net.api.AccountApi;
-import app.session.core.AppSession;
+import app.config.ApiConfig;
+import app.net.api.AccountApi;
+import com.ble.sdk.AppSession;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.webview.WebViewActivity;
@@ -140,7 +140,7 @@ public class PolicyActivity extends WebViewActivity implements View.OnClickListe
                             errorShown = false;
                             binding.topDivider.setVisibility(View.VISIBLE);
                             binding.bottomDivider.setVisibility(View.GONE);
-                            webView.setVisibility(View.GONE);
+                            binding.webView.setVisibility(View.GONE);
                             binding.contentLayout.setVisibility(View.GONE);
                             handler.proceed();
                         }
@@ -150,7 +150,7 @@ public class PolicyActivity extends WebViewActivity implements View.OnClickListe
                         public void onClick(DialogInterface dialog, int which) {
                             binding.topDivider.setVisibility(View.VISIBLE);
                             binding.bottomDivider.setVisibility(View.GONE);
-                            webView.setVisibility(View.GONE);
+                            binding.webView.setVisibility(View.GONE);
                             binding.contentLayout.setVisibility(View.GONE);
                             handler.cancel();
                         }
@@ -210,7 +210,7 @@ public class PolicyActivity extends WebViewActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = PolicyActivityBinding.inflate(getLayoutInflater());
-        setContentView(binding.v());
+        setContentView(binding.getRoot());
         loadPolicyUrl();
         initViews();
     }

@@ -26,11 +26,11 @@ import app.util2.ResourceUtil;
 import app.util2.UserAgentUtils;
 import app.web.JsBridge;
 import app.web.ProxyViewModel;
-import app.main.client.config.ApiConfig;
-import app.main.client.net.api.AccountApi;
+import app.config.ApiConfig;
+import app.net.api.AccountApi;
 
-import b.q.n;
-import b.q.t;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.webview.WebViewActivity;
@@ -56,17 +56,17 @@ public class PolicyUpdateActivity extends WebViewActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = PolicyUpdateActivityBinding.inflate(getLayoutInflater());
-        setContentView(binding.v());
+        setContentView(binding.getRoot());
         readPrivacyVersion();
         initWebView2();
     }
 
     @Override
     public void setupContent() {
-        viewModel = new t(this, new t.d_2()).a(ProxyViewModel.class);
-        viewModel.updateResult.h(this, new n<Boolean>() {
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(ProxyViewModel.class);
+        viewModel.updateResult.observe(this, new Observer<Boolean>() {
             @Override
-            public void d(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
                     finish();
                 }

@@ -1,9 +1,9 @@
 package com.ralvafen.android.app.policy;
 
-import b.q.t;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.web.script.ScriptViewModel;
-import app.main.client.config.ApiConfig;
+import app.config.ApiConfig;
 
 import com.ralvafen.android.app.webview.BaseWebActivity;
 import com.ralvafen.android.entity.WebResponse;
@@ -27,8 +27,8 @@ public class RuleActivity extends BaseWebActivity {
     @Override
     public void setupContent() {
         setupToolbar("");
-        viewModel = new t(this, new t.d_2()).a(ScriptViewModel.class);
-        viewModel.responses.h(this, response -> showResponse(response));
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(ScriptViewModel.class);
+        viewModel.responses.observe(this, response -> showResponse(response));
     }
 
     private void showResponse(WebResponse response) {

@@ -2,7 +2,7 @@ package com.ralvafen.android.app.policy;
 
 import android.os.Bundle;
 
-import b.q.t;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.web.script.ScriptViewModel;
 
@@ -38,8 +38,8 @@ public class TestActivity extends BaseWebActivity {
     @Override
     public void setupContent() {
         setupToolbar(getString(R.string.rule_title));
-        viewModel = new t(this, new t.d_2()).a(ScriptViewModel.class);
-        viewModel.responses.h(this, response -> showResponse(response));
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(ScriptViewModel.class);
+        viewModel.responses.observe(this, response -> showResponse(response));
     }
 
     private void showResponse(WebResponse response) {

@@ -22,6 +22,6 @@ public class SaveCompressCallback implements PhotoCompressor.CompressCallback {
 
     @Override
     public void onError() {
-
+        RecordActivity.setPendingSave(activity, false);
     }
 }

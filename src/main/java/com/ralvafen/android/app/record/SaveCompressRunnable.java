@@ -3,7 +3,7 @@ package com.ralvafen.android.app.record;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.config.NetworkUtil;
+import com.ralvafen.base.utils.NetworkUtils;
 
 /**
  * Runs on the UI thread once compression succeeds; x and y pass through unchanged to onSaveResult.
@@ -34,7 +34,7 @@ public class SaveCompressRunnable implements Runnable {
         RecordActivity.setSavedPath(callback.activity, callback.path);
         RecordActivity.onSaveResult(callback.activity, x, y);
         // The saved-audio notice is skipped entirely when offline.
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             RecordActivity.notifyAudioSaved(callback.activity);
         }
     }

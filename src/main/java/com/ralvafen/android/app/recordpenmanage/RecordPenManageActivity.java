@@ -12,21 +12,22 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.recorder.sdk.AppSession;
-import com.recorder.sdk.net.callback.DeviceStatusListener;
-import com.recorder.sdk.net.callback.ResponseCallback;
-import com.recorder.sdk.entity.response.SuccessResponse;
-import com.recorder.sdk.entity.status.DeviceStatus;
+import com.ble.sdk.AppSession;
+import com.ble.sdk.core.callback.DeviceStatusListener;
+import com.ble.sdk.core.callback.ResponseCallback;
+import com.ble.sdk.data.model.DeviceInfo;
+import com.ble.sdk.data.model.DeviceStatus;
+import com.ble.sdk.data.model.SuccessResponse;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.base.BaseVMActivity;
 import app.bluetooth.DeviceManager;
 import app.bluetooth.DisconnectCallback;
 import app.data.media.UserSessionManager;
-import com.ralvafen.android.app.databinding.ActivityRecordManageBinding;
+import app.databinding.ActivityRecordManageBinding;
 import app.device.shutdown.ShutdownTimerPopup;
 import app.device.version.DeviceVersionPresenter;
-import com.ralvafen.android.app.device.version.DeviceVersionView;
+import app.device.version.DeviceVersionView;
 import com.ralvafen.android.app.devicestorage.RecordPenFileActivity;
 import com.ralvafen.android.app.hardware.RecordPenVersionActivity;
 import app.util2.AnalyticsHelper;
@@ -46,8 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.ralvafen.android.app.model.device.DeviceInfo;
-import com.ralvafen.android.app.config.ApiConfig;
+import app.config.ApiConfig;
 
 /**
  * 录音笔管理
@@ -236,7 +236,7 @@ public class RecordPenManageActivity extends BaseVMActivity<DeviceVersionPresent
                                 bundle.putString("hardwareName", info.getName());
                             }
                             AnalyticsHelper.getInstance().logHardware(bundle);
-                            AppSession.getInstance().resetDevice(resetCallback);
+                            AppSession.getInstance().reset(resetCallback);
                         } else {
                             RecordPenManageActivity.this.disconnect();
                         }
@@ -261,7 +261,7 @@ public class RecordPenManageActivity extends BaseVMActivity<DeviceVersionPresent
 
     public final void updateViews() {
         if (deviceInfo != null) {
-            viewModel.resetState();
+            viewModel.fetchDeviceVersion();
 
             // totalSpace takes the free-space value and usedSpace the used-space value, both as
             // decimal strings.
@@ -290,7 +290,7 @@ public class RecordPenManageActivity extends BaseVMActivity<DeviceVersionPresent
             }
 
             if (shutdownPopup != null) {
-                shutdownPopup.setSelectedMinutes(deviceInfo.getAutoShutdown());
+                shutdownPopup.highlightTimer(deviceInfo.getAutoShutdown());
             }
             binding.batteryView.setBettery(deviceInfo.getBattery());
             binding.batteryView.setCharging(deviceInfo.getChargeState() == 1);
@@ -480,7 +480,7 @@ public class RecordPenManageActivity extends BaseVMActivity<DeviceVersionPresent
             binding.setShutdownTime(autoShutdown + " " + getResources().getString(R.string.minute));
         }
         if (shutdownPopup != null) {
-            shutdownPopup.setSelectedMinutes(autoShutdown);
+            shutdownPopup.highlightTimer(autoShutdown);
         }
     }
 }

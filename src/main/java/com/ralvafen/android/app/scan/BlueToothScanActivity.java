@@ -19,15 +19,15 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.blekit.core.util.DeviceUtils;
 import app.bluetooth.DeviceManager;
-import com.recorder.app.config.ApiConfig;
+import app.config.ApiConfig;
 import app.databinding.BluetoothScanBinding;
 import app.device.scan.BlueScanView;
 import app.device.scan.BlueScanViewModel;
 import app.device.scan.DeviceListAdapter;
-import com.recorder.app.model.ble.BleDevice;
+import app.model.BleDevice;
 import app.util2.AnalyticsHelper;
+import app.util2.DeviceUtils;
 import app.ui.dialog.ToastHelper;
 import app.ui.popup.DeviceNoticePopup;
 
@@ -44,6 +44,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Screen that scans for nearby recorder pens, lists them, and starts a connection when one is
@@ -206,7 +208,7 @@ public class BlueToothScanActivity extends BaseVMActivity<BlueScanViewModel, Blu
         handler.removeMessages(DEVICEFOUND);
         setLoading(true);
         devices.clear();
-        deviceAdapter.setConnecting(false);
+        deviceAdapter.setBusy(false);
         deviceAdapter.notifyDataSetChanged();
         viewModel.unregisterScanCallback();
         startScan();
@@ -324,10 +326,10 @@ public class BlueToothScanActivity extends BaseVMActivity<BlueScanViewModel, Blu
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (j.a.a.b_2.a(BlueToothScanActivity.this, locationPermissions)) {
+                if (EasyPermissions.hasPermissions(BlueToothScanActivity.this, locationPermissions)) {
                     setLoading(true);
                     //扫描
-                    viewModel.scanDevices();
+                    viewModel.registerScanCallback();
                 } else {
                     // DEVICE_FAILD doubles as the permission request code.
                     // onRequestPermissionsResult matches on this same value, so both must change
@@ -352,12 +354,12 @@ public class BlueToothScanActivity extends BaseVMActivity<BlueScanViewModel, Blu
                 }
             }
             if (isAllGranted) {
-                Bundle requestPermissionParams = AnalyticsHelper.getInstance().createParams("grant_location_permission");
-                AnalyticsHelper.getInstance().logEvent(requestPermissionParams);
+                Bundle requestPermissionParams = AnalyticsHelper.getInstance().createBundle("grant_location_permission");
+                AnalyticsHelper.getInstance().logHardware(requestPermissionParams);
                 startScan();
             } else {
-                Bundle requestPermissionParams = AnalyticsHelper.getInstance().createParams("deny_location_permission");
-                AnalyticsHelper.getInstance().logEvent(requestPermissionParams);
+                Bundle requestPermissionParams = AnalyticsHelper.getInstance().createBundle("deny_location_permission");
+                AnalyticsHelper.getInstance().logHardware(requestPermissionParams);
                 onPermissionDenied();
             }
         }
@@ -366,12 +368,12 @@ public class BlueToothScanActivity extends BaseVMActivity<BlueScanViewModel, Blu
     public final void setLoading(boolean start) {
         if (start) {
             ((BluetoothScanBinding) (binding)).loadingLayout.setVisibility(View.VISIBLE);
-            ((BluetoothScanBinding) (binding)).firstLoadingAnimation.w();
-            ((BluetoothScanBinding) (binding)).secondLoadingAnimation.w();
+            ((BluetoothScanBinding) (binding)).firstLoadingAnimation.playAnimation();
+            ((BluetoothScanBinding) (binding)).secondLoadingAnimation.playAnimation();
         } else {
             ((BluetoothScanBinding) (binding)).loadingLayout.setVisibility(View.GONE);
-            ((BluetoothScanBinding) (binding)).firstLoadingAnimation.h();
-            ((BluetoothScanBinding) (binding)).secondLoadingAnimation.h();
+            ((BluetoothScanBinding) (binding)).firstLoadingAnimation.cancelAnimation();
+            ((BluetoothScanBinding) (binding)).secondLoadingAnimation.cancelAnimation();
         }
     }
 
@@ -419,7 +421,7 @@ public class BlueToothScanActivity extends BaseVMActivity<BlueScanViewModel, Blu
             // dialog instead.
             if (devId == null || devId.contains("0000000000000000") || devId.contains(devices.get(position).getLocalBindId())) {
                 //设备未被其他手机连接，发起连接
-                deviceAdapter.setConnectingPosition(position);
+                deviceAdapter.markConnecting(position);
                 viewModel.connectDevice(devices.get(position).getName(), devices.get(position).getAddress(), devices.get(position).getBindId(), position);
             } else {
                 showConnectedDialog();
@@ -478,7 +480,7 @@ public class BlueToothScanActivity extends BaseVMActivity<BlueScanViewModel, Blu
                 break;
             case R.id.tv_research:
                 // 重新连接
-                if (!deviceAdapter.isConnecting()) {
+                if (!deviceAdapter.isBusy()) {
                     //没有正在连接
                     restartScan();
                 }

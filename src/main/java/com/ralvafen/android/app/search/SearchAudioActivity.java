@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.notes.NotesAdapter;
 import app.search.SearchPresenter;
 import app.search.SearchView;
-import core.common.app.databinding.ActivitySearchAudioBinding;
+import app.databinding.ActivitySearchAudioBinding;
 import app.util2.KeyboardUtil;
 import app.util2.RecordScreenOpener;
 import app.util2.ResourceUtil;
 import app.bluetooth.DeviceManager;
-import core.common.app.config.StoragePaths;
-import ext.lang.text.util.TextCounter;
+import app.storage.StoragePaths;
+import lib.text.TextCounter;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.audio.AudioDetailActivity;
@@ -42,7 +42,7 @@ import java.util.List;
 public class SearchAudioActivity extends BaseVMActivity<SearchPresenter, ActivitySearchAudioBinding> implements SearchView, View.OnClickListener {
 
     /**
-     * The adapter is built on this list, and showResults refills it in place, so the adapter
+     * The adapter is built on this list, and showSearchResults refills it in place, so the adapter
      * always reads the same list object.
      */
     public List<MediaInfo> mediaInfos;
@@ -91,7 +91,7 @@ public class SearchAudioActivity extends BaseVMActivity<SearchPresenter, Activit
         adapter.notifyDataSetChanged();
 
 
-        binding.noteSearchET.setup();
+        binding.noteSearchET.applyBaseFilters();
         // 监听搜索框的文本变化
         binding.noteSearchET.addTextChangedListener(new TextWatcher() {
             @Override
@@ -161,7 +161,7 @@ public class SearchAudioActivity extends BaseVMActivity<SearchPresenter, Activit
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void showResults(List<MediaInfo> filteredData) {
+    public void showSearchResults(List<MediaInfo> filteredData) {
         // The list is cleared and refilled in place, and the whole list is then rebound, hence the
         // SuppressLint.
         mediaInfos.clear();
@@ -272,7 +272,7 @@ public class SearchAudioActivity extends BaseVMActivity<SearchPresenter, Activit
 
     @Override
     public void showEmpty() {
-        // showEmpty and showResults toggle emptyLL and notesRLV in opposite ways, so only one
+        // showEmpty and showSearchResults toggle emptyLL and notesRLV in opposite ways, so only one
         // shows.
         binding.emptyLL.setVisibility(View.VISIBLE);
         binding.notesRLV.setVisibility(View.GONE);

@@ -19,10 +19,10 @@ public class UserCenterActivity extends BaseVMActivity {
     @Override
     public void initViews() {
         userCenterFragment = MineFragment.newInstance();
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.b(R.id.fl_layout, userCenterFragment).o(userCenterFragment);
-        ft.t(userCenterFragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fl_layout, userCenterFragment).hide(userCenterFragment);
+        ft.show(userCenterFragment);
+        ft.commit();
     }
 
     @Override

@@ -190,7 +190,7 @@ public abstract class BaseWebActivity extends BaseMvpActivity {
     }
     String title = TextUtils.isEmpty(getIntentTitle) ? "" : getIntentTitle;
     setSupportActionBar(toolbar);//需要将主页面ToolBar以SUPPORT的方式支持
-    getSupportActionBar().s(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     TextView textView = toolbar.findViewById(R.id.tv_title);
     textView.setText(title);
     toolbar.setNavigationIcon(R.drawable.icon_back_select);

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import b.f.c.c_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import core.common.app.module.banner.BannerAdapter;
 import core.common.app.widget.banner.BannerItem;
@@ -51,7 +50,7 @@ public class Banner<T extends BannerItem> extends ConstraintLayout {
         // The adapter gets items while it is still empty; setImages fills it later.
         adapter=new BannerAdapter<T>(context,items);
 
-        viewPager.R(false,new BannerPageTransformer());
+        viewPager.setPageTransformer(false,new BannerPageTransformer());
         viewPager.setAdapter(adapter);
 
     }
@@ -76,15 +75,15 @@ public class Banner<T extends BannerItem> extends ConstraintLayout {
      * "16:9".
      */
     public void setConstraintDimensionRatio(String ratio){
-        c_2 constraintSet = new c_2();
+        ConstraintSet constraintSet = new ConstraintSet();
 
-        constraintSet.j(this);
+        constraintSet.clone(this);
 
         // 修改子视图的dimensionRatio
-        constraintSet.C(R.id.myBanner, ratio); // 注意：这里的参数需要是一个有效的dimensionRatio格式
+        constraintSet.setDimensionRatio(R.id.myBanner, ratio); // 注意：这里的参数需要是一个有效的dimensionRatio格式
 
         // 应用新的约束集
-        constraintSet.d(this);
+        constraintSet.applyTo(this);
     }
 
     public void setImages(List<T> imageResId){
@@ -93,7 +92,7 @@ public class Banner<T extends BannerItem> extends ConstraintLayout {
         if (imageResId!=null) items.addAll(imageResId);
         adapter.setItems(items);
         // 刷新页面
-        adapter.l();
+        adapter.notifyDataSetChanged();
         // With 3 items this starts at page 3000, a multiple of the item count. It is skipped for 0
         // or 1 item.
         if (items.size()>1) viewPager.setCurrentItem(1000*items.size());

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.ui.attrs.StyleableAttrIds;
 import app.util2.ResourceUtil;
 
 import com.ralvafen.android.R;
@@ -70,8 +69,7 @@ public class IndexView extends LinearLayout {
 
 	/**
 	 * Without attrs only the default drawables are set, and no dots exist until setSize or
-	 * buildIndicators runs. Indices 0–3 are positions in StyleableAttrIds.bannerAttrs and must
-	 * follow its order.
+	 * buildIndicators runs.
 	 */
 	public final void initAttributes(AttributeSet attrs){
 		if (attrs == null) {
@@ -79,11 +77,11 @@ public class IndexView extends LinearLayout {
 			selectDrawable = ResourceUtil.getDrawable2(R.drawable.circle_index_select);
 		} else {
 			TypedArray ta = context.obtainStyledAttributes(attrs,
-					StyleableAttrIds.bannerAttrs);
-			this.count = ta.getInteger(3, 1);
-			this.normalDrawable = ta.getDrawable(0);
-			this.selectDrawable = ta.getDrawable(2);
-			this.itemMargin = ta.getInteger(1, 10);
+					R.styleable.IndexView);
+			this.count = ta.getInteger(R.styleable.IndexView_indexCount, 1);
+			this.normalDrawable = ta.getDrawable(R.styleable.IndexView_indexNormalDrawable);
+			this.selectDrawable = ta.getDrawable(R.styleable.IndexView_indexSelectDrawable);
+			this.itemMargin = ta.getInteger(R.styleable.IndexView_indexMargin, 10);
 			if (normalDrawable == null) {
 				normalDrawable = context.getResources().getDrawable(R.drawable.circle_index_white);
 			}

@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.motion.PlayControlAnimator;
-import app.main.lib.density.DpUtil;
+import app.ui.bubble.DimensionUtils;
 
 /**
  * 播放控制栏滚动动画
@@ -33,12 +33,12 @@ public class PlayConrtrolBehavior2 extends BaseBehavior {
             // Width and height fall back to 300dp × 65dp only if they were not set before; the
             // offset is always 43dp. The sizes reach the animator before any scroll can use it.
             if(panelWidth == 0) {
-                panelWidth = DpUtil.dpToPx(context, 300.0F);
+                panelWidth = DimensionUtils.dpToPx(context, 300.0F);
             }
             if(panelHeight == 0) {
-                panelHeight = DpUtil.dpToPx(context, 65.0F);
+                panelHeight = DimensionUtils.dpToPx(context, 65.0F);
             }
-            panelOffset = DpUtil.dpToPx(context, 43.0F);
+            panelOffset = DimensionUtils.dpToPx(context, 43.0F);
             ((PlayControlAnimator) visibilityHelper).setSizes(panelWidth, panelHeight, panelOffset);
             needsSetup = false;
         }

@@ -17,9 +17,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.main.lib.density.DpUtil;
-import app.ui.attrs.StyleableAttrIds;
-import app.ui.dialog.DensityUtils;
+import app.ui.bubble.DimensionUtils;
 import app.util2.CollectionUtil;
 
 import com.ralvafen.android.R;
@@ -138,18 +136,16 @@ public class DeepVerticalSeekBar extends View {
      */
     public final void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         this.context = context;
-        // Indices 0, 2, 3 and 4 are positions in StyleableAttrIds.seekBarAttrs and must follow its
-        // order.
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                StyleableAttrIds.seekBarAttrs, defStyleAttr, 0);
+                R.styleable.DeepVerticalSeekBar, defStyleAttr, 0);
         // 圆点尺寸
-        this.circleSize = ta.getDimensionPixelSize(3, 18);
+        this.circleSize = ta.getDimensionPixelSize(R.styleable.DeepVerticalSeekBar_seekCircleSize, 18);
         // 圆点颜色
-        this.circleColor = ta.getColor(2, COLOR_DEFAULT);
+        this.circleColor = ta.getColor(R.styleable.DeepVerticalSeekBar_seekCircleColor, COLOR_DEFAULT);
         // 是否启用拖拽
-        this.dragEnabled = ta.getBoolean(0, true);
+        this.dragEnabled = ta.getBoolean(R.styleable.DeepVerticalSeekBar_seekDragEnabled, true);
         // 垂直进度条颜色值
-        this.verticalColor = ta.getColor(4, Color.GRAY);
+        this.verticalColor = ta.getColor(R.styleable.DeepVerticalSeekBar_seekVerticalColor, Color.GRAY);
         ta.recycle();
 
         // 应用参数
@@ -219,8 +215,8 @@ public class DeepVerticalSeekBar extends View {
         dragTimeText.setText(String.valueOf(getProgress()));
 
         //后续可以考虑，不用固定定义的长、宽值，采用wrapContent属性，区别在于内容的自适应修改，popup的宽、高也跟着变化
-        playTimePopup = new PopupWindow(contentView, DpUtil.dpToPx(context, 100.0F),
-                DpUtil.dpToPx(context, 24.0F), false);//弹框大小为100dp*24dp，不可聚焦
+        playTimePopup = new PopupWindow(contentView, DimensionUtils.dpToPx(context, 100.0F),
+                DimensionUtils.dpToPx(context, 24.0F), false);//弹框大小为100dp*24dp，不可聚焦
         // Measured while not shown so computePopupY can read the content's measured height before
         // the first showAsDropDown.
         playTimePopup.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);//被测量视图的布局参数未知，并且您可以使用任何大小。
@@ -228,7 +224,7 @@ public class DeepVerticalSeekBar extends View {
         playTimePopup.setAnimationStyle(R.style.popup_fade_animation);//设置进入退出动画的style
 
         //拖拽弹框
-        dragPopup = new PopupWindow(dragRoot, ViewGroup.LayoutParams.WRAP_CONTENT, DpUtil.dpToPx(context, 24.0F), false);
+        dragPopup = new PopupWindow(dragRoot, ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtils.dpToPx(context, 24.0F), false);
         dragPopup.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         dragPopup.setAnimationStyle(R.style.popup_fade_animation);
     }
@@ -353,7 +349,7 @@ public class DeepVerticalSeekBar extends View {
 
             //下半部分
             RectF bottom_rect_bg = new RectF(trackLeft, circleY, trackRight, trackBottom);
-            float first2Second = DpUtil.dpToPx(context, 3.0F); // 第一与第二两段衔接过渡处差异
+            float first2Second = DimensionUtils.dpToPx(context, 3.0F); // 第一与第二两段衔接过渡处差异
             gradient = new LinearGradient(trackLeft, circleY,
                     first2Second, trackHeight - circleY, trackGradientColors, null, Shader.TileMode.MIRROR);
             trackPaint.setShader(gradient);
@@ -394,15 +390,15 @@ public class DeepVerticalSeekBar extends View {
             // tagPercent is a fraction of the track height. Example: height 400 px, 5dp = 15 px,
             // tag 0.99 gives 396..411. That overflows, so the mark is moved to 385..400.
             float coverStart = (float) (tagPercent * trackHeight);
-            float coverEnd = coverStart + DpUtil.dpToPx(context, 5.0F);
+            float coverEnd = coverStart + DimensionUtils.dpToPx(context, 5.0F);
             if (coverEnd > trackHeight) {//防止超出轨道尺寸
-                coverStart = trackHeight - DpUtil.dpToPx(context, 5.0F);
+                coverStart = trackHeight - DimensionUtils.dpToPx(context, 5.0F);
                 coverEnd = trackHeight;
             }
             // Marks reach 1.5dp beyond each side of the 3dp track.
-            RectF coverRectF = new RectF(trackLeft - DpUtil.dpToPx(context, 1.5f),
-                    coverStart, trackRight + DpUtil.dpToPx(context, 1.5f), coverEnd);
-            canvas.drawRoundRect(coverRectF, DpUtil.dpToPx(context, 1.5f), DpUtil.dpToPx(context, 1.5f), tagPaint);
+            RectF coverRectF = new RectF(trackLeft - DimensionUtils.dpToPx(context, 1.5f),
+                    coverStart, trackRight + DimensionUtils.dpToPx(context, 1.5f), coverEnd);
+            canvas.drawRoundRect(coverRectF, DimensionUtils.dpToPx(context, 1.5f), DimensionUtils.dpToPx(context, 1.5f), tagPaint);
         }
     }
 
@@ -422,12 +418,12 @@ public class DeepVerticalSeekBar extends View {
         int viewWidth = getMeasuredWidth();
         //赋值，对绘制区域尺寸进行初始化
         if (circleSize == 0) {
-            circleRadius = DpUtil.dpToPx(context, 12.0F);
+            circleRadius = DimensionUtils.dpToPx(context, 12.0F);
         } else {
             circleRadius = circleSize;
         }
-        trackLeft = (float) viewWidth / 2 - DpUtil.dpToPx(context, 1.5f);
-        trackRight = (float) viewWidth / 2 + DpUtil.dpToPx(context, 1.5f);
+        trackLeft = (float) viewWidth / 2 - DimensionUtils.dpToPx(context, 1.5f);
+        trackRight = (float) viewWidth / 2 + DimensionUtils.dpToPx(context, 1.5f);
         trackTop = 0;
         trackBottom = viewHeight;
         trackWidth = trackRight - trackLeft;
@@ -620,7 +616,7 @@ public class DeepVerticalSeekBar extends View {
             // Time in ms = duration × progress / maxCount: 600000 ms at 25 of 100 gives 150000 ms.
             // The popup sits 120dp to the left of the bar.
             String playTime = DateUtil.ms2HourMinSecDes(Math.round(duration * progress * 1.0f / maxCount));
-            playTimePopup.showAsDropDown(this, -DensityUtils.dpToPx(context, 120.0F), (int) computePopupY(getProgress(), playTimePopup.getContentView()));//根据实际情况改popup显示位置
+            playTimePopup.showAsDropDown(this, -DimensionUtils.dpToPx(context, 120.0F), (int) computePopupY(getProgress(), playTimePopup.getContentView()));//根据实际情况改popup显示位置
             playTimeText.setText(playTime);//设置时间
         }
     }
@@ -634,8 +630,8 @@ public class DeepVerticalSeekBar extends View {
         String playTime = DateUtil.ms2HourMinSecDes(Math.round(duration * progress * 1.0f / maxCount));
         playTimeText.setText(playTime);//设置时间
         // A width of -1 keeps the current width; the height is reset to 24dp.
-        playTimePopup.update(this, -DensityUtils.dpToPx(context, 120.0F), (int) computePopupY(getProgress(), playTimePopup.getContentView()),
-                -1, DpUtil.dpToPx(context, 24.0F));
+        playTimePopup.update(this, -DimensionUtils.dpToPx(context, 120.0F), (int) computePopupY(getProgress(), playTimePopup.getContentView()),
+                -1, DimensionUtils.dpToPx(context, 24.0F));
     }
 
     /**

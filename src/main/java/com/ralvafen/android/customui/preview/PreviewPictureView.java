@@ -209,7 +209,7 @@ public class PreviewPictureView extends ConstraintLayout {
             try {
                 // Any failure here is only logged, and the page still jumps back to the remembered
                 // item without animation.
-                Field mCurrentItem = ViewPager2.class.getDeclaredField("e");
+                Field mCurrentItem = ViewPager2.class.getDeclaredField("mCurrentItem");
                 mCurrentItem.setAccessible(true);
                 mCurrentItem.set(pager, 0);
             } catch (NoSuchFieldException e) {
@@ -275,7 +275,7 @@ public class PreviewPictureView extends ConstraintLayout {
             // position to PhotoView. A page that is not laid out gives null, and a non-PhotoView
             // item fails the cast; every such failure is caught and only logged, so a zoom reset
             // never breaks page selection.
-            Field mRecyclerViewField = ViewPager2.class.getDeclaredField("k");
+            Field mRecyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
             mRecyclerViewField.setAccessible(true);
             PhotoView zoomableView = (PhotoView) ((RecyclerView) mRecyclerViewField.get(pager))
                     .getLayoutManager()

@@ -24,7 +24,7 @@ import app.ui.callback.base.BaseCallback;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.customui.customedittext.CustomEditText;
-import com.ralvafen.base.utils.KeyboardUtils;
+import app.util2.KeyboardUtil;
 
 public class DeeptingSearchView extends FrameLayout implements
         View.OnClickListener {
@@ -132,7 +132,7 @@ public class DeeptingSearchView extends FrameLayout implements
         editText.requestFocus();
         cancelText.setVisibility(VISIBLE);
         dividerLine.setVisibility(GONE);
-        KeyboardUtils.showInputMethod(context);
+        KeyboardUtil.showInputMethod(context);
 
         if (animate) {
             new BaseCallback() {};
@@ -152,7 +152,7 @@ public class DeeptingSearchView extends FrameLayout implements
         // still be asked for after the view has closed.
         editText.postDelayed(new Runnable() {
             @Override public void run() {
-                KeyboardUtils.showKeyboard(getEditText(DeeptingSearchView.this));
+                KeyboardUtil.showKeyboard(getEditText(DeeptingSearchView.this));
             }
         }, 200);
     }
@@ -170,7 +170,7 @@ public class DeeptingSearchView extends FrameLayout implements
         cancelText.setVisibility(GONE);
         // The field stays disabled until showSearch enables it again.
         editText.setEnabled(false);
-        KeyboardUtils.clearEditFocus(editText);
+        KeyboardUtil.clearEditFocus(editText);
 
         if (animate) {
             new BaseCallback() {};
@@ -202,7 +202,7 @@ public class DeeptingSearchView extends FrameLayout implements
                 // The listener receives the whole current text. The keyboard is dismissed only
                 // when a listener is set.
                 resultListener.onInputChanged(editText.getText().toString());
-                KeyboardUtils.clearEditFocus(editText);
+                KeyboardUtil.clearEditFocus(editText);
             }
         }
         return false;
@@ -230,7 +230,7 @@ public class DeeptingSearchView extends FrameLayout implements
             buttonClickListener.onConfirm();
         }
         editText.setText("");
-        KeyboardUtils.showKeyboard(editText);
+        KeyboardUtil.showKeyboard(editText);
         editText.setSelection(0);
     }
 

@@ -7,9 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.ui.attrs.StyleableAttrIds;
 import app.util2.ResourceUtil;
-import app.ui.dialog.DensityUtils;
+import app.ui.bubble.DimensionUtils;
 
 import com.ralvafen.android.R;
 import com.ralvafen.base.utils.DateUtil;
@@ -71,11 +70,10 @@ public class RecordWaveScaleView extends View {
 
 	public final void initAttributes(AttributeSet attrs) {
 		if (attrs != null) {
-			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttrIds.waveScaleStyleable, 0, 0);
-			// Reads index 3 as mode (default 1) and index 0 as number (default 0) from
-			// waveScaleStyleable. The array is recycled after reading.
-			mode = typedArray.getInt(3, 1);
-			number = typedArray.getInteger(0, 0);
+			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RecordWaveScaleView, 0, 0);
+			// Reads mode (default 1) and number (default 0). The array is recycled after reading.
+			mode = typedArray.getInt(R.styleable.RecordWaveScaleView_waveMode, 1);
+			number = typedArray.getInteger(R.styleable.RecordWaveScaleView_waveNumber, 0);
 			typedArray.recycle();
 		}
 
@@ -105,8 +103,8 @@ public class RecordWaveScaleView extends View {
 		labelPaint.setTextAlign(Paint.Align.CENTER);
 
 		// Tick heights are given in dp and converted to pixels for this screen.
-		smallTickHeight = DensityUtils.dpToPx(getContext(), 10.0F);
-		largeTickHeight = DensityUtils.dpToPx(getContext(), 20.0F);
+		smallTickHeight = DimensionUtils.dpToPx(getContext(), 10.0F);
+		largeTickHeight = DimensionUtils.dpToPx(getContext(), 20.0F);
 	}
 
 	// draw the scale bar axis line

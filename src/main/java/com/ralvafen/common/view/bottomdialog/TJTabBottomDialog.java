@@ -7,16 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.o.d.q;
-
 import base.widget.title.bar.listener.OnTitleBarClickListener;
-import common.ui.res.Drawables;
-import common.ui.res.Ids;
-import common.ui.res.Layouts;
 
+import com.ralvafen.android.R;
 import com.ralvafen.common.view.bar.TitleBar;
 import com.ralvafen.common.view.bottomdialog.viewpagerofbottomsheet.ViewPagerBottomSheetDialogFragment;
 
@@ -80,14 +77,14 @@ public class TJTabBottomDialog<T extends BaseItemData> extends ViewPagerBottomSh
 
     @Override
     public int setLayoutId() {
-        return Layouts.dialog_tj_tab_bottom;
+        return R.layout.dialog_tj_tab_bottom;
     }
 
     @Override
     public void initView() {
         super.initView();
-        llTop = (LinearLayout) mRootView.findViewById(Ids.ll_top);
-        viewPager = (ViewPager) mRootView.findViewById(Ids.viewPager);
+        llTop = (LinearLayout) mRootView.findViewById(R.id.ll_top);
+        viewPager = (ViewPager) mRootView.findViewById(R.id.viewPager);
         // The title bar clears llTop before adding itself, so it must come before addTab or the
         // tab view would be removed.
         addTitleBar();
@@ -124,7 +121,7 @@ public class TJTabBottomDialog<T extends BaseItemData> extends ViewPagerBottomSh
             titleBar.setTitleBold(true);
             titleBar.setBackButtonVisible(true);
             titleBar.setLineVisible(false);
-            titleBar.setBackIcon(Drawables.ic_back);
+            titleBar.setBackIcon(R.drawable.ic_back);
             titleBar.setTitleBarClickListener(new OnTitleBarClickListener() {
                 @Override
                 public void onBackClick() {
@@ -186,7 +183,7 @@ public class TJTabBottomDialog<T extends BaseItemData> extends ViewPagerBottomSh
         // it.
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(adapter);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -273,20 +270,20 @@ public class TJTabBottomDialog<T extends BaseItemData> extends ViewPagerBottomSh
         this.pageChangeListener = pageChangeListener;
     }
 
-    public class TabPagerAdapter extends q {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // Fragment for the given page position
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         // Number of pages
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
     }

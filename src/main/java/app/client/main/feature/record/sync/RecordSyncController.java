@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.reader.page.HighlightManager;
 import app.reader.page.ParagraphAdapter;
-import app.ui.effects.DimenUtils;
-import app.logging.core.util.Logger;
+import app.ui.bubble.DimensionUtils;
+import common.log.Logger;
 
 import com.ralvafen.android.app.record.layout.BaseRecordView;
 import com.ralvafen.android.app.record.layout.RecordLandLayout;
@@ -59,7 +59,7 @@ public class RecordSyncController {
     /**
      * Hidden-height threshold for showing the scroll-to-end button: 100 dp, in px.
      */
-    public int bottomThresholdPx = DimenUtils.dp2px(100.0F);
+    public int bottomThresholdPx = DimensionUtils.dp2px(100.0F);
 
     /**
      * Written by the background check threads and read on the main thread.
@@ -495,7 +495,7 @@ public class RecordSyncController {
 
                     if (sentences.size() == 0 && paragraphs.size() > 1) {
                         //从上一段拿
-                        Paragraph paragraph = paragraphs.get(paragraphs.size() - 1);
+                        Paragraph paragraph = paragraphs.get(paragraphs.size() - 2);
                         if (paragraph != null && paragraph.getSentences().size() > 0) {
                             Sentence sentence = paragraph.getSentences().get(paragraph.getSentences().size() - 1);
                             sentence.setContent(sentence.getContent() + ret[0]);
@@ -523,6 +523,14 @@ public class RecordSyncController {
                             }
 
                         }
+                        // The part after the newline opens the current, empty paragraph.
+                        Sentence sentence1 = new Sentence();
+                        sentence1.setContent(ret[1]);
+                        sentence1.setStartTime(result.getStartTime());
+                        sentence1.setIndex(result.getResultIndex());
+                        sentence1.setRecordTime(result.getRecordTime());
+                        sentence1.setEndTime(result.getEndTime());
+                        sentences.add(sentence1);
                     } else if (sentences.size() > 0) {
                         // Two pieces: the part before the newline joins the last sentence. The
                         // open point is closed while its paragraph is still last, and then a new
@@ -863,7 +871,7 @@ public class RecordSyncController {
                     if (landLayout.getEditTextName() == null) {
                         return;
                     }
-                    int lastItemHeight = landAdapter.getLastItemHeight();
+                    int lastItemHeight = landAdapter.getBottomSpace();
                     int value = computeRemainingScroll(RecordSyncController.this.landLayout.getEditTextName());
                     if (value <= 10) {
                         RecordSyncController.this.autoScrollEnabled = true;
@@ -890,7 +898,7 @@ public class RecordSyncController {
                                 // px visible gives 600. With the last-item term at 100 px and a
                                 // 200 px threshold, 500 > 200 shows the button.
                                 int invisibleHeight = child.getHeight() - (tmpRect.bottom - tmpRect.top);
-                                if (invisibleHeight - DimenUtils.dp2px(lastItemHeight) > bottomThresholdPx) {
+                                if (invisibleHeight - DimensionUtils.dp2px(lastItemHeight) > bottomThresholdPx) {
                                     RecordSyncController.this.autoScrollEnabled = false;
                                     RecordSyncController.this.showScrollButton = true;
                                 } else {
@@ -944,7 +952,7 @@ public class RecordSyncController {
             @Override
             public void run() {
                 try {
-                    int lastItemHeight = portraitAdapter.getLastItemHeight();
+                    int lastItemHeight = portraitAdapter.getBottomSpace();
                     BaseRecordView portraitLayout = RecordSyncController.this.portraitLayout;
                     if (portraitLayout == null) {
                         return;
@@ -972,7 +980,7 @@ public class RecordSyncController {
                                 RecordSyncController.this.showScrollButton = false;
                             } else {
                                 int invisibleHeight = child.getHeight() - (tmpRect.bottom - tmpRect.top);
-                                if (invisibleHeight - DimenUtils.dp2px(lastItemHeight) > bottomThresholdPx) {
+                                if (invisibleHeight - DimensionUtils.dp2px(lastItemHeight) > bottomThresholdPx) {
                                     RecordSyncController.this.autoScrollEnabled = false;
                                     RecordSyncController.this.showScrollButton = true;
                                 } else {

@@ -13,9 +13,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import b.h.k.a_2;
+import androidx.core.content.ContextCompat;
 
-import core.global.app.Styleable;
 
 import com.ralvafen.android.R;
 
@@ -53,7 +52,7 @@ public class AiEmptyAnimView extends FrameLayout {
      * lookup throws.
      */
     public final void loadAttributes(AttributeSet attributeSet) {
-        TypedArray a = getContext().obtainStyledAttributes(attributeSet, Styleable.AiEmptyAnimView);
+        TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.AiEmptyAnimView);
         try {
             drawable1 = a.getDrawable(0);
             drawable2 = a.getDrawable(1);
@@ -145,7 +144,7 @@ public class AiEmptyAnimView extends FrameLayout {
      * Also stored in drawable1, and shown at once if the icons exist.
      */
     public void setRes1(int res){
-        Drawable drawable = a_2.e(getContext(), res);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), res);
         this.drawable1 = drawable;
         if(icon1 != null){
             icon1.setImageDrawable(drawable);

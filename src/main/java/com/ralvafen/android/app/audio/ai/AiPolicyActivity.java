@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import b.k.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import core.global.app.constant.SpConstants;
-import core.global.app.databinding.ActivityAiPolicyBinding;
+import app.databinding.ActivityAiPolicyBinding;
 
 import com.ralvafen.android.R;
 import com.ralvafen.base.mvp.BaseMvpActivity;
-import com.ralvafen.base.utils.SpUtils;
+import app.util2.SpUtils2;
 
 /**
  * @Description: AI使用协议
@@ -24,7 +24,7 @@ public class AiPolicyActivity extends BaseMvpActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityAiPolicyBinding) f_2.j(mWeakReference.get(), R.layout.activity_ai_policy);
+        binding = (ActivityAiPolicyBinding) DataBindingUtil.setContentView(mWeakReference.get(), R.layout.activity_ai_policy);
         setupAcceptButton();
     }
 
@@ -33,7 +33,7 @@ public class AiPolicyActivity extends BaseMvpActivity {
             @Override
             public void onClick(View v) {
                 // The flag is saved before finish so later checks see the policy accepted.
-                SpUtils.putBoolean((Context) mWeakReference.get(), SpConstants.AI_POLICY_ACCEPTED, true);
+                SpUtils2.putBoolean((Context) mWeakReference.get(), SpConstants.AI_POLICY_ACCEPTED, true);
                 finish();
                 // No enter animation; the screen slides out downward.
                 overridePendingTransition(0, R.anim.slide_out_bottom);

@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.shared.main.databinding.ActivityDeviceSyncListBinding;
+import app.databinding.ActivityDeviceSyncListBinding;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.base.BaseVMActivity;
 import com.ralvafen.dao.bean.MediaInfo;
 
-import f.a.a.a.a.h_2;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import app.shared.main.review.device.adapter.DeviceSyncAdapter;
 
@@ -37,7 +37,7 @@ public class DeviceSyncListActivity extends BaseVMActivity {
         // The list is created only when absent, so items already present are kept.
         if (null == mediaList) mediaList = new ArrayList<>();
         ((ActivityDeviceSyncListBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        h_2.a(((ActivityDeviceSyncListBinding) binding).recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(((ActivityDeviceSyncListBinding) binding).recyclerView, 0);
         ((ActivityDeviceSyncListBinding) binding).recyclerView.setAdapter(adapter);
         ((ActivityDeviceSyncListBinding) binding).btnAction.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,9 +56,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class LoginBannerActivity extends BaseMvpActivity
-    implements ThirdPartLoginView, j.a.a.b_2.a_2, View.OnClickListener {
+    implements ThirdPartLoginView, EasyPermissions.PermissionCallbacks, View.OnClickListener {
 
   public LoginBannerBinding binding;
 
@@ -73,7 +74,7 @@ public class LoginBannerActivity extends BaseMvpActivity
     super.onCreate(savedInstanceState);
     DebugLog.d("ShareLog", "LoginBannerActivity-----onCreate------intent----" + getIntent());
     binding = LoginBannerBinding.inflate(getLayoutInflater());
-    setContentView(binding.v());
+    setContentView(binding.getRoot());
     // The presenter is registered before the views are wired so its callbacks have a view to
     // report to.
     loginPresenter = ThirdPartLoginPresenterImpl.newInstance();
@@ -197,8 +198,8 @@ public class LoginBannerActivity extends BaseMvpActivity
     binding.rootLayout.setOnClickListener(this);
     showEnvLabel();
     binding.lottieView.setAnimation("login2.json");
-    binding.lottieView.u(false);
-    binding.lottieView.w();
+    binding.lottieView.loop(false);
+    binding.lottieView.playAnimation();
   }
 
   /**
@@ -418,7 +419,7 @@ public class LoginBannerActivity extends BaseMvpActivity
   }
 
   @Override
-  public void i0(int requestCode, @NonNull List<String> perms) {
+  public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
     DebugLog.d("AuthLog", "onPermissionsGranted: " + requestCode);
     // The database is initialised again once permissions are granted, in addition to the call in
     // onCreate.
@@ -426,16 +427,16 @@ public class LoginBannerActivity extends BaseMvpActivity
   }
 
   @Override
-  public void s(int requestCode, @NonNull List<String> perms) {
+  public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
     // 处理权限被拒绝的情况
-    if (j.a.a.b_2.e(this, perms)) {
-      new AppSettingsDialog.b_2(this)
-          .e(ResourceUtil.getString3(R.string.getpermisson_some))
-          .b(getString(R.string.xuke))
-          .c(ResourceUtil.getString3(R.string.home_sdcard_permission_setting))
-          .d(10001)
-          .a()
-          .d();
+    if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+      new AppSettingsDialog.Builder(this)
+          .setTitle(ResourceUtil.getString3(R.string.getpermisson_some))
+          .setPositiveButton(getString(R.string.xuke))
+          .setRationale(ResourceUtil.getString3(R.string.home_sdcard_permission_setting))
+          .setRequestCode(10001)
+          .build()
+          .show();
     }
 
     // If any denied permission is external storage read or write, the activity finishes.
@@ -464,7 +465,7 @@ public class LoginBannerActivity extends BaseMvpActivity
   public void onRequestPermissionsResult(
       int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    j.a.a.b_2.c(requestCode, permissions, grantResults, this);
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 
   @Override

@@ -24,8 +24,8 @@ import androidx.databinding.DataBindingUtil;
 
 import app.analytics.AnalyticsUtils;
 import app.api.AppRepository;
-import core.shared.app.config.ApiConfig;
-import core.shared.app.databinding.ActivityLoginBinding;
+import app.config.ApiConfig;
+import app.databinding.ActivityLoginBinding;
 import language.LanguageStore;
 import login.LoginPresenter;
 import login.LoginView;

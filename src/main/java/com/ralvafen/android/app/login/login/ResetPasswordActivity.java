@@ -1,6 +1,6 @@
 package com.ralvafen.android.app.login.login;
 
-import core.shared.app.config.ApiConfig;
+import app.config.ApiConfig;
 
 import com.ralvafen.android.app.webview.BaseWebActivity;
 

@@ -21,12 +21,12 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 
-import core.shared.app.databinding.ActivityCompleteAccountBinding;
+import app.databinding.ActivityCompleteAccountBinding;
 import app.account.email.EmailRegisterPresenter;
-import core.shared.app.feature.login.register.EmailRegisterPresenterApi;
+import app.account.email.EmailRegisterContract;
 import app.account.email.EmailRegisterView;
 import app.util2.ResourceUtil;
-import app.config2.SpHelper;
+import language.LanguageStore;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.home.HomeActivity;
@@ -51,7 +51,7 @@ public class CompleteAccountActivity extends BaseMvpActivity implements EmailReg
     public String validateCode;
     public boolean passwordVisible = false;
 
-    public EmailRegisterPresenterApi presenter;
+    public EmailRegisterContract presenter;
     public ActivityCompleteAccountBinding binding;
 
     // ==========================Event handling==========================
@@ -253,8 +253,9 @@ public class CompleteAccountActivity extends BaseMvpActivity implements EmailReg
     public void onRegisterSuccess() {
         // When no transcription language is stored, the user picks one next. This screen and the
         // stack stay as they are in that case. Otherwise the user goes to home and other
-        // activities are cleared.
-        String lan = (String) SpHelper.get("trans_language", "");
+        // activities are cleared. The language is the one LanguageStore keeps and the recorders
+        // use.
+        String lan = new LanguageStore().getCurrentLanguage(this).getTranscriptLanguage();
         if (TextUtils.isEmpty(lan)) {
             startActivity(new Intent(CompleteAccountActivity.this, ChoiseTransLanguageActivity.class));
         } else {

@@ -17,9 +17,8 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 
 import app.analytics.AnalyticsUtils;
-import com.ralvafen.android.databinding.ActivityRegisterEmailBinding;
+import app.databinding.ActivityRegisterEmailBinding;
 import app.account.email.EmailActivationPresenter;
-import com.ralvafen.android.module.account.email.EmailActivationPresenterImpl;
 import app.account.email.EmailActivationView;
 import app.config2.CommonUtils;
 
@@ -61,7 +60,7 @@ public class RegisterEmailActivity extends BaseMvpActivity implements EmailActiv
         ActivityManagers.addActivity(mWeakReference);
         // The presenter is registered with this view before any click can reach
         // validateAndActivate.
-        presenter = EmailActivationPresenterImpl.newInstance();
+        presenter = EmailActivationPresenter.newInstance();
         presenter.register(this);
         initView();
     }
@@ -110,8 +109,8 @@ public class RegisterEmailActivity extends BaseMvpActivity implements EmailActiv
      * sentence stays plain text.
      */
     public final void setupAgreementText() {
-        String agreeTermsStr = getResources().getString(R.string.agree_register_privacy);
-        String agreePriStr = getResources().getString(R.string.agree_register_user);
+        String agreeTermsStr = getResources().getString(R.string.agree_register_user);
+        String agreePriStr = getResources().getString(R.string.agree_register_privacy);
         SpannableString agreeTermsSpanStr = new SpannableString(agreeTermsStr);
         SpannableString agreePriSpanStr = new SpannableString(agreePriStr);
 

@@ -18,9 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.RecordPageBaseBinding;
 import app.reader.page.camera.PicAdapter;
 import app.audio.model.TextHolder;
-import app.ui.effects.DimenUtils;
 import app.event.EventPoster;
-import app.toolkit.common.display.DisplayUtil;
+import app.ui.bubble.DimensionUtils;
 
 import com.ralvafen.android.app.record.layout.RecordPortraitLayout;
 import com.ralvafen.android.customui.preview.PreviewPictureView;
@@ -38,7 +37,7 @@ public class CameraPage implements LifecycleEventObserver {
     public RecordPortraitLayout layout;
 
     public List<String> pictures = new ArrayList<String>();
-    public RecyclerView.s[] recyclerListeners = new RecyclerView.s[2];
+    public RecyclerView.OnScrollListener[] recyclerListeners = new RecyclerView.OnScrollListener[2];
     public PicAdapter adapter;
     public RecyclerView recyclerView;
 
@@ -140,9 +139,9 @@ public class CameraPage implements LifecycleEventObserver {
                 // The first item gets a 20dp left inset from the edge; every later item gets a
                 // 12dp gap from its neighbour.
                 if (itemPosition == 0) {
-                    outRect.left = DisplayUtil.dpToPx(context, 20);
+                    outRect.left = DimensionUtils.dpToPx(context, 20);
                 } else {
-                    outRect.left = DisplayUtil.dpToPx(context, 12);
+                    outRect.left = DimensionUtils.dpToPx(context, 12);
                 }
             }
         });
@@ -220,9 +219,9 @@ public class CameraPage implements LifecycleEventObserver {
      */
     public final void updatePadding() {
         if(pictures.size()==0){
-            layout.getRecordScrollView().setPadding(0, DimenUtils.dp(18),0,0);
+            layout.getRecordScrollView().setPadding(0, DimensionUtils.dp(18),0,0);
         }else{
-            layout.getRecordScrollView().setPadding(0, DimenUtils.dp(4),0,0);
+            layout.getRecordScrollView().setPadding(0, DimensionUtils.dp(4),0,0);
         }
     }
 

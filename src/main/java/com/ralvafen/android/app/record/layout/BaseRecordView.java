@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.TouchFeedback;
-import app.config.NetworkUtil;
+import com.ralvafen.base.utils.NetworkUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ralvafen.android.R;
@@ -87,7 +87,7 @@ public class BaseRecordView extends LinearLayout {
      * activity.
      */
     public void setRecordingVisible(boolean visible) {
-        boolean isNetOK = NetworkUtil.isNetworkAvailable();
+        boolean isNetOK = NetworkUtils.isNetworkAvailable();
         if (recordingAnimation != null && errorAnimation != null) {
             if (visible) {
                 errorAnimation.setVisibility(isNetOK ? GONE : VISIBLE);
@@ -265,8 +265,8 @@ public class BaseRecordView extends LinearLayout {
         if (errorAnimation.getVisibility() == GONE && recordingAnimation.getVisibility() == GONE) {
             return;
         }
-        errorAnimation.setVisibility(isNetOK ? VISIBLE : GONE);
-        recordingAnimation.setVisibility(isNetOK ? GONE : VISIBLE);
+        errorAnimation.setVisibility(isNetOK ? GONE : VISIBLE);
+        recordingAnimation.setVisibility(isNetOK ? VISIBLE : GONE);
         if (tipsView.getVisibility() == View.VISIBLE) {
             updateTipsAnimation();
         }
@@ -287,8 +287,8 @@ public class BaseRecordView extends LinearLayout {
                 || errorAnimation.getVisibility() == View.VISIBLE) {
             if (tipsAnimation != null) {
                 tipsAnimation.setVisibility(View.VISIBLE);
-                if (!tipsAnimation.o()) {
-                    tipsAnimation.w();
+                if (!tipsAnimation.isAnimating()) {
+                    tipsAnimation.playAnimation();
                 }
             }
         } else {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.ui.effects.DimenUtils;
+import app.ui.bubble.DimensionUtils;
 import app.util2.ResourceUtil;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -55,9 +55,9 @@ public class RecordLandLayout extends BaseRecordView {
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Sizes are measured here but not applied
                 int height = scrollView.getChildAt(0).getHeight();
-                DimenUtils.dp(120);
-                DimenUtils.getStatusBarHeight(RecordLandLayout.this.context);
-                DimenUtils.dp(104);
+                DimensionUtils.dp(120);
+                DimensionUtils.getStatusBarHeight(RecordLandLayout.this.context);
+                DimensionUtils.dp(104);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.ralvafen.android.databinding.ActivityAccountBinding;
+import app.databinding.ActivityAccountBinding;
 import app.config2.SpHelper;
 
 import com.ralvafen.android.R;

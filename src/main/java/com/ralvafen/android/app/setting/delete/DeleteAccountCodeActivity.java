@@ -11,7 +11,7 @@ import app.account.security.PasswordResetPresenter;
 import app.account.security.PasswordResetView;
 import app.analytics.AnalyticsUtils;
 import app.config2.SpHelper;
-import com.ralvafen.android.databinding.ActivityDeleteAccountCodeBinding;
+import app.databinding.ActivityDeleteAccountCodeBinding;
 import app.ui.dialog.ToastHelper;
 
 import com.ralvafen.android.R;
@@ -100,7 +100,7 @@ public class DeleteAccountCodeActivity extends BaseMvpActivity
     if (id == R.id.iv_back) {
       finish();
     } else if (id == R.id.txt_resend) {
-      AnalyticsUtils.trackEvent(new HashMap<>(), "H01000006");
+      AnalyticsUtils.logEventWithParams(new HashMap<>(), "H01000006");
       // Resend stays on this screen. A successful request calls showCodeSent again.
       presenter.requestCode();
     }

@@ -18,11 +18,11 @@ import app.config2.SpHelper;
 import app.data.media.MediaInfoManager;
 import app.data.media.MediaListManager;
 import app.data.media.UserSessionManager;
-import com.ralvafen.android.databinding.ActivityDeleteAccountConfirmBinding;
-import com.ralvafen.android.model.device.DeviceInfo;
+import app.databinding.ActivityDeleteAccountConfirmBinding;
+import com.ble.sdk.data.model.DeviceInfo;
 import app.upload.manager.MultiBlockManager;
 import app.util2.CollectionUtil;
-import com.storage.file.util.FileUtils2;
+import com.ralvafen.base.utils.system.FileUtils;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.TJApplication;
@@ -149,7 +149,7 @@ public class DeleteAccountConfirmActivity extends BaseMvpActivity
             for (MediaInfo mediaInfo : mediaInfoList) {
                 MediaInfoManager.getInstance().deleteByFileId(mediaInfo);
                 if (!TextUtils.isEmpty(mediaInfo.getPath())) {
-                    FileUtils2.deleteFile(mediaInfo.getPath());
+                    FileUtils.deleteFile(mediaInfo.getPath());
                 }
             }
         }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import app.account.security.DeleteAccountCodeContract;
 import app.account.security.DeleteAccountCodePresenter;
 import app.account.security.DeleteAccountCodeView;
-import com.ralvafen.android.databinding.ActivityDeleteAccountTipBinding;
+import app.databinding.ActivityDeleteAccountTipBinding;
 
 import com.ralvafen.android.R;
 import com.ralvafen.base.manager.ActivityCacheManagers;

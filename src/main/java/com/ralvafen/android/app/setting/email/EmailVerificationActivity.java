@@ -79,7 +79,7 @@ public class EmailVerificationActivity extends BaseMvpActivity
 
     @Override
     public void showEmailExists() {
-        ToastHelper.show(this, R.string.modify_email_format_error);
+        ToastHelper.show(this, R.string.modify_email_same_error);
     }
 
     @Override

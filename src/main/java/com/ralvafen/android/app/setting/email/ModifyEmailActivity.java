@@ -11,6 +11,7 @@ import app.account.email2.NewEmailPresenter;
 import app.account.email2.NewEmailPresenterImpl;
 import app.account.email2.NewEmailView;
 import app.config2.CommonUtils;
+import app.config2.SpHelper;
 import app.databinding.ActivityModifyEmailBinding;
 import app.util2.ResourceUtil;
 
@@ -78,7 +79,7 @@ public class ModifyEmailActivity extends BaseMvpActivity
   }
 
   public final CharSequence fetchOriginalEmail() {
-    return null;
+    return SpHelper.get("email", "");
   }
 
   /**
@@ -119,7 +120,7 @@ public class ModifyEmailActivity extends BaseMvpActivity
 
   public final void submitEmail() {
     // The check uses the trimmed text, so surrounding spaces neither fail validation nor get sent.
-    if (!CommonUtils.isEmail(getInputEmail())) {
+    if (!CommonUtils.isValidEmail(getInputEmail())) {
       showErrorTip(PASSCODE_FORMAT_ERROR_CODE);
     } else {
       presenter.requestNewEmailCode(getInputEmail());

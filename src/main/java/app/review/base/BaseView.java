@@ -1,0 +1,7 @@
+package app.review.base;
+
+/**
+ * A view a BasePresenter drives.
+ */
+public interface BaseView {
+}

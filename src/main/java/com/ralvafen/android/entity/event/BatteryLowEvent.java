@@ -1,0 +1,7 @@
+package com.ralvafen.android.entity.event;
+
+/**
+ * EventBus event: The pen's battery is low.
+ */
+public class BatteryLowEvent {
+}

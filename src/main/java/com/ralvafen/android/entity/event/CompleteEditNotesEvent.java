@@ -1,0 +1,7 @@
+package com.ralvafen.android.entity.event;
+
+/**
+ * EventBus event: Editing of the notes list ended.
+ */
+public class CompleteEditNotesEvent {
+}

@@ -1,0 +1,7 @@
+package com.ralvafen.android.entity.event;
+
+/**
+ * EventBus event: Feedback was sent.
+ */
+public class FeedBackEvent {
+}

@@ -1,0 +1,7 @@
+package com.ralvafen.android.entity.event;
+
+/**
+ * EventBus event: The server environment changed.
+ */
+public class RefreshEnvEvent {
+}

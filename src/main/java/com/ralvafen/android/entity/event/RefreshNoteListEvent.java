@@ -1,0 +1,7 @@
+package com.ralvafen.android.entity.event;
+
+/**
+ * EventBus event: The notes list should be loaded again.
+ */
+public class RefreshNoteListEvent {
+}

@@ -1,0 +1,211 @@
+package app.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import app.audio.detail.ApiResponse;
+import app.audio.detail.ResultConsumer;
+import app.config.ApiConfig;
+import app.config2.SpHelper;
+import app.net.api.AccountApi;
+
+import com.ralvafen.android.R;
+import com.ralvafen.android.app.login.banner.LoginBannerActivity;
+import com.ralvafen.android.entity.request.ActionType;
+import com.ralvafen.android.entity.request.EmailActivationReq;
+import com.ralvafen.android.entity.request.EmailRegisterReq;
+import com.ralvafen.android.entity.request.ModifyEmailReq;
+import com.ralvafen.android.entity.response.AvailableQuota;
+import com.ralvafen.android.entity.response.EmailRegisterRes;
+import com.ralvafen.android.entity.response.TransLanguageResp;
+import com.ralvafen.android.net.api.DefaultObserver;
+import com.ralvafen.base.http.ApiScheduler;
+import com.ralvafen.base.http.Precondition;
+import com.ralvafen.base.http.base.BaseRes;
+import com.ralvafen.base.http.exception.UseCaseException;
+import com.ralvafen.base.mvp.BaseMvpActivity;
+import com.ralvafen.stub.server.BackendServer;
+
+import io.reactivex.Observable;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app's two ways of calling the backend (AccountApi through Precondition and DefaultObserver,
+ * AppRepository through ResultConsumer) against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackendCallsTest {
+
+    public static class ScreenActivity extends BaseMvpActivity {
+    }
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        ApiConfig.saveEnv(server.baseUrl());
+        SpHelper.put("sessionId", "");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean dialogShowing() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** Subscribes as the presenters do; the answer is the value or the UseCaseException. */
+    private static <T> Object call(Observable<BaseRes<T>> request, boolean overridesOnError) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DefaultObserver<T> observer = overridesOnError
+                ? new DefaultObserver<T>() {
+                    @Override
+                    public void onSuccess(T t) {
+                        answer.set(t);
+                    }
+
+                    @Override
+                    public void onError(UseCaseException e) {
+                        answer.set(e);
+                    }
+                }
+                : new DefaultObserver<T>() {
+                    @Override
+                    public void onSuccess(T t) {
+                        answer.set(t);
+                    }
+
+                    @Override
+                    public void onFailure(UseCaseException e) {
+                        answer.set(e);
+                    }
+                };
+        request.map(Precondition::checkSuccess).map(Precondition::getData)
+                .compose(ApiScheduler.getObservableScheduler()).subscribe(observer);
+        await(() -> answer.get() != null || dialogShowing());
+        return answer.get();
+    }
+
+    /** Subscribes as the screens do; the answer is the biz or the failure code. */
+    private static <T> Object call(Observable<ApiResponse<T>> request) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.subscribe(new ResultConsumer<T>() {
+            @Override
+            public void onSuccess(T data) {
+                answer.set(data);
+            }
+
+            @Override
+            public void onError(String code, String desc) {
+                answer.set(code);
+            }
+        });
+        await(() -> answer.get() != null || dialogShowing());
+        return answer.get();
+    }
+
+    private static String code(Object answer) {
+        assertTrue("expected an error, got " + answer, answer instanceof UseCaseException);
+        return ((UseCaseException) answer).getCode();
+    }
+
+    private static EmailRegisterReq registration(String email, String code) {
+        EmailRegisterReq req = new EmailRegisterReq();
+        req.setEmail(email);
+        req.setPassword("secret1");
+        req.setValidateCode(code);
+        req.setRegFrom("HW");
+        return req;
+    }
+
+    /** Registers through the app's calls and keeps the session where the app keeps it. */
+    private EmailRegisterRes register(String email) {
+        EmailActivationReq activation = new EmailActivationReq();
+        activation.setEmail(email);
+        assertNotNull(call(AccountApi.getInstance().emailActivate(activation), false));
+        String code = server.accounts.lastCode(email);
+        String wrong = "000000".equals(code) ? "000001" : "000000";
+        assertEquals("310006", code(call(AccountApi.getInstance().emailRegister(registration(email, wrong)), false)));
+
+        EmailRegisterRes registered = (EmailRegisterRes) call(AccountApi.getInstance().emailRegister(registration(email, code)), false);
+        SpHelper.put("sessionId", registered.getSessionId());
+        return registered;
+    }
+
+    @Test
+    public void accountCallsUnwrapSuccessAndGiveFailureCodesToEitherErrorCallback() {
+        EmailRegisterRes registered = register("new.user@example.com");
+        assertEquals("new.user@example.com", registered.getUserInfo().getEmail());
+
+        ModifyEmailReq taken = new ModifyEmailReq();
+        taken.setModifyEmail("new.user@example.com");
+        assertEquals("310002", code(call(AccountApi.getInstance().sendEmailCode(taken), true)));
+        assertTrue(call(AccountApi.getInstance().getAvailableQuota(), true) instanceof AvailableQuota);
+    }
+
+    @Test
+    public void repositoryCallsGiveTheBizToOnSuccessAndAFailureCodeToOnError() {
+        register("lang.user@example.com");
+        TransLanguageResp languages = (TransLanguageResp) call(AppRepository.getInstance().getTransLanguages());
+        assertFalse(languages.getLanguageTypes().isEmpty());
+
+        assertEquals("999999", call(AppRepository.getInstance().setDefaultLanguage("no-such-language")));
+    }
+
+    @Test
+    public void sessionExpiredAnswerAsksToSignInAgainAndOkLogsOut() {
+        Robolectric.buildActivity(ScreenActivity.class).setup();
+        SpHelper.put("sessionId", "ended-session");
+
+        ActionType actions = new ActionType();
+        actions.setActionTypes(Collections.singletonList("NEWCOMER_GUIDANCE"));
+        assertNull(call(AppRepository.getInstance().getUserAction(actions)));
+        Dialog fromRepository = ShadowDialog.getLatestDialog();
+        assertTrue(fromRepository.isShowing());
+        fromRepository.dismiss();
+
+        assertNull(call(AccountApi.getInstance().getAvailableQuota(), false));
+        Dialog fromAccountApi = ShadowDialog.getLatestDialog();
+        assertTrue(fromAccountApi.isShowing());
+        fromAccountApi.findViewById(R.id.base_tip_positive).performClick();
+
+        assertEquals("", SpHelper.get("sessionId", ""));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginBannerActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
