@@ -557,7 +557,11 @@ public class AudioImporter {
                 emitter.onNext(task);
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).subscribe(new CopyResultConsumer(AudioImporter.this, task), new Consumer<Throwable>() {
+                .subscribeOn(Schedulers.io())
+                // Kept before the io thread starts copying: copyFile writes nothing while
+                // copyDisposable is still unset.
+                .doOnSubscribe(d -> copyDisposable = d)
+                .subscribe(new CopyResultConsumer(AudioImporter.this, task), new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {

@@ -1370,7 +1370,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         ((ActivityDetailBinding) binding).searchContainer.setVisibility(View.VISIBLE);
         viewModel.clearSearch();
         paragraphAdapter.clearHighlightRanges();
-        ((ActivityDetailBinding) binding).searchView.clearText();
+        ((ActivityDetailBinding) binding).searchView.close();
         ((ActivityDetailBinding) binding).searchView.setVisibility(View.GONE);
         ((ActivityDetailBinding) binding).searchCountText.setVisibility(View.GONE);
         refreshParagraphs();
@@ -5412,7 +5412,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                         editHistory.clear();
                         hasChanges = false;
                         paragraphAdapter.setEditMode(false);
-                        setEditEnabled(false);
+                        animateToolbar(false);
                         pageIndexA = 0;
                     } else {
                         DebugLog.e("zqz", "修改了");
@@ -7308,6 +7308,9 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
     }
 
+    /**
+     * The accessors below serve the listeners and runnables of this screen, like those above.
+     */
     public static ViewDataBinding bindingForSearchClear(AudioDetailActivity activity) {
         return activity.binding;
     }
@@ -7981,7 +7984,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
     }
 
     public static void resetSearchState(AudioDetailActivity activity) {
-        activity.resetToDefaultView();
+        activity.hideSpeakerTip();
     }
 
     public static void handleDeleteClick(AudioDetailActivity activity) {

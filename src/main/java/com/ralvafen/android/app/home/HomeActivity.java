@@ -198,7 +198,7 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
     @Override
     public void onFirstReset() {
         QuatoResetDialog quatoResetDialog = new QuatoResetDialog(mWeakReference.get());
-        quatoResetDialog.d(() -> {
+        quatoResetDialog.setOnConfirm(() -> {
         });
         quatoResetDialog.show();
     }
@@ -206,11 +206,11 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
     @Override
     public void showUpdateDialog(VersionInfoRes versionInfoRes) {
         UpdateDialog updateDialog = new UpdateDialog(this);
-        updateDialog.h(() -> {
+        updateDialog.setOnUpdate(() -> {
             // The update action sends the user to the store listing.
             rateApp();
         });
-        updateDialog.j(versionInfoRes);
+        updateDialog.setVersionInfo(versionInfoRes);
         updateDialog.show();
     }
 

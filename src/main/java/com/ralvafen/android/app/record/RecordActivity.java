@@ -215,6 +215,7 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
      */
     @Override
     public void onRecordingTitle(String title, int time) {
+        recordTime = time;
         portraitLayout.setRecordTitleText(title);
         portraitLayout.setCreateTime(DateUtil.ms2HourMinContainsYear(System.currentTimeMillis()));
         updateRecordState();
@@ -234,6 +235,7 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
         String text = DateUtil.ms2HourMinSec(time);
         binding.recordTimeText.setText(text);
         portraitLayout.setAudioDuration(text);
+        updateRecordState();
     }
 
     // ---- live transcript ----

@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.ralvafen.android.R;
 
 /**
- * Tells the user the transcription minutes were reset; d sets what the confirm button runs.
+ * Tells the user the transcription minutes were reset; setOnConfirm sets what the confirm button
+ * runs.
  */
 public class QuatoResetDialog extends Dialog {
 
@@ -30,7 +31,7 @@ public class QuatoResetDialog extends Dialog {
         });
     }
 
-    public QuatoResetDialog d(Runnable onConfirm) {
+    public QuatoResetDialog setOnConfirm(Runnable onConfirm) {
         this.onConfirm = onConfirm;
         return this;
     }

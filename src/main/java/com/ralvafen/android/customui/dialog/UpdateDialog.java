@@ -9,8 +9,8 @@ import com.ralvafen.android.R;
 import com.ralvafen.android.entity.response.VersionInfoRes;
 
 /**
- * Offers a newer app version. h sets what the update button runs; j fills in the version. Update
- * type 2 is a forced update: no "later" button and no way to cancel.
+ * Offers a newer app version. setOnUpdate sets what the update button runs; setVersionInfo fills
+ * in the version. Update type 2 is a forced update: no "later" button and no way to cancel.
  */
 public class UpdateDialog extends Dialog {
 
@@ -37,12 +37,12 @@ public class UpdateDialog extends Dialog {
         });
     }
 
-    public UpdateDialog h(Runnable onUpdate) {
+    public UpdateDialog setOnUpdate(Runnable onUpdate) {
         this.onUpdate = onUpdate;
         return this;
     }
 
-    public UpdateDialog j(VersionInfoRes versionInfo) {
+    public UpdateDialog setVersionInfo(VersionInfoRes versionInfo) {
         if (versionInfo == null) {
             return this;
         }

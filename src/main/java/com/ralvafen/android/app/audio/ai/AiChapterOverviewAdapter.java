@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.shared.app.data.ai.chapter.ChapterItem;
 import app.ui.bubble.DimensionUtils;
-import core.shared.app.databinding.ItemChapterOverviewBinding;
+import app.databinding.ItemChapterOverviewBinding;
 import app.util2.ResourceUtil;
 import core.shared.app.util.ClickThrottle;
 
