@@ -2,6 +2,7 @@ package language;
 
 import android.content.Context;
 
+import app.config2.SpHelper;
 import app.data.media.UserSessionManager;
 import app.util2.SpUtils2;
 
@@ -65,6 +66,8 @@ public class LanguageStore {
         }
 
         SpUtils2.putSerializableQuietly(mActivity, UserSessionManager.getInstance().getUserId() + "userLanguageType", language);
+        // The transcription language chosen, as the registration screens read it.
+        SpHelper.put("trans_language", language.getTranscriptLanguage());
     }
 
     public void saveSystemLanguage(Context mActivity, LanguageType language) {

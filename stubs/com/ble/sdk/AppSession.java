@@ -8,24 +8,32 @@ import android.os.Looper;
 import app.model.BleDevice;
 
 import com.ble.sdk.core.callback.AudioDataListener;
+import com.ble.sdk.core.callback.BatteryListener;
 import com.ble.sdk.core.callback.BleScanCallback;
 import com.ble.sdk.core.callback.ConnectionStateCallback;
 import com.ble.sdk.core.callback.DeviceStatusListener;
+import com.ble.sdk.core.callback.DiskListener;
 import com.ble.sdk.core.callback.EngineCallback;
+import com.ble.sdk.core.callback.NewRecFileListener;
 import com.ble.sdk.core.callback.PowerOffListener;
+import com.ble.sdk.core.callback.RecordStateListener;
 import com.ble.sdk.core.callback.ResponseCallback;
 import com.ble.sdk.core.callback.ResultCallback;
 import com.ble.sdk.core.callback.SessionResultCallback;
 import com.ble.sdk.core.config.BleClient;
 import com.ble.sdk.core.config.BleConfig;
+import com.ble.sdk.data.model.BatteryInfo;
 import com.ble.sdk.data.model.BleResponse;
 import com.ble.sdk.data.model.CommandResult;
 import com.ble.sdk.data.model.DeviceEvent;
 import com.ble.sdk.data.model.DeviceInfo;
 import com.ble.sdk.data.model.DeviceStatus;
+import com.ble.sdk.data.model.DiskInfo;
 import com.ble.sdk.data.model.EngineResult;
 import com.ble.sdk.data.model.FileDetail;
+import com.ble.sdk.data.model.NewRecFileInfo;
 import com.ble.sdk.data.model.RecordFile;
+import com.ble.sdk.data.model.RecordState;
 import com.ble.sdk.data.model.SessionRequest;
 import com.ble.sdk.data.model.SessionResult;
 import com.ble.sdk.data.model.SuccessResponse;
@@ -34,6 +42,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +93,12 @@ public class AppSession {
     private DeviceStatusListener statusListener;
     private boolean pushEnabled = true;
     private AudioDataListener audioListener;
+    private BatteryListener batteryListener;
+    private DiskListener diskListener;
+    private RecordStateListener recordStateListener;
+    private NewRecFileListener newFileListener;
     private BleClient client;
+    private byte[] firmware;
 
     public static synchronized AppSession getInstance() {
         if (instance == null) {
@@ -168,6 +182,8 @@ public class AppSession {
             for (ConnectionStateCallback c : new ArrayList<>(connectionCallbacks)) {
                 c.onConnected();
             }
+            pushPower();
+            pushDisk();
         }, 300);
     }
 
@@ -215,6 +231,10 @@ public class AppSession {
         statusListener = null;
         audioListener = null;
         powerOffListener = null;
+        batteryListener = null;
+        diskListener = null;
+        recordStateListener = null;
+        newFileListener = null;
     }
 
     public void clearSession() {
@@ -304,6 +324,42 @@ public class AppSession {
 
     public void stopMonitoring() {
         statusListener = null;
+    }
+
+    public void setBatteryListener(BatteryListener listener) {
+        batteryListener = listener;
+    }
+
+    public void setDiskListener(DiskListener listener) {
+        diskListener = listener;
+    }
+
+    public void setRecordStateListener(RecordStateListener listener) {
+        recordStateListener = listener;
+    }
+
+    public void setNewRecFileListener(NewRecFileListener listener) {
+        newFileListener = listener;
+    }
+
+    /** The pen warns of a battery at or below 20 %. */
+    private void pushPower() {
+        int level = Integer.getInteger("pen.battery", 80);
+        if (batteryListener != null && connected && level <= 20) {
+            batteryListener.onBatteryChanged(new BatteryInfo(level));
+        }
+    }
+
+    private void pushDisk() {
+        if (diskListener != null && connected) {
+            diskListener.onDiskInfo(new DiskInfo(currentInfo().getFreeSpace()));
+        }
+    }
+
+    private void pushRecordState(int state, String fileName) {
+        if (recordStateListener != null && connected) {
+            recordStateListener.onRecordStateChange(new RecordState(state, fileName));
+        }
     }
 
     private void pushStatus() {
@@ -419,12 +475,23 @@ public class AppSession {
             } else if (request.getToken() == null || new File(request.getToken()).length() == 0) {
                 callback.onError(String.valueOf(ERROR_NO_FILE), "no firmware file: " + request.getToken());
             } else {
+                try {
+                    firmware = Files.readAllBytes(new File(request.getToken()).toPath());
+                } catch (IOException e) {
+                    callback.onError(String.valueOf(ERROR_NO_FILE), e.toString());
+                    return;
+                }
                 for (int p = 0; p <= 100; p += 25) {
                     callback.onProgress(p);
                 }
                 callback.onResult(new SessionResult(3));
             }
         });
+    }
+
+    /** The firmware last flashed onto the pen, or null. */
+    public byte[] firmware() {
+        return firmware;
     }
 
     // ---- recording on the pen ----
@@ -448,12 +515,18 @@ public class AppSession {
                 streamedBytes = 0;
                 recordStatus = 1;
                 handler.postDelayed(stream, CHUNK_MS);
+                if (newFileListener != null) {
+                    newFileListener.onNewRecFile(new NewRecFileInfo(recordingFile));
+                }
+                pushRecordState(1, recordingFile);
             } else if (action == RECORD_PAUSE && recordStatus == 1) {
                 recordStatus = 2;
                 stopStream();
+                pushRecordState(2, recordingFile);
             } else if (action == RECORD_RESUME && recordStatus == 2) {
                 recordStatus = 1;
                 handler.postDelayed(stream, CHUNK_MS);
+                pushRecordState(1, recordingFile);
             } else if (action == RECORD_STOP && recordStatus != 0) {
                 recordStatus = 0;
                 stopStream();
@@ -461,6 +534,8 @@ public class AppSession {
                 recordingFile = null;
                 scheduleShutdown();
                 callback.onSuccess(new EngineResult(name));
+                pushRecordState(2, name);
+                pushDisk();
                 return;
             } else {
                 callback.fail(ERROR_STATE, "recording state " + recordStatus);

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.data.media.UserSessionManager;
+import app.device.HardWareRecordManager;
 import app.model.BleDevice;
 import app.util2.SpUtils2;
 import com.ble.sdk.AppSession;
@@ -314,6 +315,8 @@ public class DeviceManager {
             SpUtils2.putEntityList(TJApplication.getContext(), "BLE_CONNECTED_CACHE", entityList);
             //检测实时断开连接
             bleManager.setPowerOffListener(disconnectCallback);
+            bleManager.setRecordStateListener(HardWareRecordManager.getInstance().recordStateListener);
+            bleManager.setNewRecFileListener(HardWareRecordManager.getInstance().newFileListener);
             bleManager.addConnectionStateCallback(connectionStateCallback);
             // Taken from the connector at connect time; fetchDeviceInfo or setDeviceInfo can
             // replace it later.
@@ -466,21 +469,26 @@ public class DeviceManager {
         return deviceInfo;
     }
 
-    // 会话回调，各方法转发给同一字段
+    /**
+     * Hears the session that message 11001 starts.
+     */
+    public SessionCallback sessionCallback;
+
+    // 会话回调，各方法转发给 sessionCallback
     public SessionCallback deviceCallback = new SessionCallback() {
         @Override
         public void onSuccess() {
-            DeviceManager.this.deviceCallback.onSuccess();
+            if (sessionCallback != null) sessionCallback.onSuccess();
         }
 
         @Override
         public void onStep(int msg) {
-            DeviceManager.this.deviceCallback.onStep(msg);
+            if (sessionCallback != null) sessionCallback.onStep(msg);
         }
 
         @Override
         public void onError(int errorCode, String message) {
-            DeviceManager.this.deviceCallback.onError(errorCode, message);
+            if (sessionCallback != null) sessionCallback.onError(errorCode, message);
         }
     };
 

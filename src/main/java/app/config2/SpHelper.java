@@ -15,8 +15,10 @@ public class SpHelper {
    * SP 模块初始化, 必须在 Application 初始化时调用
    */
   public static void init(Application application) {
-    // Must run before the first getPrefs call, which reads appContext.
+    // Must run before the first getPrefs call, which reads appContext; a new application opens
+    // its own preferences.
     appContext = application;
+    prefs = null;
   }
 
   /**

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import app.audio.detail.NetworkErrorHandler;
 import app.audio.detail.ResultConsumer;
 import app.bluetooth.DeviceManager;
+import app.bluetooth.SessionCallback;
 import app.config.ApiConfig;
 import app.storage.StoragePaths;
 import download.DownloadCallback;
@@ -89,10 +90,12 @@ public class DeviceUpdatePresenter extends BasePresenter<DeviceVersionView> {
                 DebugLog.d("startDownloadOtaFile", "result ");
                 if (view != null) {
                     // The path is the entity's directory joined with its save file name. It is
-                    // handed to DeviceManager before the view is told.
+                    // handed to DeviceManager, whose session flashes it onto the pen; the view is
+                    // told once the pen has taken it.
                     String filePath = result.getFileDir() + "/" + result.getSaveFileName();
                     DeviceManager.getInstance().setToken(filePath);
-                    view.onDownloadSuccess();
+                    DeviceManager.getInstance().sessionCallback = flashCallback;
+                    DeviceManager.getInstance().handler.sendEmptyMessage(11001);
                 }
             }
 
@@ -103,6 +106,29 @@ public class DeviceUpdatePresenter extends BasePresenter<DeviceVersionView> {
         });
         downloader.start();
     }
+
+    public SessionCallback flashCallback = new SessionCallback() {
+        @Override
+        public void onSuccess() {
+            if (view != null) {
+                view.onDownloadSuccess();
+            }
+        }
+
+        @Override
+        public void onStep(int progress) {
+            if (view != null) {
+                view.onDownloadProgress(progress);
+            }
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+            if (view != null) {
+                view.showErrorDialog(message, ResourceUtil.getString3(R.string.str_continue));
+            }
+        }
+    };
 
     public void cancelDownload() {
         downloader.cancel();

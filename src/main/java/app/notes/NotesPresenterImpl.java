@@ -9,6 +9,7 @@ import app.ui.dialog.ToastHelper;
 import app.util2.AnalyticsHelper;
 import app.data.media.MediaInfoManager;
 import app.net.api.AccountApi;
+import com.ble.sdk.AppSession;
 import com.ble.sdk.core.callback.DiskListener;
 import com.ble.sdk.core.callback.BatteryListener;
 import com.ble.sdk.data.model.DiskInfo;
@@ -99,6 +100,8 @@ public class NotesPresenterImpl implements NotesPresenter {
     @Override
     public void register(NotesView view) {
         this.view = view;
+        AppSession.getInstance().setBatteryListener(batteryListener);
+        AppSession.getInstance().setDiskListener(diskListener);
     }
 
     @Override

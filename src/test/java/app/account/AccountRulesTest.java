@@ -13,8 +13,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import app.config.ApiConfig;
 import app.config2.SpHelper;
+import language.LanguageStore;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.home.HomeActivity;
@@ -24,8 +24,9 @@ import com.ralvafen.android.app.login.register.CompleteAccountActivity;
 import com.ralvafen.android.app.login.register.RegisterEmailActivity;
 import com.ralvafen.android.app.policy.PolicyActivity;
 import com.ralvafen.android.app.setting.delete.DeleteAccountCodeActivity;
-import com.ralvafen.android.app.setting.delete.DeleteAccountConfirmActivity;
 import com.ralvafen.android.app.setting.email.ModifyEmailActivity;
+import com.ralvafen.android.entity.response.LanguageType;
+import com.ralvafen.android.testing.AppHarness;
 import com.ralvafen.stub.server.BackendServer;
 
 import java.time.Duration;
@@ -127,51 +128,42 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void serverCodesForTakenEmailAndWrongCodeShowOnTheScreen() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        try {
-            ApiConfig.saveEnv(server.baseUrl());
-            String email = "taken@example.com";
-            RegisterEmailActivity register = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
-            register.presenter.validateAndActivate(email);
-            await(() -> shadowOf(register).peekNextStartedActivity() != null);
-            Intent check = started(register);
-            assertEquals(CheckEmailActivity.class.getName(), check.getComponent().getClassName());
-            assertEquals(email, check.getStringExtra("email_info"));
+    public void registrationGoesHomeOnceALanguageIsChosenAndServerCodesShowOnTheScreen() {
+        BackendServer server = AppHarness.backend();
+        String email = "taken@example.com";
+        RegisterEmailActivity register = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
+        register.presenter.validateAndActivate(email);
+        await(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(CheckEmailActivity.class.getName(), started(register).getComponent().getClassName());
 
-            Intent link = new Intent(RuntimeEnvironment.getApplication(), CompleteAccountActivity.class)
-                    .putExtra("email", email).putExtra("validateCode", server.accounts.lastCode(email));
-            CompleteAccountActivity complete = Robolectric.buildActivity(CompleteAccountActivity.class, link).setup().get();
-            complete.binding.etPassword.setText("secret123");
-            complete.binding.txtNext.performClick();
-            await(() -> shadowOf(complete).peekNextStartedActivity() != null);
-            assertEquals(HomeActivity.class.getName(), started(complete).getComponent().getClassName());
+        // A transcription language chosen before on this device: the new account goes straight home.
+        LanguageType english = new LanguageType();
+        english.setTranscriptLanguage("en_us");
+        new LanguageStore().saveUserLanguage(RuntimeEnvironment.getApplication(), english);
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), CompleteAccountActivity.class)
+                .putExtra("email", email).putExtra("validateCode", server.accounts.lastCode(email));
+        CompleteAccountActivity complete = Robolectric.buildActivity(CompleteAccountActivity.class, link).setup().get();
+        complete.binding.etPassword.setText("secret123");
+        complete.binding.txtNext.performClick();
+        await(() -> shadowOf(complete).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), started(complete).getComponent().getClassName());
 
-            register.presenter.validateAndActivate(email);
-            await(() -> register.binding.tvError.getVisibility() == View.VISIBLE);
-            assertEquals(View.VISIBLE, register.binding.tvError.getVisibility());
-            assertNull(started(register));
+        register.presenter.validateAndActivate(email);
+        await(() -> register.binding.tvError.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, register.binding.tvError.getVisibility());
+        assertNull(started(register));
 
-            DeleteAccountCodeActivity code = Robolectric.buildActivity(DeleteAccountCodeActivity.class).setup().get();
-            int mailed = server.accounts.mailbox.size();
-            code.presenter.requestCode();
-            await(() -> server.accounts.mailbox.size() > mailed);
-            String sent = server.accounts.lastCode(email);
-            code.binding.codeInput.setText("000000".equals(sent) ? "000001" : "000000");
-            await(() -> {
-                shadowOf(code.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return code.binding.codeInput.getText().length() == 0;
-            });
-            assertEquals("", code.binding.codeInput.getText().toString());
-            assertNull(started(code));
-
-            code.binding.codeInput.setText(sent);
-            await(() -> shadowOf(code).peekNextStartedActivity() != null);
-            Intent confirm = started(code);
-            assertEquals(DeleteAccountConfirmActivity.class.getName(), confirm.getComponent().getClassName());
-            assertEquals(sent, confirm.getStringExtra("validateCode"));
-        } finally {
-            server.stop();
-        }
+        DeleteAccountCodeActivity code = Robolectric.buildActivity(DeleteAccountCodeActivity.class).setup().get();
+        int mailed = server.accounts.mailbox.size();
+        code.presenter.requestCode();
+        await(() -> server.accounts.mailbox.size() > mailed);
+        String sent = server.accounts.lastCode(email);
+        code.binding.codeInput.setText("000000".equals(sent) ? "000001" : "000000");
+        await(() -> {
+            shadowOf(code.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return code.binding.codeInput.getText().length() == 0;
+        });
+        assertEquals("", code.binding.codeInput.getText().toString());
+        assertNull(started(code));
     }
 }

@@ -54,7 +54,7 @@ public class Accounts {
         String protocolVersion = "";
         String language = "";
         long lastLogin;
-        long freeLeft;
+        public long freeLeft;
         long freeExpire;
         long proLeft;
         long proExpire;

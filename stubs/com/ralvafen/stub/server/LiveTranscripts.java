@@ -136,17 +136,18 @@ class LiveTranscripts extends WebSocketServer {
 
     /**
      * A result in the app's form: "content" holds {"cn":{"st":{type, bg, ed, rt:[{ws:[{cw:[{w, wp}]}]}]}}}
-     * as a string; type "0" is a final sentence, "1" a partial one.
+     * as a string; type "0" is a final sentence, "1" a partial one. Words are "n", the punctuation that
+     * ends a clause or sentence is a word of its own marked "p".
      */
     private static String sentence(Session session, long now, boolean last) {
         long level = session.bytes == 0 ? 0 : session.level * 100 / (128 * session.bytes);
         String text = String.format(Locale.ROOT, "Live part %d, %.1f KB of audio at level %d%%. ",
                 session.sentences + 1, session.bytes / 1024f, level);
         JsonArray ws = new JsonArray();
-        for (String word : text.split("(?<= )")) {
+        for (String word : text.split("(?<= )|(?=[,.] )")) {
             JsonObject cw = new JsonObject();
             cw.addProperty("w", word);
-            cw.addProperty("wp", "n");
+            cw.addProperty("wp", word.matches("[,.] ") ? "p" : "n");
             JsonArray cws = new JsonArray();
             cws.add(cw);
             JsonObject item = new JsonObject();

@@ -3868,8 +3868,8 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 int round = Math.round(AudioDetailActivity.getDuration(AudioDetailActivity.this) * progress * 1.0F / 100.0F);
                 AudioDetailActivity activity = AudioDetailActivity.this;
                 long position = round;
-                AudioDetailActivity.updatePlayPosition(activity, position);
                 AudioDetailActivity.setProgressSync(AudioDetailActivity.this, true);
+                AudioDetailActivity.updatePlayPosition(activity, position);
                 // The player may not exist yet. The shown position is updated either way.
                 if (AudioDetailActivity.getAudioPlayer(AudioDetailActivity.this) != null) {
                     AudioDetailActivity.getAudioPlayer(AudioDetailActivity.this).seekTo(position);

@@ -252,6 +252,10 @@ public class RecordPenVersionActivity extends BaseVMActivity<DeviceUpdatePresent
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A download the dialog's own button started, or a cancelled dialog, is left alone.
+                if (otaDialog == null || otaDialog.status != 0) {
+                    return;
+                }
                 if (!NetworkUtils.isConnected()) {
                     ToastHelper.showShort(RecordPenVersionActivity.this, R.string.net_error_retry);
 
@@ -262,6 +266,7 @@ public class RecordPenVersionActivity extends BaseVMActivity<DeviceUpdatePresent
                     return;
                 }
 
+                otaDialog.setStatus(1);
                 viewModel.startOtaDownload();
             }
         }, 1000L);

@@ -231,7 +231,7 @@ public class PolicyActivity extends WebViewActivity implements View.OnClickListe
         }
         BaseCornorDialog dialog = new BaseCornorDialog(mWeakReference.get(), getString(R.string.withdraw_policy_title), withdrawPrivacyContent,
                 ResourceUtil.getString(R.string.guiyuetuichu), R.style.MyDialog);
-        dialog.setButtons(getString(R.string.guiyuetuichu), ResourceUtil.getString(R.string.record_back_cancel), Gravity.CENTER);
+        dialog.setButtons(ResourceUtil.getString(R.string.record_back_cancel), getString(R.string.guiyuetuichu), Gravity.CENTER);
         dialog.setActionListener(new BaseCornorDialog.DialogActionListener() {
             @Override
             public void onConfirm() {

@@ -12,15 +12,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
+import app.audio.model.Placeholder;
 import app.audio.recorder.NormalRecorder;
 import app.client.main.feature.record.sync.RecordSyncController;
 import app.core.common.RecordTime;
+import app.data.media.MediaListManager;
 import app.databinding.RecordPageBaseBinding;
 import app.reader.page.DataCallback;
 import app.reader.page.HighlightManager;
@@ -36,7 +39,6 @@ import com.ralvafen.android.R;
 import com.ralvafen.android.app.record.camera.CameraPage;
 import com.ralvafen.android.app.record.layout.RecordLandLayout;
 import com.ralvafen.android.app.record.layout.RecordPortraitLayout;
-import com.ralvafen.android.entity.event.RefreshRecordEvent;
 import com.ralvafen.android.entity.response.DataWrap;
 import com.ralvafen.base.mvp.BaseMvpActivity;
 import com.ralvafen.base.utils.DateUtil;
@@ -153,6 +155,8 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
             }
         } else if (id == R.id.saveAudio || id == R.id.saveAudio_land) {
             stopTranscript();
+            // The mark still waiting for its sentence end is kept with the recording.
+            syncController.finishSearch();
             recorder.stop2();
         } else if (id == R.id.camera) {
             takePhoto();
@@ -190,12 +194,16 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
         updateRecordState();
     }
 
+    /**
+     * The saved recording joins the home list, which queues it for upload, and home tells it is
+     * saved.
+     */
     @Override
     public void onRecordFileReady(String fileId) {
         updateRecordState();
-        MediaInfo saved = recorder.lastInfo;
-        if (saved != null) {
-            EventBus.getDefault().post(new RefreshRecordEvent(saved));
+        if (!TextUtils.isEmpty(fileId)) {
+            MediaListManager.getInstance().addMediaByFileId(fileId);
+            EventBus.getDefault().post(new Placeholder());
         }
         finish();
     }

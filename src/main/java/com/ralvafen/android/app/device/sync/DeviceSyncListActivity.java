@@ -17,8 +17,6 @@ import app.shared.main.review.device.adapter.DeviceSyncAdapter;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.EventBus;
-
 @SuppressLint("NotifyDataSetChanged")
 public class DeviceSyncListActivity extends BaseVMActivity {
 
@@ -29,10 +27,6 @@ public class DeviceSyncListActivity extends BaseVMActivity {
     @Override
     public void initViews() {
         initState();
-        // EventBus throws if the same subscriber registers twice, so registration is guarded.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
 
         // The list is created only when absent, so items already present are kept.
         if (null == mediaList) mediaList = new ArrayList<>();

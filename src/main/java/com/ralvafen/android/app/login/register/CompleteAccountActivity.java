@@ -26,7 +26,7 @@ import app.account.email.EmailRegisterPresenter;
 import app.account.email.EmailRegisterContract;
 import app.account.email.EmailRegisterView;
 import app.util2.ResourceUtil;
-import language.LanguageStore;
+import app.config2.SpHelper;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.home.HomeActivity;
@@ -253,9 +253,8 @@ public class CompleteAccountActivity extends BaseMvpActivity implements EmailReg
     public void onRegisterSuccess() {
         // When no transcription language is stored, the user picks one next. This screen and the
         // stack stay as they are in that case. Otherwise the user goes to home and other
-        // activities are cleared. The language is the one LanguageStore keeps and the recorders
-        // use.
-        String lan = new LanguageStore().getCurrentLanguage(this).getTranscriptLanguage();
+        // activities are cleared.
+        String lan = (String) SpHelper.get("trans_language", "");
         if (TextUtils.isEmpty(lan)) {
             startActivity(new Intent(CompleteAccountActivity.this, ChoiseTransLanguageActivity.class));
         } else {

@@ -117,6 +117,8 @@ public class DeleteAccountConfirmActivity extends BaseMvpActivity
 
     public final void clearAccountData() {
         hideLoading();
+        // The records are the signed-in user's, so they are listed before the user is cleared.
+        List<MediaInfo> mediaInfoList = MediaInfoManager.getInstance().getAllMediaInfo();
 
         SpHelper.put("email","");
         SpHelper.put("sessionId", "");
@@ -143,7 +145,6 @@ public class DeleteAccountConfirmActivity extends BaseMvpActivity
             GoogleSignIn.getClient(mWeakReference.get(), gso);
         googleSignInClient.signOut();
 
-        List<MediaInfo> mediaInfoList = MediaInfoManager.getInstance().getAllMediaInfo();
         // Each record is deleted from the store. Its file is removed only when a path is set.
         if (!CollectionUtil.isEmpty(mediaInfoList)) {
             for (MediaInfo mediaInfo : mediaInfoList) {

@@ -1,0 +1,471 @@
+package com.ralvafen.android.app.home;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import android.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.notes.NotesAdapter;
+import app.core.main.dialog.SubscriptionDialog;
+import app.quota.MineFragment;
+import app.web.JsBridge;
+import app.storage.StoragePaths;
+
+import app.data.media.MediaInfoManager;
+import app.data.media.UserSessionManager;
+
+import com.ralvafen.android.R;
+import com.ralvafen.android.app.audio.AudioDetailActivity;
+import com.ralvafen.android.app.about.AboutActivity;
+import com.ralvafen.android.app.feedback.FeedbackActivity;
+import com.ralvafen.android.app.important.ChooseImportTypeActivity;
+import com.ralvafen.android.app.lan.LanguageSettingActivity;
+import com.ralvafen.android.app.login.banner.LoginBannerActivity;
+import com.ralvafen.android.app.policy.TestActivity;
+import com.ralvafen.android.app.search.SearchAudioActivity;
+import com.ralvafen.android.app.setting.SettingActivity;
+import com.ralvafen.android.app.splash.SplashActivity;
+import com.ralvafen.android.testing.AppHarness;
+import com.ralvafen.dao.bean.MediaInfo;
+import com.android.billingclient.api.BillingClient;
+import com.ralvafen.stub.server.Accounts;
+import com.ralvafen.stub.server.BackendServer;
+import com.ralvafen.stub.server.Media;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+/**
+ * The home jobs from the app's start: the recordings list, its long-press menu, search, import, the drawer,
+ * subscription and the transfers they start, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeJobsTest.WavDecoder.class)
+public class HomeJobsTest {
+
+    /** The device's decoder for the test's files: the length of a 16 kHz 16-bit mono WAV. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class WavDecoder extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Implementation
+        protected void setDataSource(String path) {
+            this.path = path;
+        }
+
+        @Implementation
+        protected String extractMetadata(int key) {
+            long bytes = new File(path).length() - 44;
+            return key == MediaMetadataRetriever.METADATA_KEY_DURATION && bytes > 0 ? String.valueOf(bytes / 32) : null;
+        }
+    }
+
+    private static Uri wav(String name, int seconds) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        byte[] data = new byte[44 + seconds * 32000];
+        System.arraycopy("RIFF".getBytes(), 0, data, 0, 4);
+        System.arraycopy("WAVEfmt ".getBytes(), 0, data, 8, 8);
+        for (int i = 44; i < data.length; i++) {
+            data[i] = (byte) (i * 7);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** A new account signed in through the login screen, then the app started again: home with its list. */
+    private static HomeActivity home(String email) {
+        AppHarness.signIn(email);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        HomeActivity home = AppHarness.follow(splash);
+        assertTrue(AppHarness.await(() -> home.noteFragment != null && home.noteFragment.isResumed()));
+        return home;
+    }
+
+    /** Like AppHarness.await, but the app's delayed posts come due as the clock moves on. */
+    private static boolean await(java.util.function.BooleanSupplier done) {
+        return AppHarness.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
+    }
+
+    private static MediaInfo record(String name) {
+        for (MediaInfo info : MediaInfoManager.getInstance().getAllMediaInfo()) {
+            if (name.equals(info.getRemarkName())) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the list down far enough to start a refresh, as a finger would. */
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    private static NotesAdapter.MediaViewHolder row(HomeActivity home, String name) {
+        RecyclerView list = home.noteFragment.binding.rvList;
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder instanceof NotesAdapter.MediaViewHolder
+                    && name.equals(((NotesAdapter.MediaViewHolder) holder).binding.tvSubtitle.getText().toString())) {
+                return (NotesAdapter.MediaViewHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    /** Imports a recording through the import screen and the phone's file picker; waits until it is uploaded. */
+    private static MediaInfo importFile(HomeActivity home, String name, int seconds) throws Exception {
+        home.noteFragment.binding.ivImportFile.performClick();
+        ChooseImportTypeActivity choose = AppHarness.follow(home);
+        choose.binding.llTypePhone.performClick();
+        assertTrue(choose.isFinishing());
+        ShadowLooper.idleMainLooper();
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(wav(name + ".wav", seconds)));
+        assertTrue(await(() -> record(name) != null && "1".equals(record(name).getOrderState())));
+        return record(name);
+    }
+
+    /** Pulls to refresh until the server's transcription of the record has reached the list. */
+    private static MediaInfo transcribed(HomeActivity home, String name) {
+        assertTrue(await(() -> {
+            if (!home.noteFragment.binding.refreshLayout.isRefreshing()) {
+                pull(home.noteFragment.binding.refreshLayout);
+            }
+            return "2".equals(record(name).getOrderState());
+        }));
+        return record(name);
+    }
+
+    @Test
+    public void aPickedFileIsImportedListedUploadedTranscribedAndOpened() throws Exception {
+        BackendServer server = AppHarness.backend();
+        HomeActivity home = home("import@example.com");
+        MediaInfo info = importFile(home, "Interview", 3);
+        assertEquals(3000, info.getDuration());
+        assertTrue(AppHarness.texts(home.noteFragment.binding.rvList).containsAll(List.of("Interview", "00:03")));
+        Media.Item item = server.media.items.get(info.getOrderId());
+        assertEquals("Interview", item.name);
+        assertEquals("1", item.status);
+        assertEquals(View.VISIBLE, row(home, "Interview").binding.lottieView.getVisibility());
+
+        transcribed(home, "Interview");
+        assertTrue(await(() -> row(home, "Interview").binding.ivThree.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, row(home, "Interview").binding.lottieView.getVisibility());
+        assertEquals(View.VISIBLE, row(home, "Interview").binding.ivOne.getVisibility());
+        assertEquals(home.getString(R.string.audio_transfer_complete), ShadowToast.getTextOfLatestToast());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row(home, "Interview").binding.clRoot.performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(AudioDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(info.getOrderId(), ((MediaInfo) detail.getSerializableExtra("audio_info")).getOrderId());
+    }
+
+    private static void longPress(HomeActivity home, String name, int menuItem) {
+        shadowOf(home).clearNextStartedActivities();
+        row(home, name).binding.clRoot.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(menuItem).performClick();
+    }
+
+    private static Intent shared(HomeActivity home) {
+        assertTrue(await(() -> shadowOf(home).peekNextStartedActivity() != null));
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The texts of the windows on the screen (the app's own toasts are windows of their activity). */
+    private static List<String> onScreen(Activity activity) {
+        List<String> out = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            out.addAll(AppHarness.texts(view));
+        }
+        return out;
+    }
+
+    private static byte[] get(String path) throws Exception {
+        return get(path, UserSessionManager.getInstance().getSessionId());
+    }
+
+    private static byte[] get(String path, String session) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.backend().baseUrl() + path).openConnection();
+        connection.setRequestProperty("X-Session-Id", session);
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void theLongPressMenuRenamesSharesAndDeletesARecording() throws Exception {
+        BackendServer server = AppHarness.backend();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        HomeActivity home = home("menu@example.com");
+        MediaInfo info = importFile(home, "Lecture", 2);
+        longPress(home, "Lecture", R.id.tv_menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_confirm).performClick();
+        assertTrue(onScreen(home).contains(home.getString(R.string.popup_can_not_delete_transing)));
+        transcribed(home, "Lecture");
+        Media.Item item = server.media.items.get(info.getOrderId());
+
+        longPress(home, "Lecture", R.id.tv_menu_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_common_input)).setText("Board meeting");
+        rename.findViewById(R.id.tv_common_confirm).performClick();
+        assertTrue(await(() -> row(home, "Board meeting") != null));
+        assertEquals("Board meeting", item.name);
+        assertEquals("Board meeting", MediaInfoManager.getInstance().findByOrderId(info.getOrderId()).getRemarkName());
+
+        longPress(home, "Board meeting", R.id.tv_menu_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_link).performClick();
+        String link = shared(home).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(new String(get(link.substring(link.indexOf("share/")))).contains("Board meeting"));
+
+        // No copy of the audio left on the phone: it is downloaded (HEAD, then a ranged GET) and shared.
+        assertTrue(new File(info.getPath()).delete());
+        longPress(home, "Board meeting", R.id.tv_menu_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_audio).performClick();
+        shared(home);
+        assertArrayEquals(get("MediaStreamService/v1/media/download?mediaId=" + item.mediaId),
+                Files.readAllBytes(new File(StoragePaths.getShareDir() + "Board meeting.mp3").toPath()));
+
+        // A text download broken off after ten bytes resumes from there.
+        byte[] text = get("ExampleAppService/v1/media/download?mediaId=" + item.mediaId);
+        Files.write(new File(StoragePaths.getTempDir() + item.mediaId + ".txt").toPath(), Arrays.copyOf(text, 10));
+        longPress(home, "Board meeting", R.id.tv_menu_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_txt).performClick();
+        assertEquals("text/plain", shared(home).getType());
+        assertArrayEquals(text, Files.readAllBytes(new File(StoragePaths.getShareDir() + "Board meeting.txt").toPath()));
+
+        longPress(home, "Board meeting", R.id.tv_menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_confirm).performClick();
+        assertTrue(await(() -> row(home, "Board meeting") == null && record("Board meeting") == null));
+        assertTrue(new String(get("XFTJAppOverseasService/v1/media/info?mediaId=" + item.mediaId)).contains("no longer exists"));
+    }
+
+    private static Activity launch(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return AppHarness.follow(splash);
+    }
+
+    @Test
+    public void aFileSharedIntoTheAppIsImportedOnceSignedIn() throws Exception {
+        AppHarness.backend();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, wav("Voice memo.wav", 1));
+        Activity banner = launch(new Intent(share));
+        assertTrue(banner instanceof LoginBannerActivity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(banner.getString(R.string.txt_import_failed_loggin)));
+
+        AppHarness.signIn("share@example.com");
+        HomeActivity home = (HomeActivity) launch(new Intent(share));
+        assertTrue(await(() -> record("Voice memo") != null && "1".equals(record("Voice memo").getOrderState())));
+        assertEquals(1000, record("Voice memo").getDuration());
+        assertTrue(await(() -> row(home, "Voice memo") != null));
+    }
+
+    @Test
+    public void searchFindsTheUsersRecordingsAsTheyTypeAndOpensAHit() throws Exception {
+        AppHarness.backend();
+        HomeActivity home = home("search@example.com");
+        importFile(home, "Budget review", 1);
+        importFile(home, "Team call", 1);
+        home.noteFragment.searchView.performClick();
+        SearchAudioActivity search = AppHarness.follow(home);
+        search.binding.noteSearchET.setText("BUD");
+        assertTrue(await(() -> AppHarness.texts(search.binding.notesRLV).contains("Budget review")));
+        List<String> hits = AppHarness.texts(search.binding.notesRLV);
+        assertTrue(hits.contains("Budget review"));
+        assertFalse(hits.contains("Team call"));
+
+        search.binding.noteSearchET.setText("holiday");
+        assertTrue(await(() -> search.binding.emptyLL.isShown()));
+
+        search.binding.noteSearchET.setText("team");
+        assertTrue(await(() -> AppHarness.texts(search.binding.notesRLV).contains("Team call")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((NotesAdapter.MediaViewHolder) search.binding.notesRLV.findViewHolderForAdapterPosition(1)).binding.clRoot.performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(AudioDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Team call", ((MediaInfo) detail.getSerializableExtra("audio_info")).getRemarkName());
+    }
+
+    /** A tap on a drawer entry, after the half second the drawer waits between taps. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getData();
+    }
+
+    @Test
+    public void theDrawerShowsTheQuotaAndOpensEachEntry() throws Exception {
+        BackendServer server = AppHarness.backend();
+        HomeActivity home = home("drawer@example.com");
+        home.noteFragment.binding.ivUserCenter.performClick();
+        // Robolectric draws no frames: the drawer's slide is run on as each frame would.
+        DrawerLayout drawer = home.binding.drawerLayout;
+        assertTrue(await(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        }));
+        MineFragment mine = (MineFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_mine);
+        assertTrue(await(() -> "40".equals(mine.binding.tvBasicMinutes.getText().toString())));
+        assertEquals(" mins left/40", mine.binding.tvBasicTotal.getText().toString());
+        assertEquals("Basic", mine.binding.tvBasicName.getText().toString());
+        assertEquals("drawer@example.com", mine.binding.tvEmail.getText().toString());
+
+        shadowOf(home).clearNextStartedActivities();
+        tap(mine.binding.itLanguage);
+        assertEquals(LanguageSettingActivity.class.getName(), started(home));
+        tap(mine.binding.itSetting);
+        assertEquals(SettingActivity.class.getName(), started(home));
+        tap(mine.binding.itAbout);
+        assertEquals(AboutActivity.class.getName(), started(home));
+        tap(mine.binding.itFeedback);
+        assertEquals(FeedbackActivity.class.getName(), started(home));
+        tap(mine.binding.itRate);
+        assertEquals(Intent.ACTION_VIEW + " https://play.google.com/store/apps/details?id=com.ralvafen.android", started(home));
+
+        // No mail app: the address is offered for copying.
+        tap(mine.binding.itContactUs);
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_tj_right).performClick();
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("service@support.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // The test page: its script's commands are run against the backend and answered to the page.
+        tap(mine.binding.itTest);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText(server.baseUrl() + "overseasApp/test.html");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        TestActivity page = AppHarness.follow(home);
+        JsBridge bridge = (JsBridge) shadowOf(page.mWebView).getJavascriptInterface("AndroidJs");
+        bridge.HttpRequet("{\"method\":\"showQuota\",\"url\":\"XFTJAppOverseasService/v1/account/quota\",\"type\":1}");
+        assertTrue(await(() -> shadowOf(page.mWebView).getLastEvaluatedJavascript() != null));
+        String answer = shadowOf(page.mWebView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("javascript:showQuota({\"code\":\"000000\"") && answer.contains("\"remainDuration\":2400"));
+
+        String session = UserSessionManager.getInstance().getSessionId();
+        tap(mine.binding.itLogout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals(LoginBannerActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UserSessionManager.getInstance().isLoggedIn());
+        assertTrue(home.isFinishing());
+        assertTrue(new String(get("XFTJAppOverseasService/v1/account/quota", session)).contains(BackendServer.SESSION_EXPIRED));
+    }
+
+    private static MineFragment openDrawer(HomeActivity home) {
+        home.noteFragment.binding.ivUserCenter.performClick();
+        // Robolectric draws no frames: the drawer's slide is run on as each frame would.
+        DrawerLayout drawer = home.binding.drawerLayout;
+        assertTrue(await(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        }));
+        return (MineFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_mine);
+    }
+
+    @Test
+    public void upgradingRunsTheOrderThroughBillingAndAPaidPurchaseLiftsTheQuota() throws Exception {
+        BackendServer server = AppHarness.backend();
+        HomeActivity home = home("pro@example.com");
+        Accounts.User user = null;
+        for (Accounts.User u : server.accounts.users.values()) {
+            user = "pro@example.com".equals(u.email) ? u : user;
+        }
+        user.freeLeft = 0;
+        home.noteFragment.binding.ivImportFile.performClick();
+        AppHarness.<ChooseImportTypeActivity>follow(home).binding.llTypePhone.performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(wav("Out of time.wav", 1)));
+        assertTrue(await(() -> record("Out of time") != null && "5".equals(record("Out of time").getOrderState())));
+
+        MineFragment mine = openDrawer(home);
+        tap(mine.binding.upgradePro);
+        SubscriptionDialog dialog = (SubscriptionDialog) mine.getChildFragmentManager().findFragmentByTag("googleSubscription");
+        dialog.getView().findViewById(R.id.tv_subscription_buy).performClick();
+        assertTrue(await(() -> home.getString(R.string.update_pro_fail).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(user.isPro());
+
+        BillingClient.setPaidForTesting(true);
+        try {
+            dialog.getView().findViewById(R.id.tv_subscription_buy).performClick();
+            assertTrue(await(() -> home.getString(R.string.update_pro_success).equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            BillingClient.setPaidForTesting(false);
+        }
+        assertTrue(user.isPro());
+        assertTrue(await(() -> !dialog.isAdded() && mine.binding.rlPro.isShown()));
+        assertEquals("Pro", mine.binding.tvProName.getText().toString());
+        // The recording that found no time left is uploaded and transcribed now.
+        assertTrue(await(() -> "1".equals(record("Out of time").getOrderState())));
+        assertNotNull(server.media.items.get(record("Out of time").getOrderId()));
+    }
+}
