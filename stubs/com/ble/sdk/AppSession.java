@@ -56,7 +56,9 @@ import java.util.Map;
  * The pen is set by system properties: pen.dir (folder holding its files, default
  * java.io.tmpdir/pen), pen.mac, pen.sn, pen.version, pen.battery, pen.charging (1 = charging)
  * and pen.capacity (bytes). Its BluetoothDevice is the adapter's remote device for pen.mac; the
- * platform supplies that device's name. Every answer is posted to the main looper.
+ * platform supplies that device's name. Every answer is posted to the main looper. Once connected
+ * the pen pushes its storage (and a battery at or below 20 %), and each change of its recording
+ * state: a new file and state 1 on start, state 2 when halted, its storage again after a stop.
  */
 public class AppSession {
     static final int RECORD_START = 1;

@@ -1,12 +1,21 @@
 package app.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.model.BleDevice;
 
 import com.ble.sdk.data.model.DeviceInfo;
+import com.ralvafen.android.app.scan.BlueToothScanActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PenModelTest {
@@ -33,5 +42,33 @@ public class PenModelTest {
         manager.setDeviceInfo(null);
         assertEquals("A1", manager.getDeviceModelCode());
         assertEquals(8, manager.getDeviceLevel());
+    }
+
+    @Test
+    public void aPenMayBeJoinedWhenFreeOrBoundToThisPhoneOnly() {
+        BlueToothScanActivity scan = Robolectric.buildActivity(BlueToothScanActivity.class).setup().get();
+        String[] joinable = {null, "0000000000000000", "0123456789abcde"};
+        for (String bindId : joinable) {
+            scan.devices.clear();
+            scan.devices.add(seen(bindId));
+            scan.deviceAdapter.setBusy(false);
+            scan.itemClickListener.onItemClick(null, 0);
+            assertEquals(bindId, 2, scan.devices.get(0).getState());
+        }
+        assertNull(scan.connectedDialog);
+
+        scan.devices.set(0, seen("fedcba987654321"));
+        scan.itemClickListener.onItemClick(null, 0);
+        assertEquals(0, scan.devices.get(0).getState());
+        assertTrue(scan.connectedDialog.isShowing());
+        // The joins started above end (no such pen is in reach), so no connection outlives the test.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** A pen seen by this phone, whose user's short id is 0123456789abcde. */
+    private static BleDevice seen(String bindId) {
+        BleDevice device = new BleDevice("VOITER A1_0001", "00:11:22:33:44:55", "0123456789abcde");
+        device.setBindId(bindId);
+        return device;
     }
 }

@@ -55,7 +55,7 @@ public class Accounts {
         String language = "";
         long lastLogin;
         public long freeLeft;
-        long freeExpire;
+        public long freeExpire;
         long proLeft;
         long proExpire;
         boolean giftPopped;

@@ -118,8 +118,8 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
                   }else {
                       end=sentences.get(i).getEndIndex();
                   }
-                  // The first range object is added once and then updated in place, so a run that
-                  // reaches the last sentence is still in the list.
+                  // A run's range object is added when the run opens and then updated in place, so
+                  // a run that reaches the last sentence is still in the list.
                   if (paragraphStyles==null){
                       paragraphStyles=new RspStyle.ParagraphStyles();
                       paragraphStylesList.add(paragraphStyles);
@@ -128,14 +128,10 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
                   paragraphStyles.setStartPos(start);
                   paragraphStyles.setEndPos(end);
             }else{
-                // A non-highlighted sentence closes the open run by adding its range and resetting
-                // start and end.
+                // A non-highlighted sentence closes the open run, whose range is already in the
+                // list, and resets start and end.
                 if (end!=0){
-                    paragraphStyles=new RspStyle.ParagraphStyles();
-                    paragraphStyles.getStyle().put("mk","1");
-                    paragraphStyles.setStartPos(start);
-                    paragraphStyles.setEndPos(end);
-                    paragraphStylesList.add(paragraphStyles);
+                    paragraphStyles=null;
                     start=-1;
                     end=0;
                 }

@@ -207,6 +207,7 @@ public class MoreDialog extends BaseBottomSheetDialog {
         speakSwitch.setOpened(speakOpened);
         speakTimeSwitch.setOpened(speakTimeOpened);
         revertLayout.setVisibility(revertVisible ? View.VISIBLE : View.GONE);
+        deleteLayout.setVisibility(deleteVisible ? View.VISIBLE : View.GONE);
         speakLayout.setVisibility(speakVisible ? View.VISIBLE : View.GONE);
         // speakTimeLayout first follows speakVisible. It is then overwritten below with
         // speakTimeVisible through speakTimeContainer.

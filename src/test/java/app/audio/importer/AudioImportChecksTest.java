@@ -13,6 +13,7 @@ import app.storage.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -80,21 +81,28 @@ public class AudioImportChecksTest {
     }
 
     @Test
-    public void onlyNamesWithAnAudioOrVideoExtensionAreImported() throws Exception {
+    public void onlyAudioOrVideoNamesUpToOneGbAreImported() throws Exception {
         importAndWait(file("notes.txt", 16), 1);
         importAndWait(file("voice", 16), 2);
-        assertEquals(List.of("2", "2"), errors);
+        Uri big = file("Long talk.mp3", 0);
+        try (RandomAccessFile sparse = new RandomAccessFile(new File(big.getPath()), "rw")) {
+            sparse.setLength(1073741825L);
+        }
+        importAndWait(big, 3);
+        new File(big.getPath()).delete();
+        assertEquals(List.of("2", "2", "2"), errors);
         assertTrue(copied.isEmpty());
     }
 
     @Test
     public void aCopyWithoutAReadableDurationIsRejectedAndRemoved() throws Exception {
+        String[] before = new File(StoragePaths.IMPORT_DIR).list();
         importAndWait(file("Song.MP3", 4096), 1);
         assertEquals(List.of("2"), errors);
         assertTrue(copied.isEmpty());
         assertFalse(importer.isRunning());
         String[] left = new File(StoragePaths.IMPORT_DIR).list();
-        assertTrue(left == null || left.length == 0);
+        assertEquals(before == null ? 0 : before.length, left == null ? 0 : left.length);
     }
 
     @Test

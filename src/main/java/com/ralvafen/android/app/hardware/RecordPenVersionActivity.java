@@ -253,7 +253,7 @@ public class RecordPenVersionActivity extends BaseVMActivity<DeviceUpdatePresent
             @Override
             public void run() {
                 // A download the dialog's own button started, or a cancelled dialog, is left alone.
-                if (otaDialog == null || otaDialog.status != 0) {
+                if (otaDialog == null || otaDialog.status == 1) {
                     return;
                 }
                 if (!NetworkUtils.isConnected()) {

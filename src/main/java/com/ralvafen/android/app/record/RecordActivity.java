@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Network;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import app.reader.page.TranslateResultParser;
 import app.speech.AsrClient;
 import app.speech.TranscriptListener;
 import app.storage.StoragePaths;
+import app.util2.NetworkMonitor;
 import app.util2.PhotoCompressor;
 import app.util2.RecordScreenOpener;
 import language.LanguageStore;
@@ -62,7 +64,7 @@ import java.io.IOException;
  * with EXTRA_OPEN_CAPTION the recording is transcribed live.
  */
 public class RecordActivity extends BaseMvpActivity implements View.OnClickListener,
-        NormalRecorder.RecordUiListener, TranscriptListener {
+        NormalRecorder.RecordUiListener, TranscriptListener, NetworkMonitor.NetworkListener {
 
     private static final String TAG = "RecordActivity";
     public static final int REQUEST_PHOTO = 502;
@@ -77,6 +79,7 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
     public boolean caption;
     public AsrClient asrClient;
     public TaldaDexView floatView;
+    public NetworkMonitor networkMonitor;
     /** Milliseconds recorded so far. */
     public int recordTime;
 
@@ -105,6 +108,9 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
         recorder.setProgressListener(this);
         applyOrientation();
         updateRecordState();
+        networkMonitor = new NetworkMonitor(this);
+        networkMonitor.setListener(this);
+        networkMonitor.register();
         if (recorder.isPrepared()) {
             portraitLayout.clickStartRecord();
         }
@@ -168,6 +174,27 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
         } else if (id == R.id.float_window) {
             showFloatWindow();
         }
+    }
+
+    // ---- network ----
+
+    /**
+     * The recording indicator turns to the error one while the network is gone.
+     */
+    @Override
+    public void onNetworkAvailable(Network network) {
+        runOnUiThread(() -> {
+            portraitLayout.switchRecordAnimation(true);
+            landLayout.switchRecordAnimation(true);
+        });
+    }
+
+    @Override
+    public void onNetworkLost(Network network) {
+        runOnUiThread(() -> {
+            portraitLayout.switchRecordAnimation(false);
+            landLayout.switchRecordAnimation(false);
+        });
     }
 
     // ---- recorder ----
@@ -417,6 +444,7 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        networkMonitor.unregister();
         recorder.setProgressListener(null);
         if (floatView != null && floatView.isShowing()) {
             floatView.dismiss();

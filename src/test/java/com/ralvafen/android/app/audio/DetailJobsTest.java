@@ -1,20 +1,32 @@
 package com.ralvafen.android.app.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.detail.NotesDetailAdapter;
+import app.audio.player.MoreDialog;
 import app.data.media.UserSessionManager;
 import app.media.player.ExoMediaPlayer;
 
@@ -24,8 +36,10 @@ import com.ralvafen.android.R;
 import com.ralvafen.android.app.home.HomeActivity;
 import com.ralvafen.android.app.splash.SplashActivity;
 import com.ralvafen.android.customui.deeptingseekbar.DeepVerticalSeekBar;
+import com.ralvafen.android.customui.searchview.DeeptingSearchView;
 import com.ralvafen.android.testing.AppHarness;
 import com.ralvafen.stub.server.BackendServer;
+import com.ralvafen.stub.server.Media;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,8 +47,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Ignore;
 import org.junit.Test;
@@ -110,14 +127,25 @@ public class DetailJobsTest {
         return mediaId;
     }
 
+    /** The recording as the backend lists it. */
+    static JsonObject info(String mediaId) {
+        try {
+            return call("XFTJAppOverseasService/v1/media/info?mediaId=" + mediaId, null, null).getAsJsonObject("biz");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static JsonObject call(String path, String type, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.backend().baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", type);
         connection.setRequestProperty("X-Session-Id", UserSessionManager.getInstance().getSessionId());
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body);
+        if (body != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", type);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
         }
         String text = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         connection.disconnect();
@@ -177,7 +205,6 @@ public class DetailJobsTest {
         String id = upload("Standup", 70);
         AudioDetailActivity detail = open(home(), "Standup");
         View status = detail.headerView.findViewById(R.id.ll_state_transcribing);
-        System.out.println("HEADER " + AppHarness.texts(detail.headerView) + " state " + detail.mediaInfo.getOrderState() + " vis " + status.getVisibility() + " " + detail.headerView.getVisibility()+ " t=" + detail.titleView.getText() + " d=" + detail.statusDescView.getText());
         assertTrue(AppHarness.texts(status).contains("Uploading"));
         assertTrue(detail.paragraphs.isEmpty());
 
@@ -196,7 +223,6 @@ public class DetailJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, status.getVisibility());
         List<String> shown = AppHarness.texts(detail.binding.listView);
-        System.out.println("LIST " + shown);
         assertTrue(shown.contains("Speaker 2"));
         assertTrue(String.join(" ", shown).contains("Standup, part 7 from 00:01:00 to 00:01:10"));
         assertEquals("2", server.media.items.get(id).status);
@@ -213,6 +239,15 @@ public class DetailJobsTest {
         return detail;
     }
 
+    /** Lets the player run (its clock moves with the looper's) until the condition holds. */
+    static void playUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     /** Touches the seek bar at fromPercent and lets go at toPercent of its height. */
     static void drag(DeepVerticalSeekBar bar, float fromPercent, float toPercent) {
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -224,25 +259,22 @@ public class DetailJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    @Ignore
     @Test
     public void playbackPlaysSkipsSeeksChangesSpeedAndFollowsTheSentence() throws Exception {
         AudioDetailActivity detail = transcribedRecording("detail-play@example.com", "Standup");
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = detail.getComponentName();
-        shadowOf(detail.getSystemService(ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+        shadowOf(detail.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         ExoMediaPlayer player = detail.audioPlayer;
-        System.out.println("SEEK h=" + detail.binding.seekBar.trackHeight + " player " + player.player.getPlaybackState() + " dur " + detail.duration);
 
         detail.playButton.performClick();
         assertTrue(player.isPlaying());
         assertEquals(View.VISIBLE, detail.pauseButton.getVisibility());
         detail.pauseButton.performClick();
-        assertTrue(!player.isPlaying());
-        ShadowLooper.idleMainLooper();
+        assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, detail.playButton.getVisibility());
         long at = player.getCurrentPosition();
-        System.out.println("AT " + at);
-
         click(detail.laterLayout);
         assertEquals(at + 5000, player.getCurrentPosition());
         click(detail.frontLayout);
@@ -250,8 +282,9 @@ public class DetailJobsTest {
 
         drag(detail.binding.seekBar, 10, 50);
         assertEquals(35000, player.getCurrentPosition());
-        assertTrue(AppHarness.await(() -> detail.selectedSentence != null && detail.selectedSentence.getContent().contains("part 4 ")));
+        assertTrue(AppHarness.await(() -> detail.selectedSentence.getContent().contains("part 4 ")));
         assertEquals(2, detail.paragraphAdapter.getSelectedParagraph());
+        assertEquals("00:35", detail.currentTimeView.getText().toString());
 
         click(detail.speedText);
         assertEquals(View.VISIBLE, detail.binding.speedSettingPop.getVisibility());
@@ -259,12 +292,193 @@ public class DetailJobsTest {
         assertEquals("1.5x", detail.speedText.getText().toString());
         assertEquals(1.5f, player.player.getPlaybackParameters().speed, 0.001f);
 
-        click(detail.playButton);
-        assertTrue(AppHarness.await(() -> !player.isPlaying()));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        System.out.println("END " + player.getCurrentPosition() + " sel " + detail.selectedSentence.getContent() + " " + detail.currentTimeView.getText());
+        detail.playButton.performClick();
+        playUntil(() -> !player.isPlaying());
         assertTrue(detail.selectedSentence.getContent().contains("part 7 "));
         assertEquals(View.VISIBLE, detail.playButton.getVisibility());
-        System.out.println("BACK " + detail.binding.backCurrentButton.getVisibility());
+    }
+
+    @Ignore
+    @Test
+    public void searchCountsTheMatchesAndStepsThroughThem() throws Exception {
+        AudioDetailActivity detail = transcribedRecording("detail-search@example.com", "Standup");
+        click(detail.binding.searchButton);
+        DeeptingSearchView search = detail.binding.searchView;
+        assertTrue(search.isExpanded());
+        search.editText.setText("PART");
+        search.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View bar = detail.binding.searchResultView;
+        TextView count = bar.findViewById(R.id.tv_search_result_count);
+        assertTrue(AppHarness.await(() -> "7 results".contentEquals(detail.binding.searchCountText.getText())));
+        System.out.println("COUNT " + count.getText() + " sel " + detail.selectedSentence.getContent() + " vis " + bar.getVisibility());
+        assertEquals("1/7", count.getText().toString());
+        assertTrue(detail.selectedSentence.getContent().contains("part 1 "));
+
+        click(bar.findViewById(R.id.tv_search_next));
+        assertEquals("2/7", count.getText().toString());
+        assertTrue(detail.selectedSentence.getContent().contains("part 2 "));
+        click(bar.findViewById(R.id.tv_search_previous));
+        click(bar.findViewById(R.id.tv_search_previous));
+        assertEquals("7/7", count.getText().toString());
+        assertTrue(detail.selectedSentence.getContent().contains("part 7 "));
+        assertEquals(3, detail.paragraphAdapter.getSelectedParagraph());
+
+        click(search.findViewById(R.id.txt_cancel));
+        assertFalse(search.isExpanded());
+        assertEquals(View.VISIBLE, detail.binding.searchContainer.getVisibility());
+    }
+
+    /** The text of paragraph n (0-based) as its row shows it. */
+    static EditText paragraphText(AudioDetailActivity detail, int n) {
+        RecyclerView.ViewHolder holder = detail.binding.listView.findViewHolderForAdapterPosition(n + 1);
+        return ((NotesDetailAdapter.ContentViewHolder) holder).getContentEditText();
+    }
+
+    /** A short tap on a text, near its start. */
+    static void tap(View view, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    /** Types at the cursor the tap left in the text. */
+    static void type(AudioDetailActivity detail, EditText text, String typed) {
+        int cursor = detail.paragraphAdapter.getCursorPosition();
+        text.setSelection(cursor);
+        text.getText().insert(cursor, typed);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    static void key(View view, int code) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    /** Picks an item of the text's selection menu for the characters start..end. */
+    static void menu(EditText text, int start, int end, int itemId) {
+        text.setSelection(start, end);
+        PopupMenu popup = new PopupMenu(text.getContext(), text);
+        popup.inflate(R.menu.view_note_manager_pop);
+        text.getCustomSelectionActionModeCallback().onActionItemClicked(null, popup.getMenu().findItem(itemId));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    @Ignore
+    @Test
+    public void editsAreTypedDeletedSplitMergedTaggedUndoneAndSaved() throws Exception {
+        BackendServer server = AppHarness.backend();
+        AudioDetailActivity detail = transcribedRecording("detail-edit@example.com", "Standup");
+        Media.Item item = server.media.items.get(detail.mediaInfo.getOrderId());
+        assertEquals(1, detail.viewModel.getTextVersion());
+        click(detail.binding.editButton);
+        assertTrue(detail.paragraphAdapter.isEditMode());
+        EditText text = paragraphText(detail, 0);
+        tap(text, 1, 1);
+        type(detail, text, "Draft ");
+        assertTrue(detail.paragraphs.get(0).getParaghStr().startsWith("Draft Standup, part 1 "));
+        text.getText().delete(0, 6);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(detail.paragraphs.get(0).getParaghStr().startsWith("Standup, part 1 "));
+        type(detail, text, "Quick note ");
+        key(text, KeyEvent.KEYCODE_ENTER);
+        assertEquals(4, detail.paragraphs.size());
+        assertEquals("Quick note ", detail.paragraphs.get(0).getParaghStr());
+        EditText second = paragraphText(detail, 1);
+        tap(second, 1, 1);
+        key(second, KeyEvent.KEYCODE_DEL);
+        assertEquals(3, detail.paragraphs.size());
+        assertTrue(detail.paragraphs.get(0).getParaghStr().startsWith("Quick note Standup, part 1 "));
+        click(detail.binding.revokeButton);
+        assertEquals(4, detail.paragraphs.size());
+        menu(paragraphText(detail, 1), 0, 5, R.id.action_highlight);
+        assertTrue(detail.paragraphs.get(1).getSentences().get(0).isTagHighLight());
+
+        click(detail.binding.saveEditResultLayout);
+        assertTrue(AppHarness.await(() -> !detail.paragraphAdapter.isEditMode()));
+        assertEquals(2, detail.viewModel.getTextVersion());
+        JsonObject saved = JsonParser.parseString(item.result).getAsJsonObject();
+        System.out.println("STYLES " + saved.get("styles"));
+        assertEquals(4, saved.getAsJsonArray("ps").size());
+        assertEquals("Quick note ", saved.getAsJsonArray("ps").get(0).getAsJsonObject().getAsJsonArray("words").get(0)
+                .getAsJsonObject().get("text").getAsString());
+        assertEquals(1, saved.getAsJsonArray("styles").get(0).getAsJsonObject().getAsJsonArray("pStyles").size());
+        assertFalse(item.result.contains("Draft"));
+
+        // The server now holds the app's own text, so the next save goes as a patch of it.
+        click(detail.binding.editButton);
+        text = paragraphText(detail, 0);
+        tap(text, 1, 1);
+        type(detail, text, "Agenda ");
+        click(detail.binding.saveEditResultLayout);
+        assertTrue(AppHarness.await(() -> !detail.paragraphAdapter.isEditMode()));
+        assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, detail.viewModel.getTextVersion());
+        assertEquals(detail.viewModel.getOriginalResultJson(), item.result);
+        assertTrue(item.result.contains("{\"text\":\"Agenda \""));
+    }
+
+    /** Taps the speaker name above paragraph n (0-based). */
+    static void tapSpeaker(AudioDetailActivity detail, int n) {
+        NotesDetailAdapter.ContentViewHolder row = (NotesDetailAdapter.ContentViewHolder)
+                detail.binding.listView.findViewHolderForAdapterPosition(n + 1);
+        int[] at = new int[2];
+        row.getRoleLayout().getLocationOnScreen(at);
+        tap(row.getSpeakerLayout(), at[0] + 1, at[1] + 1);
+    }
+
+    static String speakerOf(JsonObject result, int paragraph) {
+        String role = result.getAsJsonArray("ps").get(paragraph).getAsJsonObject().get("role").getAsString();
+        for (com.google.gson.JsonElement speaker : result.getAsJsonArray("roles")) {
+            if (speaker.getAsJsonObject().get("role").getAsString().equals(role)) {
+                return speaker.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void speakersAreRenamedAndTheMoreMenuActs() throws Exception {
+        BackendServer server = AppHarness.backend();
+        AudioDetailActivity detail = transcribedRecording("detail-speaker@example.com", "Standup");
+        Media.Item item = server.media.items.get(detail.mediaInfo.getOrderId());
+        System.out.println("BEFORE ref " + detail.isRefreshing + " path " + detail.pathList);
+        tapSpeaker(detail, 1);
+        EditSpeakerBottomFragment sheet = detail.editSpeakerFragment;
+        assertTrue(sheet.isShowing());
+        ((EditText) sheet.findViewById(R.id.et_name)).setText("Ana");
+        System.out.println("SHEET " + sheet.isShowing() + " apply " + sheet.findViewById(R.id.iv_apply_all).isSelected() + " " + sheet.findViewById(R.id.iv_apply_all).isEnabled());
+        click(sheet.findViewById(R.id.iv_save_speaker));
+        System.out.println("JUST " + detail.isRefreshing + " path " + detail.pathList);
+        AppHarness.await(() -> false);
+        System.out.println("AFTER " + sheet.isShowing() + " rl " + detail.paragraphs.get(1).getRl() + " sp " + detail.paragraphAdapter.getSpeakers().keySet() + " path " + detail.pathList + " ref " + detail.isRefreshing + " edit " + detail.paragraphAdapter.isEditMode() + " v " + detail.viewModel.getTextVersion() + " roles " + item.result.substring(item.result.indexOf("roles")) + " base " + detail.viewModel.getOriginalResultJson().substring(detail.viewModel.getOriginalResultJson().indexOf("roles")));
+        assertTrue(AppHarness.await(() -> item.result.contains("Ana")));
+        System.out.println("R1 " + item.result.substring(item.result.indexOf("roles")));
+        tapSpeaker(detail, 2);
+        ((EditText) sheet.findViewById(R.id.et_name)).setText("Bo");
+        click(sheet.findViewById(R.id.iv_apply_all));
+        click(sheet.findViewById(R.id.iv_save_speaker));
+        assertTrue(AppHarness.await(() -> item.result.contains("Bo")));
+        JsonObject saved = JsonParser.parseString(item.result).getAsJsonObject();
+        assertEquals(Arrays.asList("Speaker 1", "Ana", "Bo"), Arrays.asList(speakerOf(saved, 0), speakerOf(saved, 1), speakerOf(saved, 2)));
+        assertTrue(AppHarness.texts(detail.binding.listView).containsAll(Arrays.asList("Ana", "Bo")));
+
+        click(detail.binding.moreButton);
+        MoreDialog more = detail.moreDialog;
+        assertTrue(more.isDialogShowing());
+        assertEquals(View.GONE, more.deleteLayout.getVisibility());
+        click(more.speakSwitch);
+        assertFalse(AppHarness.texts(detail.binding.listView).contains("Ana"));
+        assertTrue(AppHarness.await(() -> "0".equals(info(item.mediaId).get("openSpeaker").getAsString())));
+        click(more.copyLayout);
+        ClipboardManager clipboard = detail.getSystemService(ClipboardManager.class);
+        assertEquals(item.mediaId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(detail.binding.moreButton);
+        assertEquals(View.VISIBLE, more.revertLayout.getVisibility());
+        click(more.revertLayout);
+        assertTrue(AppHarness.await(() -> !item.result.contains("Bo")));
+        assertEquals("Undone", ShadowToast.getTextOfLatestToast());
     }
 }

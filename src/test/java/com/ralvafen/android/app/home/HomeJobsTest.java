@@ -7,10 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -19,62 +26,81 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import android.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.databinding.ImportLayoutBinding;
 import app.notes.NotesAdapter;
+import app.config2.CommonUtils;
 import app.core.main.dialog.SubscriptionDialog;
 import app.quota.MineFragment;
+import app.util2.SpUtils2;
 import app.web.JsBridge;
 import app.storage.StoragePaths;
 
+import app.bluetooth.DeviceManager;
 import app.data.media.MediaInfoManager;
 import app.data.media.UserSessionManager;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.audio.AudioDetailActivity;
 import com.ralvafen.android.app.about.AboutActivity;
-import com.ralvafen.android.app.feedback.FeedbackActivity;
+import com.ralvafen.android.app.gift.NewUserGiftDialog;
+import com.ralvafen.android.app.scan.BlueToothScanActivity;
 import com.ralvafen.android.app.important.ChooseImportTypeActivity;
-import com.ralvafen.android.app.lan.LanguageSettingActivity;
-import com.ralvafen.android.app.login.banner.LoginBannerActivity;
+import com.ralvafen.android.app.manager.MediaManagerActivity;
+import com.ralvafen.android.app.notes.BehaviorActivity;
 import com.ralvafen.android.app.policy.TestActivity;
 import com.ralvafen.android.app.search.SearchAudioActivity;
 import com.ralvafen.android.app.setting.SettingActivity;
 import com.ralvafen.android.app.splash.SplashActivity;
 import com.ralvafen.android.testing.AppHarness;
+import com.ralvafen.android.customui.dialog.QuatoResetDialog;
+import com.ralvafen.android.dialog.CommonDialog;
+import com.ralvafen.android.customui.dialog.UpdateDialog;
 import com.ralvafen.dao.bean.MediaInfo;
+
+import language.LanguageStore;
 import com.android.billingclient.api.BillingClient;
 import com.ralvafen.stub.server.Accounts;
+import com.appsflyer.AppsFlyerLib;
+import com.ble.sdk.AppSession;
 import com.ralvafen.stub.server.BackendServer;
 import com.ralvafen.stub.server.Media;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -103,6 +129,16 @@ public class HomeJobsTest {
             long bytes = new File(path).length() - 44;
             return key == MediaMetadataRetriever.METADATA_KEY_DURATION && bytes > 0 ? String.valueOf(bytes / 32) : null;
         }
+    }
+
+    /**
+     * A new start of the app: the session kept in memory is read again, and the rows' tap guard forgets the
+     * last taps' uptime (the clock starts again for each test).
+     */
+    @Before
+    public void startAfresh() {
+        UserSessionManager.manager = null;
+        Arrays.fill(CommonUtils.recentTimestamps, 0);
     }
 
     private static Uri wav(String name, int seconds) throws Exception {
@@ -169,7 +205,8 @@ public class HomeJobsTest {
 
     /** Imports a recording through the import screen and the phone's file picker; waits until it is uploaded. */
     private static MediaInfo importFile(HomeActivity home, String name, int seconds) throws Exception {
-        home.noteFragment.binding.ivImportFile.performClick();
+        shadowOf(home).clearNextStartedActivities();
+        tap(home.noteFragment.binding.ivImportFile);
         ChooseImportTypeActivity choose = AppHarness.follow(home);
         choose.binding.llTypePhone.performClick();
         assertTrue(choose.isFinishing());
@@ -210,8 +247,7 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, row(home, "Interview").binding.ivOne.getVisibility());
         assertEquals(home.getString(R.string.audio_transfer_complete), ShadowToast.getTextOfLatestToast());
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        row(home, "Interview").binding.clRoot.performClick();
+        tap(row(home, "Interview").binding.clRoot);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(AudioDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(info.getOrderId(), ((MediaInfo) detail.getSerializableExtra("audio_info")).getOrderId());
@@ -219,6 +255,7 @@ public class HomeJobsTest {
 
     private static void longPress(HomeActivity home, String name, int menuItem) {
         shadowOf(home).clearNextStartedActivities();
+        assertTrue(await(() -> row(home, name) != null));
         row(home, name).binding.clRoot.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(menuItem).performClick();
     }
@@ -240,12 +277,8 @@ public class HomeJobsTest {
     }
 
     private static byte[] get(String path) throws Exception {
-        return get(path, UserSessionManager.getInstance().getSessionId());
-    }
-
-    private static byte[] get(String path, String session) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.backend().baseUrl() + path).openConnection();
-        connection.setRequestProperty("X-Session-Id", session);
+        connection.setRequestProperty("X-Session-Id", UserSessionManager.getInstance().getSessionId());
         try (InputStream in = connection.getInputStream()) {
             return in.readAllBytes();
         }
@@ -254,13 +287,17 @@ public class HomeJobsTest {
     @Test
     public void theLongPressMenuRenamesSharesAndDeletesARecording() throws Exception {
         BackendServer server = AppHarness.backend();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         HomeActivity home = home("menu@example.com");
         MediaInfo info = importFile(home, "Lecture", 2);
         longPress(home, "Lecture", R.id.tv_menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_confirm).performClick();
         assertTrue(onScreen(home).contains(home.getString(R.string.popup_can_not_delete_transing)));
+        // Until it is transcribed only its audio can be shared.
+        longPress(home, "Lecture", R.id.tv_menu_share);
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_txt).isShown());
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_link).isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_cancel).performClick();
         transcribed(home, "Lecture");
         Media.Item item = server.media.items.get(info.getOrderId());
 
@@ -307,17 +344,12 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void aFileSharedIntoTheAppIsImportedOnceSignedIn() throws Exception {
+    public void aFileSharedIntoTheAppIsImportedLikeAPickedOne() throws Exception {
+        // Shared while signed out, it opens the banner with a sign-in tip (AccountJobsTest).
         AppHarness.backend();
-        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, wav("Voice memo.wav", 1));
-        Activity banner = launch(new Intent(share));
-        assertTrue(banner instanceof LoginBannerActivity);
-        ShadowLooper.idleMainLooper();
-        assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(banner.getString(R.string.txt_import_failed_loggin)));
-
         AppHarness.signIn("share@example.com");
-        HomeActivity home = (HomeActivity) launch(new Intent(share));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, wav("Voice memo.wav", 1));
+        HomeActivity home = (HomeActivity) launch(share);
         assertTrue(await(() -> record("Voice memo") != null && "1".equals(record("Voice memo").getOrderState())));
         assertEquals(1000, record("Voice memo").getDuration());
         assertTrue(await(() -> row(home, "Voice memo") != null));
@@ -329,7 +361,7 @@ public class HomeJobsTest {
         HomeActivity home = home("search@example.com");
         importFile(home, "Budget review", 1);
         importFile(home, "Team call", 1);
-        home.noteFragment.searchView.performClick();
+        tap(home.noteFragment.searchView);
         SearchAudioActivity search = AppHarness.follow(home);
         search.binding.noteSearchET.setText("BUD");
         assertTrue(await(() -> AppHarness.texts(search.binding.notesRLV).contains("Budget review")));
@@ -342,14 +374,14 @@ public class HomeJobsTest {
 
         search.binding.noteSearchET.setText("team");
         assertTrue(await(() -> AppHarness.texts(search.binding.notesRLV).contains("Team call")));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ((NotesAdapter.MediaViewHolder) search.binding.notesRLV.findViewHolderForAdapterPosition(1)).binding.clRoot.performClick();
+        shadowOf(search).clearNextStartedActivities();
+        tap(((NotesAdapter.MediaViewHolder) search.binding.notesRLV.findViewHolderForAdapterPosition(1)).binding.clRoot);
         Intent detail = shadowOf(search).getNextStartedActivity();
-        assertEquals(AudioDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(String.valueOf(detail), AudioDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Team call", ((MediaInfo) detail.getSerializableExtra("audio_info")).getRemarkName());
     }
 
-    /** A tap on a drawer entry, after the half second the drawer waits between taps. */
+    /** A tap, after the half second (wall-clock) within which the home screens drop a second tap. */
     private static void tap(View view) throws InterruptedException {
         Thread.sleep(510);
         view.performClick();
@@ -361,32 +393,32 @@ public class HomeJobsTest {
         return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getData();
     }
 
-    @Test
-    public void theDrawerShowsTheQuotaAndOpensEachEntry() throws Exception {
-        BackendServer server = AppHarness.backend();
-        HomeActivity home = home("drawer@example.com");
-        home.noteFragment.binding.ivUserCenter.performClick();
+    private static MineFragment openDrawer(HomeActivity home) throws InterruptedException {
+        tap(home.noteFragment.binding.ivUserCenter);
         // Robolectric draws no frames: the drawer's slide is run on as each frame would.
         DrawerLayout drawer = home.binding.drawerLayout;
         assertTrue(await(() -> {
             drawer.computeScroll();
             return drawer.isDrawerOpen(GravityCompat.START);
         }));
-        MineFragment mine = (MineFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_mine);
+        return (MineFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_mine);
+    }
+
+    @Test
+    public void theDrawerShowsTheQuotaAndOpensEachEntry() throws Exception {
+        BackendServer server = AppHarness.backend();
+        HomeActivity home = home("drawer@example.com");
+        MineFragment mine = openDrawer(home);
         assertTrue(await(() -> "40".equals(mine.binding.tvBasicMinutes.getText().toString())));
         assertEquals(" mins left/40", mine.binding.tvBasicTotal.getText().toString());
         assertEquals("Basic", mine.binding.tvBasicName.getText().toString());
         assertEquals("drawer@example.com", mine.binding.tvEmail.getText().toString());
 
         shadowOf(home).clearNextStartedActivities();
-        tap(mine.binding.itLanguage);
-        assertEquals(LanguageSettingActivity.class.getName(), started(home));
         tap(mine.binding.itSetting);
         assertEquals(SettingActivity.class.getName(), started(home));
         tap(mine.binding.itAbout);
         assertEquals(AboutActivity.class.getName(), started(home));
-        tap(mine.binding.itFeedback);
-        assertEquals(FeedbackActivity.class.getName(), started(home));
         tap(mine.binding.itRate);
         assertEquals(Intent.ACTION_VIEW + " https://play.google.com/store/apps/details?id=com.ralvafen.android", started(home));
 
@@ -404,41 +436,20 @@ public class HomeJobsTest {
         ShadowLooper.idleMainLooper();
         TestActivity page = AppHarness.follow(home);
         JsBridge bridge = (JsBridge) shadowOf(page.mWebView).getJavascriptInterface("AndroidJs");
-        bridge.HttpRequet("{\"method\":\"showQuota\",\"url\":\"XFTJAppOverseasService/v1/account/quota\",\"type\":1}");
-        assertTrue(await(() -> shadowOf(page.mWebView).getLastEvaluatedJavascript() != null));
-        String answer = shadowOf(page.mWebView).getLastEvaluatedJavascript();
-        assertTrue(answer, answer.startsWith("javascript:showQuota({\"code\":\"000000\"") && answer.contains("\"remainDuration\":2400"));
-
-        String session = UserSessionManager.getInstance().getSessionId();
-        tap(mine.binding.itLogout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        assertEquals(LoginBannerActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(UserSessionManager.getInstance().isLoggedIn());
-        assertTrue(home.isFinishing());
-        assertTrue(new String(get("XFTJAppOverseasService/v1/account/quota", session)).contains(BackendServer.SESSION_EXPIRED));
-    }
-
-    private static MineFragment openDrawer(HomeActivity home) {
-        home.noteFragment.binding.ivUserCenter.performClick();
-        // Robolectric draws no frames: the drawer's slide is run on as each frame would.
-        DrawerLayout drawer = home.binding.drawerLayout;
-        assertTrue(await(() -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(GravityCompat.START);
-        }));
-        return (MineFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_mine);
+        // A command that posts its parameters as JSON (the GET kind runs in AccountJobsTest).
+        bridge.HttpRequet("{\"method\":\"sent\",\"url\":\"XFTJAppOverseasService/v1/app/feedback\",\"type\":0,"
+                + "\"param\":{\"contactInfo\":\"drawer@example.com\",\"content\":\"From the page\"}}");
+        assertTrue(await(() -> String.valueOf(shadowOf(page.mWebView).getLastEvaluatedJavascript()).startsWith("javascript:sent({\"code\":\"000000\"")));
+        Map<String, Object> sent = server.accounts.feedback.get(server.accounts.feedback.size() - 1);
+        assertEquals("From the page", sent.get("content"));
+        // Signing out from the drawer runs in AccountJobsTest.
     }
 
     @Test
     public void upgradingRunsTheOrderThroughBillingAndAPaidPurchaseLiftsTheQuota() throws Exception {
         BackendServer server = AppHarness.backend();
         HomeActivity home = home("pro@example.com");
-        Accounts.User user = null;
-        for (Accounts.User u : server.accounts.users.values()) {
-            user = "pro@example.com".equals(u.email) ? u : user;
-        }
+        Accounts.User user = user(server, "pro@example.com");
         user.freeLeft = 0;
         home.noteFragment.binding.ivImportFile.performClick();
         AppHarness.<ChooseImportTypeActivity>follow(home).binding.llTypePhone.performClick();
@@ -467,5 +478,169 @@ public class HomeJobsTest {
         // The recording that found no time left is uploaded and transcribed now.
         assertTrue(await(() -> "1".equals(record("Out of time").getOrderState())));
         assertNotNull(server.media.items.get(record("Out of time").getOrderId()));
+    }
+
+    private static Accounts.User user(BackendServer server, String email) {
+        for (Accounts.User user : server.accounts.users.values()) {
+            if (email.equals(user.email)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeOffersTheUpdateTheQuotaResetTheNewcomerGiftAndGuidance() throws Exception {
+        BackendServer server = AppHarness.backend();
+        server.accounts.appVersion = "99.0";
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        try {
+            AppHarness.signIn("prompts@example.com");
+            user(server, "prompts@example.com").freeExpire = System.currentTimeMillis() - 1;
+            HomeActivity home = (HomeActivity) launch(new Intent(Intent.ACTION_MAIN));
+            // The network comes up: the version is checked.
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(home.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            }
+            assertTrue(ShadowDialog.getShownDialogs().toString(),
+                    await(() -> shown(UpdateDialog.class) != null && shown(QuatoResetDialog.class) != null));
+            assertEquals(home.getString(R.string.quota_reset_title),
+                    ((TextView) shown(QuatoResetDialog.class).findViewById(R.id.tv_dialog_title)).getText().toString());
+            shown(QuatoResetDialog.class).findViewById(R.id.tv_dialog_confirm).performClick();
+            Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + home.getPackageName()));
+            ResolveInfo store = new ResolveInfo();
+            store.activityInfo = new ActivityInfo();
+            store.activityInfo.packageName = "com.android.vending";
+            store.activityInfo.name = "Store";
+            shadowOf(home.getPackageManager()).addResolveInfoForIntent(market, store);
+            shown(UpdateDialog.class).findViewById(R.id.tv_dialog_confirm).performClick();
+            assertEquals(market.getData(), shadowOf(home).getNextStartedActivity().getData());
+
+            NewUserGiftDialog gift = (NewUserGiftDialog) home.noteFragment.getChildFragmentManager().findFragmentByTag("newUserGift");
+            assertTrue(AppHarness.texts(gift.getView()).contains(home.getString(R.string.new_user_gift_content, "600")));
+            gift.getView().findViewById(R.id.tv_gift_start).performClick();
+            ImportLayoutBinding notes = home.noteFragment.binding;
+            assertTrue(notes.clNext1.isShown());
+            assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, home.binding.drawerLayout.getDrawerLockMode(GravityCompat.START));
+            notes.tvNext1.performClick();
+            notes.tvNext2.performClick();
+            assertTrue(notes.clNext3.isShown());
+            notes.tvNext3.performClick();
+            assertFalse(notes.clNext3.isShown());
+            assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, home.binding.drawerLayout.getDrawerLockMode(GravityCompat.START));
+        } finally {
+            server.accounts.appVersion = "";
+        }
+    }
+
+    @Test
+    public void theMediaManagerAndTheBehaviorListShowWhatTheyBuild() {
+        MediaManagerActivity manager = Robolectric.buildActivity(MediaManagerActivity.class).setup().get();
+        // The list stays empty: one row, the empty view.
+        assertEquals(1, manager.binding.recyclerView.getAdapter().getItemCount());
+        assertEquals(1, manager.binding.recyclerView.getAdapter().getItemViewType(0));
+        assertFalse(manager.binding.deleteButton.isEnabled());
+        BehaviorActivity behavior = Robolectric.buildActivity(BehaviorActivity.class).setup().get();
+        RecyclerView rows = behavior.findViewById(R.id.rv_list);
+        ShadowLooper.idleMainLooper();
+        assertEquals(100, rows.getAdapter().getItemCount());
+        assertTrue(AppHarness.texts(rows).containsAll(List.of("1", "2", "3")));
+    }
+
+    @Test
+    public void afterThreeTranscriptionsComingBackFromARecordingAsksForAReview() throws Exception {
+        AppHarness.backend();
+        AppHarness.signIn("review@example.com");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        HomeActivity home = controller.get();
+        for (String name : List.of("First", "Second", "Third")) {
+            importFile(home, name, 1);
+        }
+        for (String name : List.of("First", "Second", "Third")) {
+            transcribed(home, name);
+        }
+        assertTrue(await(() -> row(home, "Third") != null));
+        tap(row(home, "Third").binding.clRoot);
+        controller.pause().stop();
+        AudioDetailActivity detail = Robolectric.buildActivity(AudioDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        detail.onBackPressed();
+        controller.restart().resume();
+        assertTrue(AppsFlyerLib.getInstance().events.stream().anyMatch(event -> event.startsWith("H020005 ")));
+        assertFalse(SpUtils2.getBoolean2(home, "needComment", true));
+    }
+
+    @Test
+    public void aPenLowOnBatteryIsWarnedOfWhenItConnects() throws Exception {
+        // Its low storage warning opens the pen's files (PenJobsTest).
+        AppHarness.backend();
+        Field pen = AppSession.class.getDeclaredField("instance");
+        pen.setAccessible(true);
+        pen.set(null, null);
+        DeviceManager.instance = null;
+        System.setProperty("pen.battery", "15");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setEnabled(true);
+            shadowOf(adapter.getRemoteDevice("C4:A1:0D:00:5E:01")).setName(AppSession.name());
+            HomeActivity home = home("battery@example.com");
+            BlueToothScanActivity scan = Robolectric.buildActivity(BlueToothScanActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            scan.binding.deviceRecyclerView.getChildAt(0).findViewById(R.id.btn_join).performClick();
+            assertTrue(await(() -> shown(CommonDialog.class) != null));
+            assertEquals(home.getString(R.string.recordpen_charge_tip, 15),
+                    ((TextView) shown(CommonDialog.class).findViewById(R.id.tv_common_content)).getText().toString());
+        } finally {
+            System.clearProperty("pen.battery");
+        }
+    }
+
+    @Test
+    public void theImportScreenSetsTheLanguageShowsTheShareHintAndImportsFromTheAlbum() throws Exception {
+        AppHarness.backend();
+        HomeActivity home = home("album@example.com");
+        home.noteFragment.binding.ivImportFile.performClick();
+        ChooseImportTypeActivity choose = AppHarness.follow(home);
+        choose.binding.llChooseLan.performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView languages = choose.languageDialog.getDialog().findViewById(R.id.rv_language);
+        for (int i = 0; i < languages.getChildCount(); i++) {
+            if (AppHarness.texts(languages.getChildAt(i)).contains("French")) {
+                languages.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(await(() -> "French".equals(choose.binding.tvSelectLan.getText().toString())));
+        assertEquals("fr_fr", new LanguageStore().getCurrentLanguage(choose).getTranscriptLanguage());
+
+        choose.binding.llTypeAnother.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(choose.notFoundDialog.isAdded());
+        choose.notFoundDialog.getDialog().findViewById(R.id.icon_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(choose.notFoundDialog.isAdded());
+
+        choose.binding.llTypeAlbum.performClick();
+        assertTrue(choose.isFinishing());
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals(124, picker.requestCode);
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(wav("Holiday clip.mp4", 2)));
+        assertTrue(await(() -> record("Holiday clip") != null && "1".equals(record("Holiday clip").getOrderState())));
+        assertEquals("fr_fr", record("Holiday clip").getAudiolanguage());
     }
 }

@@ -2,7 +2,6 @@ package com.ralvafen.android.app.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,26 +10,33 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.audio.recorder.NormalRecorder;
-import app.reader.page.HighlightManager;
+import app.ui.effects.span.ColorSpan;
 
 import com.ralvafen.android.app.home.HomeActivity;
+import com.ralvafen.android.app.splash.SplashActivity;
 import com.ralvafen.android.entity.PointFileUtils;
 import com.ralvafen.android.notification.SystemRecordForegroundService;
-import com.ralvafen.android.app.splash.SplashActivity;
 import com.ralvafen.android.testing.AppHarness;
+import com.ralvafen.base.utils.DateUtil;
 import com.ralvafen.dao.bean.MediaInfo;
 import com.ralvafen.dao.bean.PictureData;
 import com.ralvafen.dao.helper.TranslatePhotoDaoManager;
@@ -46,13 +52,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,22 +76,22 @@ public class RecordJobsTest {
     /** A 440 Hz tone at 16 kHz, 16-bit little-endian, as the microphone hears it in real time. */
     private static ShadowAudioRecord.AudioRecordSource tone() {
         return new ShadowAudioRecord.AudioRecordSource() {
-        private long sample;
+            private long sample;
 
-        @Override
-        public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
-            try {
-                Thread.sleep(size / 32);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short v = toneSample(sample++);
+                    audioData[i] = (byte) v;
+                    audioData[i + 1] = (byte) (v >> 8);
+                }
+                return size;
             }
-            for (int i = offset; i + 1 < offset + size; i += 2) {
-                short v = toneSample(sample++);
-                audioData[i] = (byte) v;
-                audioData[i + 1] = (byte) (v >> 8);
-            }
-            return size;
-        }
         };
     }
 
@@ -98,33 +104,35 @@ public class RecordJobsTest {
     }
 
     private static HomeActivity home(String email) {
-        long t0 = System.currentTimeMillis();
         AppHarness.signIn(email);
-        System.out.println("signin " + (System.currentTimeMillis() - t0));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         HomeActivity home = AppHarness.follow(splash);
         AppHarness.await(() -> home.noteFragment != null && home.noteFragment.isResumed());
-        System.out.println("home " + (System.currentTimeMillis() - t0) + " " + System.currentTimeMillis());
         return home;
     }
 
-    /** Home's record button opens the record screen, which starts recording the microphone at once. */
-    private static RecordActivity startRecording(HomeActivity home, View button) {
+    /**
+     * With room on the phone and the microphone allowed, home's record button opens the record screen,
+     * which starts recording the microphone at once.
+     */
+    private static ActivityController<RecordActivity> startRecording(HomeActivity home, View button) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 200000, 200000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(tone());
         button.performClick();
-        RecordActivity record = AppHarness.follow(home);
-        assertTrue(AppHarness.await(() -> record.recorder.writer != null && record.recorder.writer.getFileSize() > 32000));
-        return record;
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        NormalRecorder recorder = controller.get().recorder;
+        assertTrue(AppHarness.await(() -> recorder.writer != null && recorder.writer.getFileSize() > 32000));
+        return controller;
     }
 
     @Test
     public void recordPausedByACallIsSavedIntoTheListAndUploaded() throws Exception {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 200000, 200000);
-        ShadowAudioRecord.setSource(tone());
         BackendServer backend = AppHarness.backend();
         HomeActivity home = home("record1@example.com");
-        RecordActivity record = startRecording(home, home.noteFragment.binding.ivStartRecord);
+        RecordActivity record = startRecording(home, home.noteFragment.binding.ivStartRecord).get();
         NormalRecorder recorder = record.recorder;
         MediaInfo info = recorder.getMediaInfo();
         assertEquals("recording", record.portraitLayout.startButton.getTag());
@@ -157,24 +165,20 @@ public class RecordJobsTest {
         }
         assertEquals(audio.length + 44, new File(info.getPath() + ".wav").length());
 
-        // home lists it and uploads it for transcription
-        assertTrue(AppHarness.texts(home.noteFragment.binding.rvList).toString(),
-                AppHarness.texts(home.noteFragment.binding.rvList).contains(info.getRemarkName()));
+        // home tells it is saved, lists it and uploads it for transcription
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("Recording saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHarness.texts(home.noteFragment.binding.rvList).contains(info.getRemarkName()));
         assertTrue(AppHarness.await(() -> backend.media.items.values().stream().anyMatch(i -> !"0".equals(i.status))));
-        System.out.println(AppHarness.texts(home.getWindow().getDecorView()));
     }
 
     @Test
     public void captionsShowTheLiveTranscriptInBothListsAndTheFloatingWindow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 200000, 200000);
-        ShadowAudioRecord.setSource(tone());
         HomeActivity home = home("record3@example.com");
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        home.noteFragment.binding.ivOpenCaption.performClick();
-        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<RecordActivity> controller = startRecording(home, home.noteFragment.binding.ivOpenCaption);
         RecordActivity record = controller.get();
+        assertTrue(record.caption);
         MediaInfo info = record.recorder.getMediaInfo();
 
         // the backend hears the microphone and its sentences show as the live transcript
@@ -182,7 +186,8 @@ public class RecordJobsTest {
         record.portraitLayout.signLayout.performClick();
         assertEquals("1", record.portraitLayout.signNumView.getText().toString());
         assertTrue(AppHarness.await(() -> AppHarness.texts(record.portraitLayout.contentText).toString().contains("Live part 2")));
-        System.out.println("portrait " + AppHarness.texts(record.portraitLayout.contentText));
+        // the mark highlights the sentence it was made in
+        assertEquals("Live part 1,", highlighted(record.portraitLayout.contentText));
 
         // turned sideways the landscape list shows it
         Configuration land = new Configuration(app.getResources().getConfiguration());
@@ -190,7 +195,6 @@ public class RecordJobsTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(land);
         assertTrue(AppHarness.await(() -> AppHarness.texts(record.landLayout.contentText).toString().contains("Live part 2")));
-        System.out.println("land " + AppHarness.texts(record.landLayout.contentText));
         RuntimeEnvironment.setQualifiers("+port");
         Configuration port = new Configuration(app.getResources().getConfiguration());
         port.orientation = Configuration.ORIENTATION_PORTRAIT;
@@ -207,47 +211,69 @@ public class RecordJobsTest {
         controller.pause().resume();
         assertFalse(record.floatView.isShowing());
 
-        System.out.println("hm " + HighlightManager.getInstance().points + " pending " + record.syncController.pendingPoint + " searching " + record.syncController.searching + " paras " + record.syncController.paragraphs.size());
+        // the mark is kept with the saved recording
         record.portraitLayout.saveAudioButton.performClick();
         assertTrue(AppHarness.await(record::isFinishing));
-        System.out.println("points " + new PointFileUtils().readPointFile(info.getFileId()).pointList.size());
+        assertTrue(AppHarness.await(() -> new PointFileUtils().readPointFile(info.getFileId()).pointList.size() == 1));
     }
 
     @Test
-    public void photosAndTheRunningTimeGoWithTheRecording() throws Exception {
+    public void titleTimePhotosAndNetworkStateShowWhileRecording() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 200000, 200000);
-        ShadowAudioRecord.setSource(tone());
         HomeActivity home = home("record2@example.com");
-        RecordActivity record = startRecording(home, home.noteFragment.binding.ivStartRecord);
+        RecordActivity record = startRecording(home, home.noteFragment.binding.ivStartRecord).get();
         MediaInfo info = record.recorder.getMediaInfo();
-        System.out.println("title " + record.portraitLayout.titleView.getText() + " / " + AppHarness.texts(record.portraitLayout));
+        assertEquals(DateUtil.getDateTitle(info.getStartDate()), record.portraitLayout.titleView.getText().toString());
 
-        // the recording runs as a foreground service whose notification shows the time
-        SystemRecordForegroundService service = Robolectric.buildService(SystemRecordForegroundService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        // the recording runs as a foreground service whose notification shows the running time
+        Robolectric.buildService(SystemRecordForegroundService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
-        assertTrue(AppHarness.await(() -> notifications.getNotification(10001) != null
-                && shadowOf(notifications.getNotification(10001)).getContentText().toString().compareTo("[Recording]00:00:02") >= 0));
-        System.out.println("notif " + shadowOf(notifications.getNotification(10001)).getContentText());
+        assertTrue(AppHarness.await(() -> notice(notifications).matches("\\[Recording\\]00:00:0[2-9]")));
+        assertEquals(RecordActivity.class.getName(), shadowOf(notifications.getNotification(10001).contentIntent)
+                .getSavedIntent().getComponent().getClassName());
 
-        // a photo taken while recording is compressed and attached at the current time
+        // a photo taken while recording is compressed and shown in the strip, and joins the recording at that time
         record.portraitLayout.cameraButton.performClick();
         Intent camera = shadowOf(record).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        int time = record.recordTime;
         shadowOf(record).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888)));
-        assertTrue(AppHarness.await(() -> record.cameraPage.pictures.size() == 1));
+        assertTrue(AppHarness.await(() -> record.portraitLayout.picRecyclerView.getChildCount() == 1));
         PictureData picture = TranslatePhotoDaoManager.getInstance().queryImageFromDbByFileId(info.getFileId()).get(0);
-        System.out.println("pic " + picture.getImagePath() + " " + picture.getImageW() + "x" + picture.getImageH() + " t " + picture.getTimeStamp() + " size " + new File(picture.getImagePath()).length());
+        assertEquals(320, picture.getImageW());
+        assertEquals(240, picture.getImageH());
+        assertTrue(picture.getTimeStamp() >= time && new File(picture.getImagePath()).isFile());
+
+        // without network the recording indicator turns to the error one, and back when it returns
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        Network network = connectivity.getActiveNetwork();
+        for (boolean online : new boolean[]{false, true}) {
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                if (online) {
+                    callback.onAvailable(network);
+                } else {
+                    callback.onLost(network);
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(online, record.portraitLayout.recordingAnimation.getVisibility() == View.VISIBLE);
+            assertEquals(!online, record.portraitLayout.errorAnimation.getVisibility() == View.VISIBLE);
+        }
 
         record.portraitLayout.startButton.performClick();
-        assertTrue(AppHarness.await(() -> shadowOf(notifications.getNotification(10001)).getContentText().toString().startsWith("[Paused]")));
-        System.out.println("notif " + shadowOf(notifications.getNotification(10001)).getContentText());
+        assertTrue(AppHarness.await(() -> notice(notifications).startsWith("[Paused]")));
         record.portraitLayout.saveAudioButton.performClick();
-        assertTrue(AppHarness.await(record::isFinishing));
         assertTrue(AppHarness.await(() -> notifications.size() == 0));
-        assertTrue(AppHarness.await(() -> TranslatePhotoDaoManager.getInstance().queryImageFromDbByFileId(info.getFileId()).get(0).getServerFileId() != null));
+        // the upload sends the photo with the recording
+        assertTrue(AppHarness.await(() -> TranslatePhotoDaoManager.getInstance().queryImageFromDbByFileId(info.getFileId())
+                .get(0).getServerFileId() != null));
+    }
+
+    private static String notice(ShadowNotificationManager notifications) {
+        Notification notification = notifications.getNotification(10001);
+        return notification == null ? "" : shadowOf(notification).getContentText().toString();
     }
 
     @Test
@@ -280,6 +306,25 @@ public class RecordJobsTest {
                 assertEquals("Allow microphone access in Settings to record", ShadowToast.getTextOfLatestToast());
             }
         }
+    }
+
+    /** The transcript text the list highlights. */
+    private static String highlighted(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ColorSpan span : text.getSpans(0, text.length(), ColorSpan.class)) {
+                return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = highlighted(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the button with the given text in the dialog that shows the given title. */
