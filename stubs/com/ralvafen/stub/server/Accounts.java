@@ -60,6 +60,8 @@ public class Accounts {
         long proExpire;
         boolean giftPopped;
         boolean guidancePopped;
+        /** The free quota was renewed and the app has not been told yet. */
+        boolean resetUntold;
 
         User(String userId, String email) {
             this.userId = userId;
@@ -359,21 +361,24 @@ public class Accounts {
                 "quotas", quotas);
     }
 
-    /** Renews the monthly free quota once its month is over; true when it did. */
-    private boolean refreshQuota(User user) {
+    /** Renews the monthly free quota once its month is over. */
+    private void refreshQuota(User user) {
         long now = System.currentTimeMillis();
         if (now < user.freeExpire) {
-            return false;
+            return;
         }
         while (user.freeExpire <= now) {
             user.freeExpire += MONTH_MS;
         }
         user.freeLeft = FREE_SECONDS;
-        return true;
+        user.resetUntold = true;
     }
 
+    /** firstReset: the first dispatch since the free quota was renewed, whichever call renewed it. */
     private Reply dispatch(User user) {
-        boolean reset = refreshQuota(user);
+        refreshQuota(user);
+        boolean reset = user.resetUntold;
+        user.resetUntold = false;
         return ok(map("firstReset", reset, "duration", user.remainingSeconds()));
     }
 

@@ -2614,7 +2614,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
     @Override
     public void updateProgress(int textChangeNum, int imageChangeNum, int tagChangeNum) {
-        System.out.println("DBG updateProgress " + textChangeNum + " " + imageChangeNum + " " + tagChangeNum);
         isRefreshing = false;
         hideLoading();
         HashMap<String, String> params = new HashMap<>();
@@ -4662,7 +4661,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
     }
 
     public final void maybeSync(boolean isSyncNow) {
-        System.out.println("DBG maybeSync " + isSyncNow + " ref " + isRefreshing + " path " + pathList + " edit " + paragraphAdapter.isEditMode());new Throwable().printStackTrace(System.out);
         // While the adapter is in edit mode, an immediate sync is refused. A deferred sync in edit
         // mode still proceeds even when no tags or paths changed.
         if (paragraphAdapter != null && paragraphAdapter.isEditMode() && isSyncNow) {
@@ -5624,8 +5622,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
     @Override
     public void dismissDialog() {
-        System.out.println("DBG dismissDialog");
-        isSaving = false;
+        isRefreshing = false;
         maybeSync(false);
     }
 
@@ -6214,7 +6211,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
     @Override
     public void updateSelection(int selectedLen, int changedLen, int sentenceSize) {
-        System.out.println("DBG updateSelection " + selectedLen + " " + changedLen + " " + sentenceSize);
 
         isRefreshing = false;
         DebugLog.d("edit_need_time_is:", "增量消耗时长 == " + (System.currentTimeMillis() - lastPositionMs));

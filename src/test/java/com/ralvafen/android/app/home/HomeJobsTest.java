@@ -9,17 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -28,49 +29,47 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import android.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.ImportLayoutBinding;
-import app.notes.NotesAdapter;
+import app.bluetooth.DeviceManager;
 import app.config2.CommonUtils;
 import app.core.main.dialog.SubscriptionDialog;
-import app.quota.MineFragment;
-import app.util2.SpUtils2;
-import app.web.JsBridge;
-import app.storage.StoragePaths;
-
-import app.bluetooth.DeviceManager;
 import app.data.media.MediaInfoManager;
 import app.data.media.UserSessionManager;
+import app.databinding.ImportLayoutBinding;
+import app.notes.NotesAdapter;
+import app.quota.MineFragment;
+import app.storage.StoragePaths;
+import app.util2.SpUtils2;
+import app.web.JsBridge;
 
+import com.android.billingclient.api.BillingClient;
+import com.appsflyer.AppsFlyerLib;
+import com.ble.sdk.AppSession;
 import com.ralvafen.android.R;
-import com.ralvafen.android.app.audio.AudioDetailActivity;
 import com.ralvafen.android.app.about.AboutActivity;
+import com.ralvafen.android.app.audio.AudioDetailActivity;
 import com.ralvafen.android.app.gift.NewUserGiftDialog;
-import com.ralvafen.android.app.scan.BlueToothScanActivity;
 import com.ralvafen.android.app.important.ChooseImportTypeActivity;
 import com.ralvafen.android.app.manager.MediaManagerActivity;
 import com.ralvafen.android.app.notes.BehaviorActivity;
 import com.ralvafen.android.app.policy.TestActivity;
+import com.ralvafen.android.app.scan.BlueToothScanActivity;
 import com.ralvafen.android.app.search.SearchAudioActivity;
 import com.ralvafen.android.app.setting.SettingActivity;
 import com.ralvafen.android.app.splash.SplashActivity;
-import com.ralvafen.android.testing.AppHarness;
 import com.ralvafen.android.customui.dialog.QuatoResetDialog;
-import com.ralvafen.android.dialog.CommonDialog;
 import com.ralvafen.android.customui.dialog.UpdateDialog;
+import com.ralvafen.android.dialog.CommonDialog;
+import com.ralvafen.android.testing.AppHarness;
 import com.ralvafen.dao.bean.MediaInfo;
-
-import language.LanguageStore;
-import com.android.billingclient.api.BillingClient;
 import com.ralvafen.stub.server.Accounts;
-import com.appsflyer.AppsFlyerLib;
-import com.ble.sdk.AppSession;
 import com.ralvafen.stub.server.BackendServer;
 import com.ralvafen.stub.server.Media;
+
+import language.LanguageStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +94,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,7 +104,6 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 /**
  * The home jobs from the app's start: the recordings list, its long-press menu, search, import, the drawer,
@@ -214,7 +213,7 @@ public class HomeJobsTest {
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(wav(name + ".wav", seconds)));
-        assertTrue(await(() -> record(name) != null && "1".equals(record(name).getOrderState())));
+        assertTrue(await(() -> record(name) != null && "1".equals(record(name).getOrderState()) && row(home, name) != null));
         return record(name);
     }
 
@@ -242,7 +241,7 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, row(home, "Interview").binding.lottieView.getVisibility());
 
         transcribed(home, "Interview");
-        assertTrue(await(() -> row(home, "Interview").binding.ivThree.getVisibility() == View.VISIBLE));
+        assertTrue(await(() -> row(home, "Interview") != null && row(home, "Interview").binding.ivThree.isShown()));
         assertEquals(View.GONE, row(home, "Interview").binding.lottieView.getVisibility());
         assertEquals(View.VISIBLE, row(home, "Interview").binding.ivOne.getVisibility());
         assertEquals(home.getString(R.string.audio_transfer_complete), ShadowToast.getTextOfLatestToast());
@@ -457,6 +456,7 @@ public class HomeJobsTest {
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(wav("Out of time.wav", 1)));
         assertTrue(await(() -> record("Out of time") != null && "5".equals(record("Out of time").getOrderState())));
+        assertTrue(await(() -> row(home, "Out of time") != null && row(home, "Out of time").binding.ivThree.isShown()));
 
         MineFragment mine = openDrawer(home);
         tap(mine.binding.upgradePro);
@@ -502,7 +502,6 @@ public class HomeJobsTest {
     public void homeOffersTheUpdateTheQuotaResetTheNewcomerGiftAndGuidance() throws Exception {
         BackendServer server = AppHarness.backend();
         server.accounts.appVersion = "99.0";
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         try {
             AppHarness.signIn("prompts@example.com");
             user(server, "prompts@example.com").freeExpire = System.currentTimeMillis() - 1;
