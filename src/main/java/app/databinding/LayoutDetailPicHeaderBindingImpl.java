@@ -30,6 +30,7 @@ public class LayoutDetailPicHeaderBindingImpl extends LayoutDetailPicHeaderBindi
             , (ImageView) bindings[2]
             , (ImageView) bindings[1]
             );
+        root.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

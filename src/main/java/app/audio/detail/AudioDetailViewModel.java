@@ -586,10 +586,10 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
             }else {
                 // Each image still in the list goes to the first paragraph whose end time it falls
                 // before, so an image in the gap before a paragraph's start joins that paragraph.
-                // The last paragraph takes any image at or after its own start. Example: with
-                // paragraphs [0, 10000), [12000, 20000) and one starting at 25000, an image at
-                // 11000 goes to the second paragraph, one at 30000 to the last, and one at 22000
-                // to none. Taken images are removed from the entity's list.
+                // The last paragraph takes any image at or after the previous one's end. Example:
+                // with paragraphs [0, 10000), [12000, 20000) and one starting at 25000, an image at
+                // 11000 goes to the second paragraph, one at 22000 or 30000 to the last. Taken
+                // images are removed from the entity's list.
                 for (int i=0;i<list.size();i++){
                     Iterator<RspImage> iterator=resultEntity.getImages().iterator();
                     while (iterator.hasNext()){
@@ -600,7 +600,7 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
                                 iterator.remove();
                             }
                         }else if (i== list.size()- 1){
-                            if (image.getTime()>=list.get(i).getStartTime()){
+                            if (image.getTime()>=list.get(i-1).getEndTime()){
                                 list.get(i).getImages().add(image);
                                 iterator.remove();
                             }

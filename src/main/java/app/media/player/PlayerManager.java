@@ -39,7 +39,7 @@ public class PlayerManager {
     }
 
     public void setPlayer(@NonNull ExoMediaPlayer player) {
-        if (this.player == null){
+        if (this.player != null){
             release();
         }
         this.player = player;

@@ -32,4 +32,9 @@ public class TextPatcherTest {
     public void textIsPercentEncodedLikeEncodeUri() {
         assertEquals("@@ -1,4 +1,16 @@\n abcd\n+100%25 sure? %E4%BC%9A\n", patch("abcd", "abcd100% sure? 会"));
     }
+
+    @Test
+    public void aTranscriptEditKeepsItsJsonPunctuationEncodedOnOneLinePerDiff() {
+        assertEquals("@@ -7,7 +7,9 @@\n %22:%22a\n+X%0A\n b%22%7D\n", patch("{\"text\":\"ab\"}", "{\"text\":\"aX\nb\"}"));
+    }
 }

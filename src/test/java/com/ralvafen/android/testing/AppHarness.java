@@ -38,8 +38,18 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** Starts the backend stand-in once per run and points the app's base-URL setting at it. */
+    /**
+     * Starts the backend stand-in once per run and points the app's base-URL setting at it. Also forgets the
+     * share roots androidx's FileProvider cached for an earlier test's app (each test has its own app folders).
+     */
     public static BackendServer backend() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (backend == null) {
             try {
                 backend = BackendServer.start(0);

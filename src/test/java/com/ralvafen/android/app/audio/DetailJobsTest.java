@@ -1,14 +1,17 @@
 package com.ralvafen.android.app.audio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
+import android.media.MediaMetadataRetriever;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,10 +35,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.detail.NotesDetailAdapter;
 import app.audio.player.MoreDialog;
+import app.config2.CommonUtils;
+import app.core.main.dialog.SubscriptionDialog;
+import app.image.album.picker.ImagePickerActivity;
 import app.data.media.MediaInfoManager;
 import app.data.media.UserSessionManager;
 import app.media.player.ExoMediaPlayer;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvafen.android.R;
@@ -45,39 +52,79 @@ import com.ralvafen.android.customui.deeptingseekbar.DeepVerticalSeekBar;
 import com.ralvafen.android.customui.searchview.DeeptingSearchView;
 import com.ralvafen.android.dialog.BaseEditTextDialog;
 import com.ralvafen.android.dialog.ExportContributionDialog;
+import com.ralvafen.android.entity.response.RspImage;
 import com.ralvafen.android.testing.AppHarness;
+import com.ralvafen.dao.bean.MediaInfo;
 import com.ralvafen.stub.server.BackendServer;
 import com.ralvafen.stub.server.Media;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Ignore;
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The recording detail jobs, from the recordings list to their results, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DetailJobsTest.WavDecoder.class)
 public class DetailJobsTest {
+
+    /** The device's decoder for the test's files: the length of an 8 kHz 8-bit mono WAV. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class WavDecoder extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Implementation
+        protected void setDataSource(String path) {
+            this.path = path;
+        }
+
+        @Implementation
+        protected String extractMetadata(int key) {
+            long bytes = new File(path).length() - 44;
+            return key == MediaMetadataRetriever.METADATA_KEY_DURATION && bytes > 0 ? String.valueOf(bytes / 8) : null;
+        }
+    }
+
+    /** A new start of the app: the session kept in memory is read again and the tap guard forgets earlier taps. */
+    @Before
+    public void startAfresh() {
+        UserSessionManager.manager = null;
+        Arrays.fill(CommonUtils.recentTimestamps, 0);
+    }
 
     /** A WAV of the given length: 8 kHz, 8-bit mono, a tone growing louder. */
     private static byte[] wav(int seconds) {
@@ -187,6 +234,15 @@ public class DetailJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    static MediaInfo record(String name) {
+        for (MediaInfo info : MediaInfoManager.getInstance().getAllMediaInfo()) {
+            if (name.equals(info.getRemarkName())) {
+                return info;
+            }
+        }
+        return null;
+    }
+
     private static View row(ViewGroup list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
@@ -207,7 +263,6 @@ public class DetailJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Ignore
     @Test
     public void anUploadedRecordShowsItsStatusAndLoadsItsTranscriptOnRefresh() throws Exception {
         BackendServer server = AppHarness.backend();
@@ -249,13 +304,13 @@ public class DetailJobsTest {
         return detail;
     }
 
-    /** Lets the player run (its clock moves with the looper's) until the condition holds. */
-    static void playUntil(BooleanSupplier done) throws InterruptedException {
+    /** Waits while the looper's clock runs (delayed posts and the player move with it) until the condition holds. */
+    static boolean until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        assertTrue(done.getAsBoolean());
+        return done.getAsBoolean();
     }
 
     /** Touches the seek bar at fromPercent and lets go at toPercent of its height. */
@@ -269,7 +324,6 @@ public class DetailJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Ignore
     @Test
     public void playbackPlaysSkipsSeeksChangesSpeedAndFollowsTheSentence() throws Exception {
         AudioDetailActivity detail = transcribedRecording("detail-play@example.com", "Standup");
@@ -284,17 +338,19 @@ public class DetailJobsTest {
         detail.pauseButton.performClick();
         assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, detail.playButton.getVisibility());
-        long at = player.getCurrentPosition();
-        click(detail.laterLayout);
-        assertEquals(at + 5000, player.getCurrentPosition());
-        click(detail.frontLayout);
-        assertEquals(at, player.getCurrentPosition());
 
         drag(detail.binding.seekBar, 10, 50);
         assertEquals(35000, player.getCurrentPosition());
         assertTrue(AppHarness.await(() -> detail.selectedSentence.getContent().contains("part 4 ")));
         assertEquals(2, detail.paragraphAdapter.getSelectedParagraph());
         assertEquals("00:35", detail.currentTimeView.getText().toString());
+        assertEquals(Arrays.asList("-5s", "+5s"), Arrays.asList(AppHarness.texts(detail.frontLayout).get(0),
+                AppHarness.texts(detail.laterLayout).get(0)));
+        click(detail.laterLayout);
+        assertEquals(40000, player.getCurrentPosition());
+        click(detail.frontLayout);
+        click(detail.frontLayout);
+        assertEquals(30000, player.getCurrentPosition());
 
         click(detail.speedText);
         assertEquals(View.VISIBLE, detail.binding.speedSettingPop.getVisibility());
@@ -303,12 +359,11 @@ public class DetailJobsTest {
         assertEquals(1.5f, player.player.getPlaybackParameters().speed, 0.001f);
 
         detail.playButton.performClick();
-        playUntil(() -> !player.isPlaying());
+        assertTrue(until(() -> !player.isPlaying()));
         assertTrue(detail.selectedSentence.getContent().contains("part 7 "));
         assertEquals(View.VISIBLE, detail.playButton.getVisibility());
     }
 
-    @Ignore
     @Test
     public void searchCountsTheMatchesAndStepsThroughThem() throws Exception {
         AudioDetailActivity detail = transcribedRecording("detail-search@example.com", "Standup");
@@ -320,7 +375,6 @@ public class DetailJobsTest {
         View bar = detail.binding.searchResultView;
         TextView count = bar.findViewById(R.id.tv_search_result_count);
         assertTrue(AppHarness.await(() -> "7 results".contentEquals(detail.binding.searchCountText.getText())));
-        System.out.println("COUNT " + count.getText() + " sel " + detail.selectedSentence.getContent() + " vis " + bar.getVisibility());
         assertEquals("1/7", count.getText().toString());
         assertTrue(detail.selectedSentence.getContent().contains("part 1 "));
 
@@ -375,7 +429,6 @@ public class DetailJobsTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
-    @Ignore
     @Test
     public void editsAreTypedDeletedSplitMergedTaggedUndoneAndSaved() throws Exception {
         BackendServer server = AppHarness.backend();
@@ -409,7 +462,6 @@ public class DetailJobsTest {
         assertTrue(AppHarness.await(() -> !detail.paragraphAdapter.isEditMode()));
         assertEquals(2, detail.viewModel.getTextVersion());
         JsonObject saved = JsonParser.parseString(item.result).getAsJsonObject();
-        System.out.println("STYLES " + saved.get("styles"));
         assertEquals(4, saved.getAsJsonArray("ps").size());
         assertEquals("Quick note ", saved.getAsJsonArray("ps").get(0).getAsJsonObject().getAsJsonArray("words").get(0)
                 .getAsJsonObject().get("text").getAsString());
@@ -448,7 +500,6 @@ public class DetailJobsTest {
         return null;
     }
 
-    @Ignore
     @Test
     public void speakersAreRenamedAndTheMoreMenuActs() throws Exception {
         BackendServer server = AppHarness.backend();
@@ -487,17 +538,21 @@ public class DetailJobsTest {
     }
 
     /** The intent shared through the system chooser the screen opened last. */
-    static Intent shared(Activity activity) {
+    static Intent shared(Activity activity) throws InterruptedException {
+        assertTrue(until(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    static String read(Context context, Uri uri) throws IOException {
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    /** A file the app shares, found under the app's files folder its provider serves as "app_files". */
+    static byte[] bytes(Uri uri) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), uri.getPath().replaceFirst("^/app_files/", ""));
+        return Files.readAllBytes(file.toPath());
+    }
+
+    static String read(Uri uri) throws IOException {
+        return new String(bytes(uri), StandardCharsets.UTF_8);
     }
 
     static String page(String url) throws IOException {
@@ -531,23 +586,115 @@ public class DetailJobsTest {
         ExportContributionDialog export = detail.exportDialog;
         assertTrue(export.isShowing());
         click(export.findViewById(R.id.tv_export_confirm));
-        AppHarness.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        System.out.println("EXP " + export.isShowing() + " started " + detail.exportStarted + " files " + java.util.Arrays.toString(new java.io.File(app.storage.StoragePaths.getShareDir()).list()) + " " + app.storage.StoragePaths.getShareDir());
-        assertTrue(AppHarness.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
         Intent text = shared(detail);
-        System.out.println("TXT " + text + " " + text.getExtras());
-        String exported = read(detail, text.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(exported.startsWith("Weekly standup\n\nSpeaker 1  00:00:00\nWeekly standup, part 1"));
+        assertTrue(read(text.getParcelableExtra(Intent.EXTRA_STREAM))
+                .startsWith("Weekly standup\n\nSpeaker 1  00:00:00\nStandup, part 1 from 00:00:00"));
+        shareRow(detail, R.id.export_word_layout);
+        click(detail.exportDialog.findViewById(R.id.tv_export_confirm));
+        Uri word = shared(detail).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(word.getPath().endsWith("/Weeklystandup.docx"));
+        assertTrue(read(word).startsWith("PK"));
 
         shareRow(detail, R.id.share_link_layout);
-        assertTrue(AppHarness.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
         String link = shared(detail).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(page(link).contains("Weekly standup, part 7"));
+        assertTrue(page(link).contains("<h1>Weekly standup</h1>"));
+        assertTrue(page(link).contains("Standup, part 7 from 00:01:00"));
+
+        menu(paragraphText(detail, 1), 0, 5, R.id.action_share);
+        String paragraph = page(shared(detail).getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(paragraph.contains("<p>Speaker 2 ") && paragraph.contains("<br>Standup, part 4 from 00:00:30"));
+        assertFalse(paragraph.contains("part 5 "));
 
         shareRow(detail, R.id.share_audio_layout);
-        assertTrue(AppHarness.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
-        Intent audio = shared(detail);
-        System.out.println("AUDIO " + audio + " " + audio.getExtras());
+        Uri audio = shared(detail).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(audio.getPath().endsWith("/export/Weekly standup.mp3"));
+        assertArrayEquals(wav(70), bytes(audio));
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void photosArePickedUploadedPreviewedLocatedAndDeleted() throws Exception {
+        BackendServer server = AppHarness.backend();
+        AudioDetailActivity detail = transcribedRecording("detail-photo@example.com", "Standup");
+        Media.Item item = server.media.items.get(detail.mediaInfo.getOrderId());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File photo = new File(detail.getCacheDir(), "whiteboard.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+
+        menu(paragraphText(detail, 1), 0, 5, R.id.action_image);
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        setOnline(false);
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        RspImage image = detail.paragraphs.get(1).getImages().get(0);
+        assertEquals(30000, image.getTime());
+        assertEquals(View.VISIBLE, detail.imageRecycler.getVisibility());
+        assertTrue(detail.imageSyncManager.uploadQueue.contains(image));
+
+        setOnline(true);
+        assertTrue(AppHarness.await(() -> detail.imageSyncManager.uploadQueue.isEmpty()));
+        assertTrue(item.result.contains("\"imageId\":\"" + image.getImageId() + "\""));
+
+        View thumb = ((RecyclerView) ((NotesDetailAdapter.ContentViewHolder) detail.binding.listView
+                .findViewHolderForAdapterPosition(2)).itemView.findViewById(R.id.rv_images)).getChildAt(0).findViewById(R.id.iv_detail_img);
+        click(thumb);
+        assertTrue(until(() -> detail.binding.previewPictureView.getVisibility() == View.VISIBLE));
+        click(detail.binding.previewPictureView.locationLayout);
+        assertEquals(30000, detail.audioPlayer.getCurrentPosition());
+        click(detail.binding.previewPictureView.imageLayout);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.base_tj_right));
+        assertTrue(detail.paragraphs.get(1).getImages().isEmpty());
+        assertTrue(AppHarness.await(() -> JsonParser.parseString(item.result).getAsJsonObject().getAsJsonArray("images").size() == 0));
+    }
+
+    @Test
+    public void anOutOfMinutesRecordShowsItsStatusOfflineThenOffersTheUpgrade() throws Exception {
+        BackendServer server = AppHarness.backend();
+        AppHarness.signIn("detail-minutes@example.com");
+        // The month's minutes go on a forty-minute recording transcribed on the backend.
+        transcribe(upload("Workshop", 1), "Workshop", 2400);
+        File memo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Voice memo.wav");
+        Files.write(memo.toPath(), wav(3));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(memo))
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, share).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        HomeActivity home = AppHarness.follow(splash);
+        assertTrue(until(() -> record("Voice memo") != null && "5".equals(record("Voice memo").getOrderState())));
+
+        setOnline(false);
+        AudioDetailActivity detail = open(home, "Voice memo");
+        View status = detail.headerView.findViewById(R.id.ll_state_transcribing);
+        assertTrue(AppHarness.texts(status).containsAll(Arrays.asList("No network connection", "Retry")));
+        setOnline(true);
+        click(detail.countView);
+        assertTrue(AppHarness.texts(status).containsAll(Arrays.asList("Not enough transcription minutes",
+                "Upgrade to get more transcription minutes", "Upgrade")));
+
+        click(detail.selectedTextView);
+        SubscriptionDialog offer = (SubscriptionDialog) detail.getSupportFragmentManager().findFragmentByTag("googleSubscription");
+        assertTrue(offer.isShowing());
+        click(offer.getView().findViewById(R.id.tv_subscription_buy));
+        assertTrue(until(() -> ShadowToast.showedToast(detail.getString(R.string.update_pro_fail))));
+        assertTrue(offer.isShowing());
+        assertTrue(AppHarness.texts(status).contains("Not enough transcription minutes"));
+
+        BillingClient.setPaidForTesting(true);
+        try {
+            click(offer.getView().findViewById(R.id.tv_subscription_buy));
+            assertTrue(until(() -> !offer.isAdded()));
+        } finally {
+            BillingClient.setPaidForTesting(false);
+        }
+        assertTrue(AppHarness.texts(status).contains("Transcribing"));
     }
 }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.ralvafen.android.entity.response.Paragraph;
+import com.ralvafen.android.entity.response.ResponseTransferResult;
+import com.ralvafen.android.entity.response.RspImage;
+import com.ralvafen.android.entity.response.RspStyle;
 import com.ralvafen.android.entity.response.Sentence;
 import com.ralvafen.dao.bean.MediaInfo;
 
@@ -22,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Rules of the transcript on the detail screen: sentence offsets, playback time to sentence,
- * text offset to sentence, and search matches.
+ * text offset to sentence, search matches, highlighted ranges and where pictures go.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranscriptRulesTest {
@@ -114,5 +118,40 @@ public class TranscriptRulesTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("2 results", activity.binding.searchCountText.getText().toString());
+    }
+
+    @Test
+    public void eachRunOfHighlightedSentencesIsSentAsOneRange() {
+        Paragraph paragraph = paragraph(sentence("ab", 0, 1), sentence("cde", 1, 2), sentence("f", 2, 3),
+                sentence("gh", 3, 4), sentence("i", 4, 5));
+        activity.viewModel.normalizeParagraphs(new ArrayList<>(Arrays.asList(paragraph)));
+        List<Sentence> sentences = paragraph.getSentences();
+        sentences.get(0).setTagHighLight(true);
+        sentences.get(1).setTagHighLight(true);
+        sentences.get(3).setTagHighLight(true);
+        List<String> ranges = new ArrayList<>();
+        for (RspStyle.ParagraphStyles style : activity.viewModel.getStyle(sentences)) {
+            ranges.add(style.getStartPos() + "-" + style.getEndPos());
+        }
+        assertEquals(Arrays.asList("0-5", "6-8"), ranges);
+    }
+
+    @Test
+    public void picturesJoinTheParagraphTheyFallInOrTheOneAfterTheirGap() {
+        ResponseTransferResult result = new Gson().fromJson("{\"ps\":["
+                + "{\"role\":\"1\",\"pTime\":[0,10000],\"words\":[{\"text\":\"a\",\"time\":[0,10000]}]},"
+                + "{\"role\":\"1\",\"pTime\":[12000,20000],\"words\":[{\"text\":\"b\",\"time\":[12000,20000]}]},"
+                + "{\"role\":\"1\",\"pTime\":[25000,30000],\"words\":[{\"text\":\"c\",\"time\":[25000,30000]}]}],"
+                + "\"images\":[{\"time\":30000},{\"time\":22000},{\"time\":11000},{\"time\":5000}]}",
+                ResponseTransferResult.class);
+        List<List<Long>> times = new ArrayList<>();
+        for (Paragraph paragraph : activity.viewModel.toParagraphs(result)) {
+            List<Long> paragraphTimes = new ArrayList<>();
+            for (RspImage image : paragraph.getImages()) {
+                paragraphTimes.add(image.getTime());
+            }
+            times.add(paragraphTimes);
+        }
+        assertEquals(Arrays.asList(Arrays.asList(5000L), Arrays.asList(11000L), Arrays.asList(22000L, 30000L)), times);
     }
 }

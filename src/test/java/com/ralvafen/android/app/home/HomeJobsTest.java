@@ -461,22 +461,22 @@ public class HomeJobsTest {
         MineFragment mine = openDrawer(home);
         tap(mine.binding.upgradePro);
         SubscriptionDialog dialog = (SubscriptionDialog) mine.getChildFragmentManager().findFragmentByTag("googleSubscription");
-        dialog.getView().findViewById(R.id.tv_subscription_buy).performClick();
-        assertTrue(await(() -> home.getString(R.string.update_pro_fail).equals(ShadowToast.getTextOfLatestToast())));
+        tap(dialog.getView().findViewById(R.id.tv_subscription_buy));
+        assertTrue(await(() -> ShadowToast.showedToast(home.getString(R.string.update_pro_fail))));
         assertFalse(user.isPro());
 
         BillingClient.setPaidForTesting(true);
         try {
-            dialog.getView().findViewById(R.id.tv_subscription_buy).performClick();
-            assertTrue(await(() -> home.getString(R.string.update_pro_success).equals(ShadowToast.getTextOfLatestToast())));
+            tap(dialog.getView().findViewById(R.id.tv_subscription_buy));
+            assertTrue(await(() -> ShadowToast.showedToast(home.getString(R.string.update_pro_success))));
         } finally {
             BillingClient.setPaidForTesting(false);
         }
         assertTrue(user.isPro());
         assertTrue(await(() -> !dialog.isAdded() && mine.binding.rlPro.isShown()));
         assertEquals("Pro", mine.binding.tvProName.getText().toString());
-        // The recording that found no time left is uploaded and transcribed now.
-        assertTrue(await(() -> "1".equals(record("Out of time").getOrderState())));
+        // The recording that found no time left is uploaded and transcribed now (state 1, then 2 when done).
+        assertTrue(await(() -> "1".equals(record("Out of time").getOrderState()) || "2".equals(record("Out of time").getOrderState())));
         assertNotNull(server.media.items.get(record("Out of time").getOrderId()));
     }
 

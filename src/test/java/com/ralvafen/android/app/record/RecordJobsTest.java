@@ -277,10 +277,12 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void lowStorageWarnsAndTheMicrophoneIsExplainedBeforeItIsAsked() {
+    public void lowStorageWarnsAndTheMicrophoneIsExplainedBeforeItIsAsked() throws InterruptedException {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         HomeActivity home = home("record4@example.com");
         for (boolean allow : new boolean[]{false, true}) {
+            // taps closer than half a second (real time) apart count as one
+            Thread.sleep(510);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             home.noteFragment.binding.ivStartRecord.performClick();
             ShadowLooper.idleMainLooper();
