@@ -77,6 +77,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +125,12 @@ public class DetailJobsTest {
     public void startAfresh() {
         UserSessionManager.manager = null;
         Arrays.fill(CommonUtils.recentTimestamps, 0);
+    }
+
+    /** Lets a list still scrolling come to rest while its app is there, so no frame of it runs in the next test. */
+    @After
+    public void settle() {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     /** A WAV of the given length: 8 kHz, 8-bit mono, a tone growing louder. */
