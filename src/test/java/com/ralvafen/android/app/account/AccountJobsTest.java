@@ -362,8 +362,10 @@ public class AccountJobsTest {
         confirm.binding.txtNext.performClick();
 
         assertTrue(AppHarness.await(() -> !server.accounts.users.containsKey(userId)));
+        // the server has answered when the app shows that it's done
+        assertTrue(AppHarness.await(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog()).contains(confirm.getString(R.string.delete_account_succeed_alert_content))));
         Dialog done = dialog();
-        assertTrue(texts(done).contains(confirm.getString(R.string.delete_account_succeed_alert_content)));
         assertEquals("", SpHelper.get("sessionId", ""));
         assertNull(UserSessionManager.getInstance().getUserInfo());
         assertNull(MediaInfoManager.getInstance().findByFileId("kept-1"));

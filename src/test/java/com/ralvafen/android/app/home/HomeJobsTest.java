@@ -83,6 +83,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,6 +203,20 @@ public class HomeJobsTest {
         return null;
     }
 
+    /** Waits while the app's clock moves on too: an import shows its progress (posted with delays) before it ends. */
+    private static boolean imported(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Whether the record went to the server for transcription (state 1; 2 once the transcript is back). */
+    private static boolean sent(MediaInfo record) {
+        return record != null && ("1".equals(record.getOrderState()) || "2".equals(record.getOrderState()));
+    }
+
     /** Imports a recording through the import screen and the phone's file picker; waits until it is uploaded. */
     private static MediaInfo importFile(HomeActivity home, String name, int seconds) throws Exception {
         shadowOf(home).clearNextStartedActivities();
@@ -213,7 +228,7 @@ public class HomeJobsTest {
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(wav(name + ".wav", seconds)));
-        assertTrue(await(() -> record(name) != null && "1".equals(record(name).getOrderState()) && row(home, name) != null));
+        assertTrue(imported(() -> sent(record(name)) && row(home, name) != null));
         return record(name);
     }
 
@@ -349,7 +364,7 @@ public class HomeJobsTest {
         AppHarness.signIn("share@example.com");
         Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, wav("Voice memo.wav", 1));
         HomeActivity home = (HomeActivity) launch(share);
-        assertTrue(await(() -> record("Voice memo") != null && "1".equals(record("Voice memo").getOrderState())));
+        assertTrue(imported(() -> sent(record("Voice memo"))));
         assertEquals(1000, record("Voice memo").getDuration());
         assertTrue(await(() -> row(home, "Voice memo") != null));
     }
@@ -455,7 +470,7 @@ public class HomeJobsTest {
         ShadowLooper.idleMainLooper();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(wav("Out of time.wav", 1)));
-        assertTrue(await(() -> record("Out of time") != null && "5".equals(record("Out of time").getOrderState())));
+        assertTrue(imported(() -> record("Out of time") != null && "5".equals(record("Out of time").getOrderState())));
         assertTrue(await(() -> row(home, "Out of time") != null && row(home, "Out of time").binding.ivThree.isShown()));
 
         MineFragment mine = openDrawer(home);
@@ -639,7 +654,7 @@ public class HomeJobsTest {
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         assertEquals(124, picker.requestCode);
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(wav("Holiday clip.mp4", 2)));
-        assertTrue(await(() -> record("Holiday clip") != null && "1".equals(record("Holiday clip").getOrderState())));
+        assertTrue(imported(() -> sent(record("Holiday clip"))));
         assertEquals("fr_fr", record("Holiday clip").getAudiolanguage());
     }
 }
