@@ -30,14 +30,12 @@ import com.ralvafen.android.testing.AppHarness;
 import com.ralvafen.stub.server.BackendServer;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,18 +43,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     private static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
@@ -133,7 +119,7 @@ public class AccountRulesTest {
         String email = "taken@example.com";
         RegisterEmailActivity register = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
         register.presenter.validateAndActivate(email);
-        await(() -> shadowOf(register).peekNextStartedActivity() != null);
+        AppHarness.await(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(CheckEmailActivity.class.getName(), started(register).getComponent().getClassName());
 
         // A transcription language chosen before on this device: the new account goes straight home.
@@ -145,21 +131,21 @@ public class AccountRulesTest {
         CompleteAccountActivity complete = Robolectric.buildActivity(CompleteAccountActivity.class, link).setup().get();
         complete.binding.etPassword.setText("secret123");
         complete.binding.txtNext.performClick();
-        await(() -> shadowOf(complete).peekNextStartedActivity() != null);
+        AppHarness.await(() -> shadowOf(complete).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), started(complete).getComponent().getClassName());
 
         register.presenter.validateAndActivate(email);
-        await(() -> register.binding.tvError.getVisibility() == View.VISIBLE);
+        AppHarness.await(() -> register.binding.tvError.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, register.binding.tvError.getVisibility());
         assertNull(started(register));
 
         DeleteAccountCodeActivity code = Robolectric.buildActivity(DeleteAccountCodeActivity.class).setup().get();
         int mailed = server.accounts.mailbox.size();
         code.presenter.requestCode();
-        await(() -> server.accounts.mailbox.size() > mailed);
+        AppHarness.await(() -> server.accounts.mailbox.size() > mailed);
         String sent = server.accounts.lastCode(email);
         code.binding.codeInput.setText("000000".equals(sent) ? "000001" : "000000");
-        await(() -> {
+        AppHarness.await(() -> {
             shadowOf(code.getMainLooper()).idleFor(Duration.ofMillis(100));
             return code.binding.codeInput.getText().length() == 0;
         });

@@ -35,9 +35,10 @@ import com.ralvafen.stub.server.BackendServer;
 
 import io.reactivex.Observable;
 
+import com.ralvafen.android.testing.AppHarness;
+
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's two ways of calling the backend (AccountApi through Precondition and DefaultObserver,
@@ -71,18 +71,6 @@ public class BackendCallsTest {
     @After
     public void stopBackend() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static boolean dialogShowing() {
@@ -117,7 +105,7 @@ public class BackendCallsTest {
                 };
         request.map(Precondition::checkSuccess).map(Precondition::getData)
                 .compose(ApiScheduler.getObservableScheduler()).subscribe(observer);
-        await(() -> answer.get() != null || dialogShowing());
+        AppHarness.await(() -> answer.get() != null || dialogShowing());
         return answer.get();
     }
 
@@ -135,7 +123,7 @@ public class BackendCallsTest {
                 answer.set(code);
             }
         });
-        await(() -> answer.get() != null || dialogShowing());
+        AppHarness.await(() -> answer.get() != null || dialogShowing());
         return answer.get();
     }
 

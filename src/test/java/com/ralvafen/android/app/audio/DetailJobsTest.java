@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
-import android.media.MediaMetadataRetriever;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,6 +53,7 @@ import com.ralvafen.android.dialog.BaseEditTextDialog;
 import com.ralvafen.android.dialog.ExportContributionDialog;
 import com.ralvafen.android.entity.response.RspImage;
 import com.ralvafen.android.testing.AppHarness;
+import com.ralvafen.android.testing.WavDecoder;
 import com.ralvafen.dao.bean.MediaInfo;
 import com.ralvafen.stub.server.BackendServer;
 import com.ralvafen.stub.server.Media;
@@ -85,14 +85,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -100,25 +97,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * The recording detail jobs, from the recordings list to their results, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DetailJobsTest.WavDecoder.class)
+@Config(shadows = WavDecoder.class)
 public class DetailJobsTest {
-
-    /** The device's decoder for the test's files: the length of an 8 kHz 8-bit mono WAV. */
-    @Implements(MediaMetadataRetriever.class)
-    public static class WavDecoder extends ShadowMediaMetadataRetriever {
-        private String path;
-
-        @Implementation
-        protected void setDataSource(String path) {
-            this.path = path;
-        }
-
-        @Implementation
-        protected String extractMetadata(int key) {
-            long bytes = new File(path).length() - 44;
-            return key == MediaMetadataRetriever.METADATA_KEY_DURATION && bytes > 0 ? String.valueOf(bytes / 8) : null;
-        }
-    }
 
     /** A new start of the app: the session kept in memory is read again and the tap guard forgets earlier taps. */
     @Before

@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -64,6 +63,7 @@ import com.ralvafen.android.customui.dialog.QuatoResetDialog;
 import com.ralvafen.android.customui.dialog.UpdateDialog;
 import com.ralvafen.android.dialog.CommonDialog;
 import com.ralvafen.android.testing.AppHarness;
+import com.ralvafen.android.testing.WavDecoder;
 import com.ralvafen.dao.bean.MediaInfo;
 import com.ralvafen.stub.server.Accounts;
 import com.ralvafen.stub.server.BackendServer;
@@ -93,14 +93,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -111,25 +108,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * subscription and the transfers they start, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeJobsTest.WavDecoder.class)
+@Config(shadows = WavDecoder.class)
 public class HomeJobsTest {
-
-    /** The device's decoder for the test's files: the length of a 16 kHz 16-bit mono WAV. */
-    @Implements(MediaMetadataRetriever.class)
-    public static class WavDecoder extends ShadowMediaMetadataRetriever {
-        private String path;
-
-        @Implementation
-        protected void setDataSource(String path) {
-            this.path = path;
-        }
-
-        @Implementation
-        protected String extractMetadata(int key) {
-            long bytes = new File(path).length() - 44;
-            return key == MediaMetadataRetriever.METADATA_KEY_DURATION && bytes > 0 ? String.valueOf(bytes / 32) : null;
-        }
-    }
 
     /**
      * A new start of the app: the session kept in memory is read again, and the rows' tap guard forgets the
@@ -146,6 +126,9 @@ public class HomeJobsTest {
         byte[] data = new byte[44 + seconds * 32000];
         System.arraycopy("RIFF".getBytes(), 0, data, 0, 4);
         System.arraycopy("WAVEfmt ".getBytes(), 0, data, 8, 8);
+        // 16 kHz, 16-bit mono: 32000 bytes a second (little-endian byte rate)
+        data[28] = 0x00;
+        data[29] = 0x7d;
         for (int i = 44; i < data.length; i++) {
             data[i] = (byte) (i * 7);
         }
