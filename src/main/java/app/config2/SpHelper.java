@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 
 public class SpHelper {
 
-
   public static SharedPreferences prefs;
   public static Context appContext;
   public static String lastUpdateVersionKey = "lastUpdateVersion";
@@ -15,10 +14,8 @@ public class SpHelper {
    * SP 模块初始化, 必须在 Application 初始化时调用
    */
   public static void init(Application application) {
-    // Must run before the first getPrefs call, which reads appContext; a new application opens
-    // its own preferences.
+    // Must run before the first getPrefs call, which reads appContext.
     appContext = application;
-    prefs = null;
   }
 
   /**
@@ -70,7 +67,6 @@ public class SpHelper {
     return prefs;
   }
 
-
   /**
    * 存放数据到 SP 中
    * 请用法:SpHelper.put("key", "value");
@@ -99,7 +95,6 @@ public class SpHelper {
     // commit writes synchronously, so put blocks the calling thread until the write finishes.
     editor.commit();
   }
-
 
   /**
    * 移出指定数据, 同步提交

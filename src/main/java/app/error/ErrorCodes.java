@@ -4,7 +4,6 @@ package app.error;
  * Codes of the backend's {"code","desc","biz"} answers.
  */
 public class ErrorCodes {
-    public static final String CODE_SUCCESS = "000000";
     /** The session is unknown or has ended; one of the codes ResultConsumer logs out on. */
     public static final String CODE_LOGIN_EXPIRED = "100003";
     /** The media no longer exists on the server (DownloadTask retries on it). */

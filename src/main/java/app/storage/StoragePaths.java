@@ -61,14 +61,6 @@ public class StoragePaths {
         return getDirectory();
     }
 
-    public static String getAudioDir() {
-        return dir("audio");
-    }
-
-    public static String getTextDir() {
-        return dir("text");
-    }
-
     public static String getOutputDir() {
         return getDirectory();
     }

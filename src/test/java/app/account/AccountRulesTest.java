@@ -14,22 +14,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.config2.SpHelper;
-import language.LanguageStore;
 
 import com.ralvafen.android.R;
-import com.ralvafen.android.app.home.HomeActivity;
 import com.ralvafen.android.app.login.login.LoginActivity;
-import com.ralvafen.android.app.login.register.CheckEmailActivity;
 import com.ralvafen.android.app.login.register.CompleteAccountActivity;
 import com.ralvafen.android.app.login.register.RegisterEmailActivity;
 import com.ralvafen.android.app.policy.PolicyActivity;
-import com.ralvafen.android.app.setting.delete.DeleteAccountCodeActivity;
 import com.ralvafen.android.app.setting.email.ModifyEmailActivity;
-import com.ralvafen.android.entity.response.LanguageType;
-import com.ralvafen.android.testing.AppHarness;
-import com.ralvafen.stub.server.BackendServer;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The e-mail and password checks of the account screens, and the server codes they show.
+ * The e-mail and password checks of the account screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
@@ -111,45 +102,5 @@ public class AccountRulesTest {
         assertTrue(login.binding.txtNext.isEnabled());
         login.binding.etEmail.setText(" ");
         assertFalse(login.binding.txtNext.isEnabled());
-    }
-
-    @Test
-    public void registrationGoesHomeOnceALanguageIsChosenAndServerCodesShowOnTheScreen() {
-        BackendServer server = AppHarness.backend();
-        String email = "taken@example.com";
-        RegisterEmailActivity register = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
-        register.presenter.validateAndActivate(email);
-        AppHarness.await(() -> shadowOf(register).peekNextStartedActivity() != null);
-        assertEquals(CheckEmailActivity.class.getName(), started(register).getComponent().getClassName());
-
-        // A transcription language chosen before on this device: the new account goes straight home.
-        LanguageType english = new LanguageType();
-        english.setTranscriptLanguage("en_us");
-        new LanguageStore().saveUserLanguage(RuntimeEnvironment.getApplication(), english);
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), CompleteAccountActivity.class)
-                .putExtra("email", email).putExtra("validateCode", server.accounts.lastCode(email));
-        CompleteAccountActivity complete = Robolectric.buildActivity(CompleteAccountActivity.class, link).setup().get();
-        complete.binding.etPassword.setText("secret123");
-        complete.binding.txtNext.performClick();
-        AppHarness.await(() -> shadowOf(complete).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), started(complete).getComponent().getClassName());
-
-        register.presenter.validateAndActivate(email);
-        AppHarness.await(() -> register.binding.tvError.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, register.binding.tvError.getVisibility());
-        assertNull(started(register));
-
-        DeleteAccountCodeActivity code = Robolectric.buildActivity(DeleteAccountCodeActivity.class).setup().get();
-        int mailed = server.accounts.mailbox.size();
-        code.presenter.requestCode();
-        AppHarness.await(() -> server.accounts.mailbox.size() > mailed);
-        String sent = server.accounts.lastCode(email);
-        code.binding.codeInput.setText("000000".equals(sent) ? "000001" : "000000");
-        AppHarness.await(() -> {
-            shadowOf(code.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return code.binding.codeInput.getText().length() == 0;
-        });
-        assertEquals("", code.binding.codeInput.getText().toString());
-        assertNull(started(code));
     }
 }

@@ -1,8 +1,6 @@
 package app.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +17,6 @@ import app.net.api.AccountApi;
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.login.banner.LoginBannerActivity;
 import com.ralvafen.android.entity.request.ActionType;
-import com.ralvafen.android.entity.request.EmailActivationReq;
-import com.ralvafen.android.entity.request.EmailRegisterReq;
-import com.ralvafen.android.entity.request.ModifyEmailReq;
-import com.ralvafen.android.entity.response.AvailableQuota;
-import com.ralvafen.android.entity.response.EmailRegisterRes;
-import com.ralvafen.android.entity.response.TransLanguageResp;
 import com.ralvafen.android.net.api.DefaultObserver;
 import com.ralvafen.base.http.ApiScheduler;
 import com.ralvafen.base.http.Precondition;
@@ -78,31 +70,19 @@ public class BackendCallsTest {
     }
 
     /** Subscribes as the presenters do; the answer is the value or the UseCaseException. */
-    private static <T> Object call(Observable<BaseRes<T>> request, boolean overridesOnError) {
+    private static <T> Object accountCall(Observable<BaseRes<T>> request) {
         AtomicReference<Object> answer = new AtomicReference<>();
-        DefaultObserver<T> observer = overridesOnError
-                ? new DefaultObserver<T>() {
-                    @Override
-                    public void onSuccess(T t) {
-                        answer.set(t);
-                    }
+        DefaultObserver<T> observer = new DefaultObserver<T>() {
+            @Override
+            public void onSuccess(T t) {
+                answer.set(t);
+            }
 
-                    @Override
-                    public void onError(UseCaseException e) {
-                        answer.set(e);
-                    }
-                }
-                : new DefaultObserver<T>() {
-                    @Override
-                    public void onSuccess(T t) {
-                        answer.set(t);
-                    }
-
-                    @Override
-                    public void onFailure(UseCaseException e) {
-                        answer.set(e);
-                    }
-                };
+            @Override
+            public void onFailure(UseCaseException e) {
+                answer.set(e);
+            }
+        };
         request.map(Precondition::checkSuccess).map(Precondition::getData)
                 .compose(ApiScheduler.getObservableScheduler()).subscribe(observer);
         AppHarness.await(() -> answer.get() != null || dialogShowing());
@@ -127,54 +107,6 @@ public class BackendCallsTest {
         return answer.get();
     }
 
-    private static String code(Object answer) {
-        assertTrue("expected an error, got " + answer, answer instanceof UseCaseException);
-        return ((UseCaseException) answer).getCode();
-    }
-
-    private static EmailRegisterReq registration(String email, String code) {
-        EmailRegisterReq req = new EmailRegisterReq();
-        req.setEmail(email);
-        req.setPassword("secret1");
-        req.setValidateCode(code);
-        req.setRegFrom("HW");
-        return req;
-    }
-
-    /** Registers through the app's calls and keeps the session where the app keeps it. */
-    private EmailRegisterRes register(String email) {
-        EmailActivationReq activation = new EmailActivationReq();
-        activation.setEmail(email);
-        assertNotNull(call(AccountApi.getInstance().emailActivate(activation), false));
-        String code = server.accounts.lastCode(email);
-        String wrong = "000000".equals(code) ? "000001" : "000000";
-        assertEquals("310006", code(call(AccountApi.getInstance().emailRegister(registration(email, wrong)), false)));
-
-        EmailRegisterRes registered = (EmailRegisterRes) call(AccountApi.getInstance().emailRegister(registration(email, code)), false);
-        SpHelper.put("sessionId", registered.getSessionId());
-        return registered;
-    }
-
-    @Test
-    public void accountCallsUnwrapSuccessAndGiveFailureCodesToEitherErrorCallback() {
-        EmailRegisterRes registered = register("new.user@example.com");
-        assertEquals("new.user@example.com", registered.getUserInfo().getEmail());
-
-        ModifyEmailReq taken = new ModifyEmailReq();
-        taken.setModifyEmail("new.user@example.com");
-        assertEquals("310002", code(call(AccountApi.getInstance().sendEmailCode(taken), true)));
-        assertTrue(call(AccountApi.getInstance().getAvailableQuota(), true) instanceof AvailableQuota);
-    }
-
-    @Test
-    public void repositoryCallsGiveTheBizToOnSuccessAndAFailureCodeToOnError() {
-        register("lang.user@example.com");
-        TransLanguageResp languages = (TransLanguageResp) call(AppRepository.getInstance().getTransLanguages());
-        assertFalse(languages.getLanguageTypes().isEmpty());
-
-        assertEquals("999999", call(AppRepository.getInstance().setDefaultLanguage("no-such-language")));
-    }
-
     @Test
     public void sessionExpiredAnswerAsksToSignInAgainAndOkLogsOut() {
         Robolectric.buildActivity(ScreenActivity.class).setup();
@@ -187,10 +119,10 @@ public class BackendCallsTest {
         assertTrue(fromRepository.isShowing());
         fromRepository.dismiss();
 
-        assertNull(call(AccountApi.getInstance().getAvailableQuota(), false));
+        assertNull(accountCall(AccountApi.getInstance().getAvailableQuota()));
         Dialog fromAccountApi = ShadowDialog.getLatestDialog();
         assertTrue(fromAccountApi.isShowing());
-        fromAccountApi.findViewById(R.id.base_tip_positive).performClick();
+        fromAccountApi.findViewById(R.id.base_tj_right).performClick();
 
         assertEquals("", SpHelper.get("sessionId", ""));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -8,14 +8,15 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import org.bitbucket.cowwoc.diffmatchpatch.DiffMatchPatch;
 
 final class Documents {
 
@@ -195,61 +196,22 @@ final class Documents {
                 + BackendServer.escape(title) + "</h1>" + body + "</body></html>";
     }
 
-    /**
-     * Applies patches in the usual text form ("@@ -a,b +c,d @@" then lines starting with ' ', '-'
-     * or '+', URL-encoded) to text; null when a hunk does not fit.
-     */
+    /** Applies the app's patches (diff-match-patch's text form) to text; null when a patch does not fit. */
     static String applyPatches(String text, String patches) {
         if (text == null) {
             return null;
         }
-        StringBuilder result = new StringBuilder(text);
-        int delta = 0;
-        String[] lines = patches.split("\n");
-        int i = 0;
+        DiffMatchPatch diffMatchPatch = new DiffMatchPatch();
         try {
-            while (i < lines.length) {
-                String header = lines[i++];
-                if (header.isEmpty()) {
-                    continue;
-                }
-                if (!header.startsWith("@@ -")) {
+            Object[] applied = diffMatchPatch.patchApply(new LinkedList<>(diffMatchPatch.patchFromText(patches)), text);
+            for (boolean fitted : (boolean[]) applied[1]) {
+                if (!fitted) {
                     return null;
                 }
-                String[] range = header.substring(4, header.indexOf(' ', 4)).split(",");
-                int start = Integer.parseInt(range[0]);
-                if (range.length == 1 || !"0".equals(range[1])) {
-                    start--;
-                }
-                StringBuilder before = new StringBuilder();
-                StringBuilder after = new StringBuilder();
-                while (i < lines.length && !lines[i].startsWith("@@")) {
-                    String line = lines[i++];
-                    if (line.isEmpty()) {
-                        continue;
-                    }
-                    String part = URLDecoder.decode(line.substring(1).replace("+", "%2B"), "UTF-8");
-                    char sign = line.charAt(0);
-                    if (sign == ' ' || sign == '-') {
-                        before.append(part);
-                    }
-                    if (sign == ' ' || sign == '+') {
-                        after.append(part);
-                    }
-                }
-                int at = start + delta;
-                if (at < 0 || at + before.length() > result.length() || !result.substring(at, at + before.length()).contentEquals(before)) {
-                    at = result.indexOf(before.toString());
-                    if (at < 0) {
-                        return null;
-                    }
-                }
-                result.replace(at, at + before.length(), after.toString());
-                delta += after.length() - before.length();
             }
-        } catch (RuntimeException | UnsupportedEncodingException malformed) {
+            return (String) applied[0];
+        } catch (IllegalArgumentException malformed) {
             return null;
         }
-        return result.toString();
     }
 }

@@ -13,13 +13,11 @@ public class DaoSessionManager {
     public static final String DB_NAME = "ralvafen.db";
 
     private static DaoSession daoSession;
-    private static Application openedBy;
 
     public static synchronized void init(Application application) {
-        if (daoSession != null && openedBy == application) {
+        if (daoSession != null) {
             return;
         }
-        openedBy = application;
         DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(application, DB_NAME);
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }

@@ -18,13 +18,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.ralvafen.android.testing.AppHarness;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The checks a file passes before and after AudioImporter copies it: extension, size, duration.
@@ -69,15 +70,7 @@ public class AudioImportChecksTest {
 
     private void importAndWait(Uri uri, int errorCount) {
         importer.importFiles(Collections.singletonList(uri), 2, "en");
-        for (int i = 0; i < 300 && (errors.size() < errorCount || importer.isRunning()); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        assertTrue(AppHarness.await(() -> errors.size() >= errorCount && !importer.isRunning()));
     }
 
     @Test

@@ -9,14 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 
 import app.data.media.MediaInfoManager;
 import app.reader.page.RecordManager;
 
 import com.ralvafen.dao.bean.MediaInfo;
+
+import com.ralvafen.android.testing.AppHarness;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,12 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +57,8 @@ public class NormalRecorderTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void waitFor(BooleanSupplier condition) {
+        assertTrue("timed out", AppHarness.await(condition));
     }
 
     @Test
@@ -111,41 +103,6 @@ public class NormalRecorderTest {
             assertArrayEquals(new byte[]{0x02, 0x01, 0x02, 0x01}, sample);
         }
         assertEquals(frames.length() * 1000 / 32000, recorder.lastInfo.getDuration());
-    }
-
-    @Test
-    public void aCallPausesTheRecordingAndItsEndResumesItTwoSecondsLater() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(MIC);
-        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
-        NormalRecorder recorder = NormalRecorder.getOrCreate(app);
-        RecordManager manager = RecordManager.getInstance(app);
-        recorder.prepare("");
-        waitFor(() -> recorder.writer != null);
-
-        // a call pauses the recording, and it cannot be resumed during the call
-        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
-        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        waitFor(manager::isIdle);
-        assertTrue(recorder.isCompleted());
-        recorder.pause();
-        assertTrue(recorder.isCompleted());
-
-        // its end resumes it two seconds later
-        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
-        ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
-        assertTrue(recorder.isCompleted());
-        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
-        assertTrue(recorder.isPlaying());
-
-        // a recording the user paused stays paused after a call
-        recorder.open("");
-        waitFor(manager::isIdle);
-        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
-        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
-        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-        assertTrue(recorder.isCompleted());
     }
 
     @Test

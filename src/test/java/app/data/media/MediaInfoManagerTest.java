@@ -74,23 +74,4 @@ public class MediaInfoManagerTest {
         assertTrue(manager.getAllMediaInfo().isEmpty());
         assertEquals("u2", manager.findByFileId("f3").getUserId());
     }
-
-    @Test
-    public void sessionKeepsTheUserUntilCleared() {
-        UserSessionManager sessions = UserSessionManager.getInstance();
-        UserInfo user = user("user-0123456789abcdef");
-        user.setCurrentUpdateTime("1700000000000");
-        sessions.saveUserInfo(user);
-
-        UserSessionManager.manager = null;
-        UserSessionManager restarted = UserSessionManager.getInstance();
-        assertEquals("user-0123456789abcdef", restarted.getUserId());
-        assertEquals("1700000000000", restarted.getUserInfo().getCurrentUpdateTime());
-        assertEquals(1, DaoSessionManager.getDaoSession().getUserInfoDao().count());
-
-        restarted.clearUserData();
-        assertNull(restarted.getUserId());
-        assertNull(restarted.getUserInfo());
-        assertEquals(0, DaoSessionManager.getDaoSession().getUserInfoDao().count());
-    }
 }

@@ -31,10 +31,6 @@ public class CirclePercentView extends View {
         textPaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public int getPercentage() {
-        return percentage;
-    }
-
     public void setPercentage(int percentage) {
         this.percentage = Math.max(0, Math.min(100, percentage));
         invalidate();

@@ -36,7 +36,7 @@ public class TjDialog extends Dialog {
     }
 
     public static class Builder {
-        private final Context context;
+        protected final Context context;
         private String title;
         private CharSequence message;
         private boolean boldTitle;
@@ -105,7 +105,10 @@ public class TjDialog extends Dialog {
         }
 
         public TjDialog create() {
-            TjDialog dialog = new TjDialog(context);
+            return build(new TjDialog(context));
+        }
+
+        protected <T extends TjDialog> T build(T dialog) {
             dialog.setContentView(R.layout.base_dialog_tj);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             TextView titleView = dialog.findViewById(R.id.base_tj_title);

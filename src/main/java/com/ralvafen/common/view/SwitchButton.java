@@ -37,10 +37,6 @@ public class SwitchButton extends View {
         });
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     public void setOpened(boolean opened) {
         this.opened = opened;
         invalidate();

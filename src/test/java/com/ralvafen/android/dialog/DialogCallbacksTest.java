@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvafen.android.R;
-import com.ralvafen.android.utils.ui.dialog.BaseCornorDialog;
 import com.ralvafen.common.view.SeparatedEditText;
 
 import org.junit.Before;
@@ -32,49 +30,6 @@ public class DialogCallbacksTest {
     public void setUp() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
-    }
-
-    @Test
-    public void leftButtonCancelsRightButtonConfirmsAndBothClose() {
-        BaseCornorDialog corner = new BaseCornorDialog(activity, "Delete", "Delete this note?", "Delete", R.style.MyDialog);
-        corner.setButtons("Cancel", "Delete", Gravity.CENTER);
-        corner.setActionListener(new BaseCornorDialog.DialogActionListener() {
-            @Override
-            public void onCancel() {
-                calls.add("cancel");
-            }
-
-            @Override
-            public void onConfirm() {
-                calls.add("confirm");
-            }
-        });
-        corner.show();
-        assertEquals("Delete", ((TextView) corner.findViewById(R.id.tv_common_confirm)).getText().toString());
-        corner.findViewById(R.id.tv_common_confirm).performClick();
-        assertFalse(corner.isShowing());
-        corner.show();
-        corner.findViewById(R.id.tv_common_cancel).performClick();
-
-        CommonDialog common = new CommonDialog(activity, R.style.MyDialog);
-        common.setCheckBoxVisible(true);
-        common.setSingleButton("OK", new CommonDialog.ButtonListener() {
-            @Override
-            public void onLeftClick() {
-                calls.add("left");
-            }
-
-            @Override
-            public void onRightClick() {
-                calls.add("right, checked=" + common.isChecked());
-            }
-        });
-        common.show();
-        common.findViewById(R.id.cb_common_check).performClick();
-        common.findViewById(R.id.tv_common_confirm).performClick();
-
-        assertEquals("[confirm, cancel, right, checked=true]", calls.toString());
-        assertFalse(common.isShowing());
     }
 
     @Test

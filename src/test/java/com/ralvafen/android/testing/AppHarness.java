@@ -23,6 +23,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -75,8 +76,17 @@ public final class AppHarness {
 
     /** Runs the main looper until the condition holds (the app's network calls answer on other threads). */
     public static boolean await(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+        return await(done, 0);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for up to a minute however slow the machine, its clock moving
+     * on by clockStepMs at each look so that the app's delayed posts come due.
+     */
+    public static boolean await(BooleanSupplier done, long clockStepMs) {
+        long deadline = System.nanoTime() + TimeUnit.MINUTES.toNanos(1);
+        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
+            ShadowLooper.idleMainLooper(clockStepMs, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -72,7 +72,7 @@ public class BaseMvpActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(0, logouts.get());
-        dialog.findViewById(R.id.base_tip_positive).performClick();
+        dialog.findViewById(R.id.base_tj_right).performClick();
         assertEquals(1, logouts.get());
         assertFalse(dialog.isShowing());
 

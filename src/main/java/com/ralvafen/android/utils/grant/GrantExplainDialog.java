@@ -2,7 +2,6 @@ package com.ralvafen.android.utils.grant;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
 import com.ralvafen.android.R;
@@ -16,11 +15,15 @@ public class GrantExplainDialog extends Dialog {
     public OnButtonClickListener listener;
 
     public GrantExplainDialog(Activity activity, int themeResId) {
+        this(activity, themeResId, R.string.grant_explain_title, R.string.grant_explain_confirm);
+    }
+
+    protected GrantExplainDialog(Activity activity, int themeResId, int titleRes, int confirmRes) {
         super(activity, themeResId);
         setContentView(R.layout.dialog_home_confirm);
-        ((TextView) findViewById(R.id.tv_dialog_title)).setText(R.string.grant_explain_title);
+        ((TextView) findViewById(R.id.tv_dialog_title)).setText(titleRes);
         TextView confirm = findViewById(R.id.tv_dialog_confirm);
-        confirm.setText(R.string.grant_explain_confirm);
+        confirm.setText(confirmRes);
         findViewById(R.id.tv_dialog_cancel).setOnClickListener(v -> {
             dismiss();
             if (listener != null) {
@@ -43,7 +46,7 @@ public class GrantExplainDialog extends Dialog {
         ((TextView) findViewById(R.id.tv_dialog_title)).setText(title);
     }
 
-    public void setContentText(SpannableStringBuilder content) {
+    public void setContentText(CharSequence content) {
         ((TextView) findViewById(R.id.tv_dialog_message)).setText(content);
     }
 

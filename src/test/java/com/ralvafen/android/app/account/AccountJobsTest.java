@@ -370,7 +370,7 @@ public class AccountJobsTest {
         assertNull(UserSessionManager.getInstance().getUserInfo());
         assertNull(MediaInfoManager.getInstance().findByFileId("kept-1"));
         assertFalse(audio.exists());
-        done.findViewById(R.id.base_tip_positive).performClick();
+        done.findViewById(R.id.base_tj_right).performClick();
         assertEquals(LoginBannerActivity.class.getName(), started(confirm));
         assertTrue(home.isFinishing());
     }

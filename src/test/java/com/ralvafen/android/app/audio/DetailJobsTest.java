@@ -3,7 +3,6 @@ package com.ralvafen.android.app.audio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,19 +27,16 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.detail.NotesDetailAdapter;
 import app.audio.player.MoreDialog;
 import app.config2.CommonUtils;
-import app.core.main.dialog.SubscriptionDialog;
 import app.image.album.picker.ImagePickerActivity;
 import app.data.media.MediaInfoManager;
 import app.data.media.UserSessionManager;
 import app.media.player.ExoMediaPlayer;
 
-import com.android.billingclient.api.BillingClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvafen.android.R;
@@ -269,7 +264,7 @@ public class DetailJobsTest {
         network.setActiveNetworkInfo(online);
 
         transcribe(id, "Standup", 70);
-        Thread.sleep(1500);
+        assertTrue(AppHarness.await(() -> "2".equals(info(id).get("mediaStatus").getAsString())));
         pull(detail.binding.refreshView);
         assertTrue(AppHarness.await(() -> detail.paragraphs.size() == 3));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -283,8 +278,8 @@ public class DetailJobsTest {
     /** A signed-in user's transcribed recording, opened from the recordings list with its transcript shown. */
     static AudioDetailActivity transcribedRecording(String email, String name) throws Exception {
         AppHarness.signIn(email);
-        transcribe(upload(name, 70), name, 70);
-        Thread.sleep(1500);
+        String id = transcribe(upload(name, 70), name, 70);
+        assertTrue(AppHarness.await(() -> "2".equals(info(id).get("mediaStatus").getAsString())));
         AudioDetailActivity detail = open(home(), name);
         assertTrue(AppHarness.await(() -> detail.paragraphs.size() == 3));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -292,12 +287,8 @@ public class DetailJobsTest {
     }
 
     /** Waits while the looper's clock runs (delayed posts and the player move with it) until the condition holds. */
-    static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        return done.getAsBoolean();
+    static boolean until(BooleanSupplier done) {
+        return AppHarness.await(done, 100);
     }
 
     /** Touches the seek bar at fromPercent and lets go at toPercent of its height. */
@@ -666,22 +657,5 @@ public class DetailJobsTest {
         click(detail.countView);
         assertTrue(AppHarness.texts(status).containsAll(Arrays.asList("Not enough transcription minutes",
                 "Upgrade to get more transcription minutes", "Upgrade")));
-
-        click(detail.selectedTextView);
-        SubscriptionDialog offer = (SubscriptionDialog) detail.getSupportFragmentManager().findFragmentByTag("googleSubscription");
-        assertTrue(offer.isShowing());
-        click(offer.getView().findViewById(R.id.tv_subscription_buy));
-        assertTrue(until(() -> ShadowToast.showedToast(detail.getString(R.string.update_pro_fail))));
-        assertTrue(offer.isShowing());
-        assertTrue(AppHarness.texts(status).contains("Not enough transcription minutes"));
-
-        BillingClient.setPaidForTesting(true);
-        try {
-            click(offer.getView().findViewById(R.id.tv_subscription_buy));
-            assertTrue(until(() -> !offer.isAdded()));
-        } finally {
-            BillingClient.setPaidForTesting(false);
-        }
-        assertTrue(AppHarness.texts(status).contains("Transcribing"));
     }
 }

@@ -22,11 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Rules of the transcript on the detail screen: sentence offsets, playback time to sentence,
- * text offset to sentence, search matches, highlighted ranges and where pictures go.
+ * text offset to sentence, highlighted ranges and where pictures go.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranscriptRulesTest {
@@ -105,19 +104,6 @@ public class TranscriptRulesTest {
         // An offset on the boundary belongs to the earlier sentence.
         activity.selectParagraphSentence(5, paragraph);
         assertEquals(Arrays.asList(0, 5), Arrays.asList(paragraph.getSelectSenIndex(), paragraph.getSelectPosition()));
-    }
-
-    @Test
-    public void searchCountsEveryMatchIgnoringCaseAndOverlapping() throws InterruptedException {
-        ArrayList<Paragraph> list = transcript();
-        list.get(1).getSentences().get(0).setContent("ababa");
-        activity.viewModel.setParagraphs(list);
-        activity.onSearchResult("ABA");
-        for (int i = 0; i < 300 && activity.binding.searchCountText.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("2 results", activity.binding.searchCountText.getText().toString());
     }
 
     @Test

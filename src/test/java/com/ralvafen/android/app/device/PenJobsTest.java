@@ -52,7 +52,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,19 +110,6 @@ public class PenJobsTest {
 
     private static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    /** Runs the main looper, with its clock, until the condition holds (the backend answers on other threads). */
-    private static boolean await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            idle(100);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return done.getAsBoolean();
     }
 
     /** Texts of the tips (toasts) shown over the activity. */
@@ -274,7 +260,7 @@ public class PenJobsTest {
         AppSession.getInstance().disconnect();
         DeviceManager.instance = null;
         HomeActivity home = home();
-        assertTrue(await(() -> DeviceManager.getInstance().getDeviceInfo() != null));
+        assertTrue(AppHarness.await(() -> DeviceManager.getInstance().getDeviceInfo() != null));
         idle(100);
 
         List<String> dialogs = new ArrayList<>();
@@ -354,17 +340,17 @@ public class PenJobsTest {
         server.media.addFirmware("B1", "100E0204", "Faster sync", firmware);
         joined("pen-ota@example.com");
         RecordPenManageActivity manage = manage();
-        assertTrue(await(() -> manage.binding.tvNewVersion.getVisibility() == View.VISIBLE));
+        assertTrue(AppHarness.await(() -> manage.binding.tvNewVersion.getVisibility() == View.VISIBLE));
         assertTrue(texts(manage).contains("New version: V100E0204"));
 
         manage.binding.llVersion.performClick();
         RecordPenVersionActivity version = AppHarness.follow(manage);
-        assertTrue(await(() -> version.binding.layoutNewVersion.getVisibility() == View.VISIBLE));
+        assertTrue(AppHarness.await(() -> version.binding.layoutNewVersion.getVisibility() == View.VISIBLE));
         assertTrue(texts(version).containsAll(Arrays.asList("V100E0203", "Update to V100E0204", "Faster sync")));
         version.binding.tvStartUpdate.performClick();
-        assertTrue(await(() -> AppSession.getInstance().firmware() != null));
+        assertTrue(AppHarness.await(() -> AppSession.getInstance().firmware() != null));
         assertArrayEquals(firmware, AppSession.getInstance().firmware());
-        assertTrue(await(() -> version.otaDialog.messageText.getText().toString().equals(version.getString(R.string.ota_downloaded))));
+        assertTrue(AppHarness.await(() -> version.otaDialog.messageText.getText().toString().equals(version.getString(R.string.ota_downloaded))));
     }
 
     @Test
@@ -377,7 +363,7 @@ public class PenJobsTest {
         RecordPenManageActivity manage = manage();
         manage.binding.llVersion.performClick();
         RecordPenVersionActivity version = AppHarness.follow(manage);
-        assertTrue(await(() -> version.binding.layoutNewVersion.getVisibility() == View.VISIBLE));
+        assertTrue(AppHarness.await(() -> version.binding.layoutNewVersion.getVisibility() == View.VISIBLE));
         version.binding.tvStartUpdate.performClick();
         idle(100);
         assertTrue(tips(version).contains(version.getString(R.string.recordpen_ota_battery_tip)));
@@ -387,7 +373,7 @@ public class PenJobsTest {
         System.setProperty("pen.battery", "80");
         server.media.addFirmware("H1", "100F0204", "Longer battery life", new byte[]{9, 9, 9, 9});
         version.binding.tvStartUpdate.performClick();
-        assertTrue(await(() -> version.otaDialog != null && version.otaDialog.status == 2));
+        assertTrue(AppHarness.await(() -> version.otaDialog != null && version.otaDialog.status == 2));
         assertEquals(version.getString(R.string.update_file_check_fail), version.otaDialog.messageText.getText().toString());
         assertNull(AppSession.getInstance().firmware());
     }
@@ -452,6 +438,6 @@ public class PenJobsTest {
         assertTrue(texts(files).contains("1 files"));
 
         HomeActivity home = home();
-        assertTrue(await(() -> AppHarness.texts(home.noteFragment.binding.rvList).contains(info.getRemarkName())));
+        assertTrue(AppHarness.await(() -> AppHarness.texts(home.noteFragment.binding.rvList).contains(info.getRemarkName())));
     }
 }

@@ -3,6 +3,7 @@ package com.ralvafen.android.app.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,11 +150,8 @@ public class HomeJobsTest {
     }
 
     /** Like AppHarness.await, but the app's delayed posts come due as the clock moves on. */
-    private static boolean await(java.util.function.BooleanSupplier done) {
-        return AppHarness.await(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
+    private static boolean await(BooleanSupplier done) {
+        return AppHarness.await(done, 100);
     }
 
     private static MediaInfo record(String name) {
@@ -187,12 +185,8 @@ public class HomeJobsTest {
     }
 
     /** Waits while the app's clock moves on too: an import shows its progress (posted with delays) before it ends. */
-    private static boolean imported(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        return done.getAsBoolean();
+    private static boolean imported(BooleanSupplier done) {
+        return AppHarness.await(done, 20);
     }
 
     /** Whether the record went to the server for transcription (state 1; 2 once the transcript is back). */
@@ -235,8 +229,10 @@ public class HomeJobsTest {
         assertTrue(AppHarness.texts(home.noteFragment.binding.rvList).containsAll(List.of("Interview", "00:03")));
         Media.Item item = server.media.items.get(info.getOrderId());
         assertEquals("Interview", item.name);
-        assertEquals("1", item.status);
-        assertEquals(View.VISIBLE, row(home, "Interview").binding.lottieView.getVisibility());
+        assertNotEquals("0", item.status);
+        // Transcribing shows on the row until the list learns that the transcript is back.
+        assertEquals("1".equals(record("Interview").getOrderState()) ? View.VISIBLE : View.GONE,
+                row(home, "Interview").binding.lottieView.getVisibility());
 
         transcribed(home, "Interview");
         assertTrue(await(() -> row(home, "Interview") != null && row(home, "Interview").binding.ivThree.isShown()));

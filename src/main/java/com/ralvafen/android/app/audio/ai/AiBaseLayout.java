@@ -26,16 +26,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.request.RequestOptions;
+import c.f.a.o.q.d.i_2;
+import c.f.a.o.q.d.x;
+import c.f.a.s.g_2;
 import app.core.common.module.ui.chapter.ChapterOverviewFragment;
 import app.core.common.module.ui.chapter.AiFragmentPagerAdapter;
-import core.shared.app.data.ai.chapter.ChapterItem;
-import app.ui.bubble.DimensionUtils;
-import app.util2.ResourceUtil;
+import app.core.common.module.ui.chapter.ChapterItem;
+import app.core.common.util.DisplayUtil;
+import app.core.common.res.ColorResUtil;
 
 import com.ralvafen.android.R;
 import com.ralvafen.base.utils.log.DebugLog;
@@ -72,7 +70,6 @@ public class AiBaseLayout extends ConstraintLayout {
     public int bigHeight;
     public Drawable bigBackground;
 
-
     public AiBaseListener aiBaseListener;
     public boolean autoPlay;
     public int aiState;
@@ -91,7 +88,6 @@ public class AiBaseLayout extends ConstraintLayout {
         this.context = context;
         initViews(context);
     }
-
 
     public final void initViews(final Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_ai_base, this);
@@ -168,13 +164,13 @@ public class AiBaseLayout extends ConstraintLayout {
                 // Runs after the first layout pass so the layout params exist; until then
                 // bigHeight is 0 and bigBackground is null. Example: a 2400px screen with an 80px
                 // status bar at density 3 gives 2400 - 80 - 450 = 1870px.
-                bigHeight = DimensionUtils.getScreenHeight() - DimensionUtils.getStatusBarHeight(context) - DimensionUtils.dp2px(150);
+                bigHeight = DisplayUtil.getScreenHeight() - DisplayUtil.getStatusBarHeight(context) - DisplayUtil.dp2px(150);
                 layoutParams.height = bigHeight;
-                layoutParams.leftMargin = DimensionUtils.dp2px(4);
-                layoutParams.rightMargin = DimensionUtils.dp2px(4);
+                layoutParams.leftMargin = DisplayUtil.dp2px(4);
+                layoutParams.rightMargin = DisplayUtil.dp2px(4);
                 rootLayout.setLayoutParams(layoutParams);
 
-                bigBackground = createRoundedBackground(Color.parseColor("#181819"), Color.parseColor("#FFFFFF"), DimensionUtils.dp2px(1), DimensionUtils.dp2px(32));
+                bigBackground = createRoundedBackground(Color.parseColor("#181819"), Color.parseColor("#FFFFFF"), DisplayUtil.dp2px(1), DisplayUtil.dp2px(32));
                 rootLayout.setBackground(bigBackground);
             }
         });
@@ -188,14 +184,14 @@ public class AiBaseLayout extends ConstraintLayout {
      * size is set by the layout.
      */
     public final void loadBigBackground(int radius, int resource, ImageView imageView) {
-        RoundedCorners roundTransformation = new RoundedCorners(DimensionUtils.dp2px(radius));
-        RequestOptions requestOptions = new RequestOptions()
-                .centerCrop()
-                .transform(new MultiTransformation<>(new CenterCrop(), roundTransformation));
-        Glide.with(context)
-                .load(resource)
-                .apply(requestOptions)
-                .into(imageView);
+        x roundTransformation = new x(DisplayUtil.dp2px(radius));
+        g_2 requestOptions = new g_2()
+                .g()
+                .g0(new c.f.a.o.g_2<>(new i_2(), roundTransformation));
+        c.f.a.b_2.t(context)
+                .p(resource)
+                .a(requestOptions)
+                .x0(imageView);
     }
 
     /**
@@ -245,7 +241,7 @@ public class AiBaseLayout extends ConstraintLayout {
         } else {
             smallTitleImage.setVisibility(VISIBLE);
             timeText.setVisibility(GONE);
-            titleText.setText(ResourceUtil.getString(R.string.txt_ai_chapter_open_big));
+            titleText.setText(ColorResUtil.getString(R.string.txt_ai_chapter_open_big));
         }
     }
 
@@ -293,10 +289,10 @@ public class AiBaseLayout extends ConstraintLayout {
                 // The animated value goes from 1 to 0, so the height moves from 56dp up to
                 // bigHeight. At fraction 0.5 with bigHeight 1870px and 168px for 56dp, the height
                 // is 1870 - 1702 * 0.5 = 1019px.
-                layoutParams.height = (int) (bigHeight - (bigHeight - DimensionUtils.dp2px(56)) * fraction);
+                layoutParams.height = (int) (bigHeight - (bigHeight - DisplayUtil.dp2px(56)) * fraction);
                 // The corner radius moves from 16dp back to 32dp along with the height. The
                 // drawable is rebuilt on every frame.
-                GradientDrawable gradientDrawable = createRoundedBackground(Color.parseColor("#181819"), Color.parseColor("#FFFFFF"), DimensionUtils.dp2px(1), DimensionUtils.dp2px(32) - DimensionUtils.dp2px(16) * fraction);
+                GradientDrawable gradientDrawable = createRoundedBackground(Color.parseColor("#181819"), Color.parseColor("#FFFFFF"), DisplayUtil.dp2px(1), DisplayUtil.dp2px(32) - DisplayUtil.dp2px(16) * fraction);
                 rootLayout.setBackground(gradientDrawable);
                 rootLayout.requestLayout();
             }
@@ -333,8 +329,8 @@ public class AiBaseLayout extends ConstraintLayout {
                 LayoutParams layoutParams = (LayoutParams) rootLayout.getLayoutParams();
                 // The animated value goes from 0 to 1, so the height shrinks from bigHeight to
                 // 56dp and the radius from 32dp to 16dp.
-                layoutParams.height = (int) (bigHeight - (bigHeight - DimensionUtils.dp2px(56)) * fraction);
-                GradientDrawable gradientDrawable = createRoundedBackground(Color.parseColor("#181819"), Color.parseColor("#FFFFFF"), DimensionUtils.dp2px(1), DimensionUtils.dp2px(32) - DimensionUtils.dp2px(16) * fraction);
+                layoutParams.height = (int) (bigHeight - (bigHeight - DisplayUtil.dp2px(56)) * fraction);
+                GradientDrawable gradientDrawable = createRoundedBackground(Color.parseColor("#181819"), Color.parseColor("#FFFFFF"), DisplayUtil.dp2px(1), DisplayUtil.dp2px(32) - DisplayUtil.dp2px(16) * fraction);
                 rootLayout.setBackground(gradientDrawable);
                 rootLayout.requestLayout();
             }
@@ -357,8 +353,8 @@ public class AiBaseLayout extends ConstraintLayout {
                 // Snaps straight to the final frame (56dp high, 16dp radius) so a cancel never
                 // leaves the panel at an in-between size.
                 LayoutParams layoutParams = (LayoutParams) rootLayout.getLayoutParams();
-                layoutParams.height = (int) (bigHeight - (bigHeight - DimensionUtils.dp2px(56)) * 1.0f);
-                GradientDrawable gradientDrawable = createRoundedBackground(Color.parseColor("#181819"), Color.parseColor("#FFFFFF"), DimensionUtils.dp2px(1), DimensionUtils.dp2px(32) - DimensionUtils.dp2px(16) * 1.0f);
+                layoutParams.height = (int) (bigHeight - (bigHeight - DisplayUtil.dp2px(56)) * 1.0f);
+                GradientDrawable gradientDrawable = createRoundedBackground(Color.parseColor("#181819"), Color.parseColor("#FFFFFF"), DisplayUtil.dp2px(1), DisplayUtil.dp2px(32) - DisplayUtil.dp2px(16) * 1.0f);
                 rootLayout.setBackground(gradientDrawable);
                 rootLayout.requestLayout();
             }
@@ -381,10 +377,10 @@ public class AiBaseLayout extends ConstraintLayout {
         // The title sits 14dp from the time text during autoPlay and 8dp from the icon otherwise.
         // updateSmallState calls this first so the margin always matches the shown widget.
         if (autoPlay) {
-            layoutParams.leftMargin = DimensionUtils.dp2px(14);
+            layoutParams.leftMargin = DisplayUtil.dp2px(14);
             titleText.setLayoutParams(layoutParams);
         } else {
-            layoutParams.leftMargin = DimensionUtils.dp2px(8);
+            layoutParams.leftMargin = DisplayUtil.dp2px(8);
             titleText.setLayoutParams(layoutParams);
         }
     }
@@ -487,7 +483,6 @@ public class AiBaseLayout extends ConstraintLayout {
         leftSelected = (SELECT_LEFT == selectType);
     }
 
-
     private void selectFirstPage(View view) {
         viewPager.setCurrentItem(0);
     }
@@ -545,7 +540,6 @@ public class AiBaseLayout extends ConstraintLayout {
     public boolean isLeftSelected() {
         return leftSelected;
     }
-
 
     public void setSelectTab(int selectType) {
         setSelectType(selectType);

@@ -25,9 +25,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.shared.app.data.ai.chapter.ChapterItem;
-import app.ui.bubble.DimensionUtils;
-import app.databinding.ItemChapterOverviewBinding;
-import app.util2.ResourceUtil;
+import core.shared.app.display.DisplayUtil;
+import core.shared.app.databinding.ItemChapterOverviewBinding;
+import core.shared.app.util.ColorResUtil;
 import core.shared.app.util.ClickThrottle;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -166,14 +166,14 @@ public class AiChapterOverviewAdapter extends RecyclerView.Adapter<RecyclerView.
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // SPAN_INCLUSIVE_EXCLUSIVE
 
             // 设置第一部分的颜色
-            ssb.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_5C90FF)), 0, time.length(),
+            ssb.setSpan(new ForegroundColorSpan(ColorResUtil.getColor(R.color.color_5C90FF)), 0, time.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // 追加第二段文本
             ssb.append(content);
 
             // 设置第二段文本的颜色
-            ssb.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color_dbffffff)),
+            ssb.setSpan(new ForegroundColorSpan(ColorResUtil.getColor(R.color.color_dbffffff)),
                     time.length(), ssb.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             final ChapterViewHolder chapterHolder = (ChapterViewHolder) viewHolder;
@@ -189,7 +189,7 @@ public class AiChapterOverviewAdapter extends RecyclerView.Adapter<RecyclerView.
             // the height stays 0, and the container keeps whatever height its layout gives.
             if (0 == chapter.getContentHeight() && !TextUtils.isEmpty(chapter.getTitle())) {
                 int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
-                        DimensionUtils.getScreenWidth() - DimensionUtils.dp2px(8.0F),
+                        DisplayUtil.getScreenWidth() - DisplayUtil.dp2px(8.0F),
                         View.MeasureSpec.EXACTLY);
                 int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0,
                         View.MeasureSpec.UNSPECIFIED);
@@ -402,7 +402,7 @@ public class AiChapterOverviewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         holder.openIcon.setVisibility(View.GONE);
         holder.lottieOpen.setVisibility(View.VISIBLE);
-        holder.lottieOpen.addAnimatorListener(new Animator.AnimatorListener() {
+        holder.lottieOpen.f(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -433,7 +433,7 @@ public class AiChapterOverviewAdapter extends RecyclerView.Adapter<RecyclerView.
 
             }
         });
-        holder.lottieOpen.playAnimation();
+        holder.lottieOpen.w();
     }
 
     /**

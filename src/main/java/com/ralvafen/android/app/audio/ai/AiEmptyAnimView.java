@@ -13,8 +13,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import androidx.core.content.ContextCompat;
+import b.h.k.a_2;
 
+import core.global.app.Styleable;
 
 import com.ralvafen.android.R;
 
@@ -52,7 +53,7 @@ public class AiEmptyAnimView extends FrameLayout {
      * lookup throws.
      */
     public final void loadAttributes(AttributeSet attributeSet) {
-        TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.AiEmptyAnimView);
+        TypedArray a = getContext().obtainStyledAttributes(attributeSet, Styleable.AiEmptyAnimView);
         try {
             drawable1 = a.getDrawable(0);
             drawable2 = a.getDrawable(1);
@@ -144,7 +145,7 @@ public class AiEmptyAnimView extends FrameLayout {
      * Also stored in drawable1, and shown at once if the icons exist.
      */
     public void setRes1(int res){
-        Drawable drawable = ContextCompat.getDrawable(getContext(), res);
+        Drawable drawable = a_2.e(getContext(), res);
         this.drawable1 = drawable;
         if(icon1 != null){
             icon1.setImageDrawable(drawable);

@@ -16,9 +16,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvafen.android.R;
+import core.global.app.Styleable;
 import core.global.app.data.common.model.TextLine;
-import app.ui.bubble.DimensionUtils;
+import core.global.app.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class CustomExpandTextView extends View implements View.OnClickListener {
         super(context, attrs, defStyleAttr);
 
         //获取自定义属性的值
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomExpandTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CustomExpandTextView);
         // -1 means no limit; layoutText replaces it with the real line count.
         collapsedLineLimit = typedArray.getInt(5, -1);
         animDuration = typedArray.getInt(0, 300);
@@ -116,7 +116,7 @@ public class CustomExpandTextView extends View implements View.OnClickListener {
         //创建文本布局对象
         staticLayout = new StaticLayout(text, textPaint,
                 parentWidth - getPaddingLeft() - getPaddingRight(),
-                Layout.Alignment.ALIGN_NORMAL, 1, DimensionUtils.dpToPx(3.2f), true);
+                Layout.Alignment.ALIGN_NORMAL, 1, DisplayUtil.dpToPx(3.2f), true);
         //通过文本布局拿到文本实际行数
         int effectiveLineCount = staticLayout.getLineCount();
         int totalHeight = 0;
@@ -146,7 +146,7 @@ public class CustomExpandTextView extends View implements View.OnClickListener {
             // The toggle image size comes from the last line and overrides the XML size. A 40px
             // line plus 5px spacing gives 45x90.
             if (i == effectiveLineCount - 1) {
-                spacing = DimensionUtils.dpToPx(1.6f);    //行间距
+                spacing = DisplayUtil.dpToPx(1.6f);    //行间距
                 imageHeight = line.getBottom() - line.getTop() + spacing;
                 imageWidth = 2 * imageHeight;
             }

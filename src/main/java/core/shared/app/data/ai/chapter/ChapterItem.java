@@ -33,10 +33,6 @@ public class ChapterItem implements Serializable {
         return timeMs;
     }
 
-    public void setTimeMs(long timeMs) {
-        this.timeMs = timeMs;
-    }
-
     public boolean isExpanded() {
         return expanded;
     }
