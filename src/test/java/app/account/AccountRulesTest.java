@@ -59,6 +59,7 @@ public class AccountRulesTest {
     public void emailIsCheckedBeforeAnyRequestAndEachAgreementLinksToItsPolicy() {
         RegisterEmailActivity register = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
         View next = register.binding.loadButton;
+        assertEquals(View.GONE, register.binding.tvError.getVisibility());
         register.binding.etEmail.setText("someone@example.com");
         assertFalse(next.isEnabled());
         register.binding.cbCheck.performClick();
@@ -97,12 +98,14 @@ public class AccountRulesTest {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), CompleteAccountActivity.class)
                 .putExtra("email", "someone@example.com").putExtra("validateCode", "123456");
         CompleteAccountActivity complete = Robolectric.buildActivity(CompleteAccountActivity.class, link).setup().get();
+        assertFalse(complete.binding.txtNext.isEnabled());
         complete.binding.etPassword.setText("1234567");
         assertFalse(complete.binding.txtNext.isEnabled());
         complete.binding.etPassword.setText("12345678");
         assertTrue(complete.binding.txtNext.isEnabled());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(login.binding.txtNext.isEnabled());
         login.binding.etEmail.setText("someone@example.com");
         assertFalse(login.binding.txtNext.isEnabled());
         login.binding.etPassword.setText("   ");

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.ralvafen.stub.server.BackendServer.Reply;
 import com.ralvafen.stub.server.BackendServer.Req;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class Accounts {
     final Map<String, String> codes = new HashMap<>();
     final Map<String, Order> orders = new HashMap<>();
     final Set<String> usedTokens = new HashSet<>();
-    /** Mail sent: {address, code}, oldest first. */
+    /** Mail sent: {address, code, text}, oldest first; an activation mail's text is its link. */
     public final List<String[]> mailbox = new ArrayList<>();
     public final List<Map<String, Object>> feedback = new ArrayList<>();
     public final List<JsonObject> logs = new ArrayList<>();
@@ -177,7 +178,7 @@ public class Accounts {
             case "account/email/modify":
                 return modifyEmail(user, req.param("newEmail", ""), req.param("validateCode"));
             case "account/code/send":
-                sendCode(user.email);
+                sendCode(user.email, null);
                 return ok(map());
             case "account/delete":
                 return delete(user, req.param("validateCode"));
@@ -205,11 +206,13 @@ public class Accounts {
 
     // e-mail codes and accounts
 
-    synchronized void sendCode(String email) {
+    /** With a link (a URL), the mail holds it with the address and code in its query. */
+    synchronized void sendCode(String email, String link) {
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         codes.put(email.toLowerCase(), code);
-        mailbox.add(new String[]{email, code});
-        System.out.println("[backend stand-in] code for " + email + ": " + code);
+        String text = link == null ? code : link + "?email=" + URLEncoder.encode(email, StandardCharsets.UTF_8) + "&validateCode=" + code;
+        mailbox.add(new String[]{email, code, text});
+        System.out.println("[backend stand-in] mail to " + email + ": " + text);
     }
 
     boolean checkCode(String email, String code) {
@@ -224,7 +227,7 @@ public class Accounts {
         if (byEmail(email) != null) {
             return fail(EXISTS, "This e-mail address is already registered");
         }
-        sendCode(email);
+        sendCode(email, server.baseUrl() + "account/complete");
         return ok(map("email", email));
     }
 
@@ -320,7 +323,7 @@ public class Accounts {
         if (byEmail(email) != null) {
             return fail(EXISTS, "This e-mail address is already in use");
         }
-        sendCode(email);
+        sendCode(email, null);
         return ok(map());
     }
 
@@ -414,7 +417,7 @@ public class Accounts {
     private Reply languages(Req req, User user) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String[] language : LANGUAGES) {
-            list.add(map("realTimeTranscriptLanguage", language[0], "transcriptLanguage", language[0], "languageDesc", language[1]));
+            list.add(map("realTimeTranscriptLanguage", language[0].split("_")[0], "transcriptLanguage", language[0], "languageDesc", language[1]));
         }
         String accept = req.param("lang", req.header("Accept-Language") == null ? "en-US" : req.header("Accept-Language"));
         String system = "en_us";
@@ -430,7 +433,7 @@ public class Accounts {
 
     private Reply setLanguage(User user, String language) {
         for (String[] known : LANGUAGES) {
-            if (known[0].equalsIgnoreCase(language)) {
+            if (known[0].split("_")[0].equalsIgnoreCase(language)) {
                 user.language = known[0];
                 return ok(map());
             }

@@ -45,7 +45,6 @@ import com.ralvafen.android.app.login.login.LoginActivity;
 import com.ralvafen.android.app.login.register.CheckEmailActivity;
 import com.ralvafen.android.app.login.register.CompleteAccountActivity;
 import com.ralvafen.android.app.login.register.RegisterEmailActivity;
-import com.ralvafen.android.app.mine.ChoiseTransLanguageActivity;
 import com.ralvafen.android.app.mine.DeeptingInfoActivity;
 import com.ralvafen.android.app.policy.PolicyActivity;
 import com.ralvafen.android.app.policy.PolicyUpdateActivity;
@@ -264,17 +263,20 @@ public class AccountJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("com.example.mail", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getComponent().getPackageName());
 
-        // The mail's link, as the mail app hands it on.
-        Uri link = Uri.parse(server.baseUrl()).buildUpon().appendQueryParameter("email", email)
-                .appendQueryParameter("validateCode", server.accounts.lastCode(email)).build();
+        // The mail's link, as the mail app hands it on: the system opens the screen the manifest routes it to.
+        List<String[]> mailbox = server.accounts.mailbox;
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(mailbox.get(mailbox.size() - 1)[2])).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(CompleteAccountActivity.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         CompleteAccountActivity complete = Robolectric.buildActivity(CompleteAccountActivity.class,
-                new Intent(Intent.ACTION_VIEW, link).setClass(app(), CompleteAccountActivity.class)).setup().get();
+                link.setClass(app(), CompleteAccountActivity.class)).setup().get();
         assertEquals(email, complete.binding.tvEmail.getText().toString());
         complete.binding.etPassword.setText("secret123");
         complete.binding.txtNext.performClick();
-        // No transcription language was chosen on this device yet: the user picks one next.
-        Activity chooseLanguage = next(complete);
-        assertTrue(chooseLanguage instanceof ChoiseTransLanguageActivity);
+        // No transcription language was chosen on this device yet: the user picks one next, then goes home.
+        LanguageSettingActivity language = next(complete);
+        ((ActivitySetLanBinding) language.binding).confirmButton.performClick();
+        assertTrue(AppHarness.await(() -> shadowOf(language).peekNextStartedActivity() != null));
+        assertEquals(HomeActivity.class.getName(), started(language));
         assertFalse(SpHelper.get("sessionId", "").isEmpty());
         assertEquals(email, UserSessionManager.getInstance().getUserInfo().getEmail());
     }
@@ -383,7 +385,7 @@ public class AccountJobsTest {
         AboutActivity about = next(home);
         tap(about.binding.itAbout);
         DeeptingInfoActivity info = next(about);
-        assertTrue(info.binding.tvVersion.getText().toString().startsWith("v "));
+        assertEquals("v 1.0-SNAPSHOT", info.binding.tvVersion.getText().toString());
         tap(about.binding.itOpen);
         WebViewActivity openSource = next(about);
         assertEquals(ApiConfig.getOpenSourceUrl(), shadowOf(openSource.mWebView).getLastLoadedUrl());
@@ -491,6 +493,7 @@ public class AccountJobsTest {
         tap(mine.binding.itFeedback);
         FeedbackActivity feedback = next(home);
         assertEquals("drawer.jobs@example.com", feedback.binding.etEmail.getText().toString());
+        assertFalse(feedback.binding.txtSendFeedback.isEnabled());
         feedback.binding.etContent.setText("Exports need a PDF option");
         assertEquals("25/1000", feedback.binding.tvCount.getText().toString());
         feedback.binding.txtSendFeedback.performClick();

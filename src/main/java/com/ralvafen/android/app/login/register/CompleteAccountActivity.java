@@ -21,18 +21,23 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 
+import app.api.AppRepository;
+import app.audio.detail.NetworkErrorHandler;
+import app.audio.detail.ResultConsumer;
 import app.databinding.ActivityCompleteAccountBinding;
 import app.account.email.EmailRegisterPresenter;
 import app.account.email.EmailRegisterContract;
 import app.account.email.EmailRegisterView;
 import app.util2.ResourceUtil;
 import app.config2.SpHelper;
+import language.LanguageStore;
 
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.home.HomeActivity;
+import com.ralvafen.android.app.lan.LanguageSettingActivity;
 import com.ralvafen.android.app.login.login.LoginActivity;
-import com.ralvafen.android.app.mine.ChoiseTransLanguageActivity;
 import com.ralvafen.android.app.policy.PolicyActivity;
+import com.ralvafen.android.entity.response.TransLanguageResp;
 import com.ralvafen.base.manager.ActivityManagers;
 import com.ralvafen.base.mvp.BaseMvpActivity;
 
@@ -251,12 +256,29 @@ public class CompleteAccountActivity extends BaseMvpActivity implements EmailReg
 
     @Override
     public void onRegisterSuccess() {
-        // When no transcription language is stored, the user picks one next. This screen and the
-        // stack stay as they are in that case. Otherwise the user goes to home and other
-        // activities are cleared.
+        // When no transcription language is stored, the user picks one next from the fetched list,
+        // as after a first login. This screen and the stack stay as they are in that case; a
+        // failed fetch leaves the user here. Otherwise the user goes to home and other activities
+        // are cleared.
         String lan = (String) SpHelper.get("trans_language", "");
         if (TextUtils.isEmpty(lan)) {
-            startActivity(new Intent(CompleteAccountActivity.this, ChoiseTransLanguageActivity.class));
+            addDisposable(AppRepository.getInstance().getTransLanguages().subscribe(new ResultConsumer<TransLanguageResp>() {
+                @Override
+                public void onSuccess(TransLanguageResp transLanguageResp) {
+                    new LanguageStore().saveLanguages(CompleteAccountActivity.this, transLanguageResp.getLanguageTypes());
+                    Intent intent = new Intent(CompleteAccountActivity.this, LanguageSettingActivity.class);
+                    intent.putExtra("from", LanguageSettingActivity.fromLoginTag);
+                    startActivity(intent);
+                }
+
+                @Override
+                public void onError(String errCode, String errMessage) {
+                }
+            }, new NetworkErrorHandler() {
+                @Override
+                public void onLoadFailed() {
+                }
+            }));
         } else {
             Intent intent = new Intent(CompleteAccountActivity.this, HomeActivity.class);
             startActivity(intent);
