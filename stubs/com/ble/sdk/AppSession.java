@@ -77,6 +77,8 @@ public class AppSession {
     /** 80 ms of 16 kHz 16-bit mono audio. */
     private static final int CHUNK_BYTES = 2560;
     private static final long CHUNK_MS = 80;
+    /** 80 ms of the pen's files: 8 kHz 16-bit mono audio, 16 bytes a ms, as the app reckons their length. */
+    private static final int FILE_CHUNK_BYTES = 1280;
 
     private static AppSession instance;
 
@@ -560,7 +562,7 @@ public class AppSession {
             }
             byte[] chunk = new byte[CHUNK_BYTES];
             try (FileOutputStream out = new FileOutputStream(new File(folder(), recordingFile), true)) {
-                out.write(chunk);
+                out.write(new byte[FILE_CHUNK_BYTES]);
             } catch (IOException e) {
                 SdkLog.d("AppSession", "pen storage: " + e);
             }

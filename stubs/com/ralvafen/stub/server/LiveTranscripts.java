@@ -11,6 +11,7 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
@@ -19,11 +20,14 @@ class LiveTranscripts extends WebSocketServer {
     static final String PATH = "/RealTimeTranscriptService/v3/startAndListen";
     static final long SENTENCE_MS = 3000;
     static final long PARTIAL_MS = 500;
+    /** The app streams 16 kHz 16-bit mono audio: 32 bytes a ms. */
+    static final long BYTES_PER_MS = 32;
 
     /** One connection: who streams, since when, and the sentence being heard. */
     static class Session {
         final String userId;
         final long start = System.currentTimeMillis();
+        long received;
         long sentenceStart;
         long lastPartial;
         long bytes;
@@ -74,11 +78,13 @@ class LiveTranscripts extends WebSocketServer {
         if (session == null) {
             return;
         }
-        while (audio.hasRemaining()) {
-            session.level += Math.abs((audio.get() & 0xff) - 128);
-            session.bytes++;
+        session.received += audio.remaining();
+        audio.order(ByteOrder.LITTLE_ENDIAN);
+        while (audio.remaining() > 1) {
+            session.level += Math.abs(audio.getShort());
+            session.bytes += 2;
         }
-        long now = System.currentTimeMillis() - session.start;
+        long now = session.received / BYTES_PER_MS;
         Accounts.User user;
         synchronized (server) {
             user = server.accounts.users.get(session.userId);
@@ -100,7 +106,7 @@ class LiveTranscripts extends WebSocketServer {
         if (session != null && text.contains("endSession")
                 && "endSession".equals(JsonParser.parseString(text).getAsJsonObject().get("action").getAsString())) {
             if (session.bytes > 0) {
-                conn.send(sentence(session, System.currentTimeMillis() - session.start, true));
+                conn.send(sentence(session, session.received / BYTES_PER_MS, true));
             }
             end(conn, session);
         }
@@ -140,7 +146,7 @@ class LiveTranscripts extends WebSocketServer {
      * ends a clause or sentence is a word of its own marked "p".
      */
     private static String sentence(Session session, long now, boolean last) {
-        long level = session.bytes == 0 ? 0 : session.level * 100 / (128 * session.bytes);
+        long level = session.bytes == 0 ? 0 : session.level * 200 / (32768 * session.bytes);
         String text = String.format(Locale.ROOT, "Live part %d, %.1f KB of audio at level %d%%. ",
                 session.sentences + 1, session.bytes / 1024f, level);
         JsonArray ws = new JsonArray();

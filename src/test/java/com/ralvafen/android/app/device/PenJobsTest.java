@@ -141,12 +141,12 @@ public class PenJobsTest {
         idle(510);
     }
 
-    /** Recordings the pen made on 1 to n May 2024, seconds long each (16 kHz 16-bit mono). */
+    /** Recordings the pen made on 1 to n May 2024, seconds long each (8 kHz 16-bit mono). */
     private void penFiles(int n, int seconds) throws IOException {
         for (int i = 1; i <= n; i++) {
-            byte[] pcm = new byte[seconds * 32000];
+            byte[] pcm = new byte[seconds * 16000];
             for (int s = 0; s < pcm.length / 2; s++) {
-                short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * s / 16000.0));
+                short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * s / 8000.0));
                 pcm[2 * s] = (byte) v;
                 pcm[2 * s + 1] = (byte) (v >> 8);
             }
@@ -395,7 +395,7 @@ public class PenJobsTest {
     @Test
     @Config(qualifiers = "h2400dp")
     public void penFilesAreSelectedDeletedInBatchesOfFiveAndWiped() throws Exception {
-        penFiles(8, 1);
+        penFiles(8, 2);
         joined("pen-files@example.com");
         RecordPenManageActivity manage = manage();
         manage.binding.reDeviceStorage.performClick();
@@ -440,7 +440,7 @@ public class PenJobsTest {
         assertEquals(0, files.files.size());
 
         penRecord(true);
-        idle(3000);
+        idle(3040);
         String name = penDir.list()[0];
         String user = UserSessionManager.getInstance().getUserId();
         assertEquals(3, MediaInfoManager.getInstance().findMediaInfo(sn(), name, user, 6).getSynchronizeStatus());
@@ -450,6 +450,12 @@ public class PenJobsTest {
         assertEquals(0, info.getSynchronizeStatus());
         assertEquals(name, files.files.get(0).getFileName());
         assertTrue(texts(files).contains("1 files"));
+        // opened again, the list shows the recording's length (38 pieces of 80 ms)
+        nextTap();
+        manage.binding.reDeviceStorage.performClick();
+        RecordPenFileActivity again = AppHarness.follow(manage);
+        idle(100);
+        assertTrue(texts(again).contains("00:00:03"));
 
         HomeActivity home = home();
         assertTrue(await(() -> AppHarness.texts(home.noteFragment.binding.rvList).contains(info.getRemarkName())));

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Environment;
@@ -136,6 +137,10 @@ public class RecordJobsTest {
         NormalRecorder recorder = record.recorder;
         MediaInfo info = recorder.getMediaInfo();
         assertEquals("recording", record.portraitLayout.startButton.getTag());
+        // the record button is on screen in full
+        Rect shown = new Rect();
+        assertTrue(record.portraitLayout.startButton.getGlobalVisibleRect(shown));
+        assertEquals(record.portraitLayout.startButton.getHeight(), shown.height());
 
         // the user pauses and resumes
         record.portraitLayout.startButton.performClick();
@@ -181,13 +186,20 @@ public class RecordJobsTest {
         assertTrue(record.caption);
         MediaInfo info = record.recorder.getMediaInfo();
 
-        // the backend hears the microphone and its sentences show as the live transcript
+        // the backend hears the microphone (the tone's level) and its sentences show as the live transcript
         assertTrue(AppHarness.await(() -> AppHarness.texts(record.portraitLayout.contentText).toString().contains("Live part 1")));
+        assertTrue(AppHarness.texts(record.portraitLayout.contentText).toString().contains("level 15%"));
+        // a pause of three seconds adds no time to the transcript
+        record.portraitLayout.startButton.performClick();
+        assertTrue(AppHarness.await(() -> "pause".equals(record.portraitLayout.startButton.getTag())));
+        Thread.sleep(3000);
+        record.portraitLayout.startButton.performClick();
+        assertTrue(AppHarness.await(() -> AppHarness.texts(record.portraitLayout.contentText).toString().contains("Live part 2")));
         record.portraitLayout.signLayout.performClick();
         assertEquals("1", record.portraitLayout.signNumView.getText().toString());
-        assertTrue(AppHarness.await(() -> AppHarness.texts(record.portraitLayout.contentText).toString().contains("Live part 2")));
+        assertTrue(AppHarness.await(() -> AppHarness.texts(record.portraitLayout.contentText).toString().contains("Live part 3")));
         // the mark highlights the sentence it was made in
-        assertEquals("Live part 1,", highlighted(record.portraitLayout.contentText));
+        assertEquals("Live part 2,", highlighted(record.portraitLayout.contentText).trim());
 
         // turned sideways the landscape list shows it
         Configuration land = new Configuration(app.getResources().getConfiguration());
