@@ -260,7 +260,7 @@ public class PenJobsTest {
         AppSession.getInstance().disconnect();
         DeviceManager.instance = null;
         HomeActivity home = home();
-        assertTrue(AppHarness.await(() -> DeviceManager.getInstance().getDeviceInfo() != null));
+        assertTrue(AppHarness.await(() -> DeviceManager.getInstance().getDeviceInfo() != null, 100));
         idle(100);
 
         List<String> dialogs = new ArrayList<>();
@@ -340,17 +340,17 @@ public class PenJobsTest {
         server.media.addFirmware("B1", "100E0204", "Faster sync", firmware);
         joined("pen-ota@example.com");
         RecordPenManageActivity manage = manage();
-        assertTrue(AppHarness.await(() -> manage.binding.tvNewVersion.getVisibility() == View.VISIBLE));
+        assertTrue(AppHarness.await(() -> manage.binding.tvNewVersion.getVisibility() == View.VISIBLE, 100));
         assertTrue(texts(manage).contains("New version: V100E0204"));
 
         manage.binding.llVersion.performClick();
         RecordPenVersionActivity version = AppHarness.follow(manage);
-        assertTrue(AppHarness.await(() -> version.binding.layoutNewVersion.getVisibility() == View.VISIBLE));
+        assertTrue(AppHarness.await(() -> version.binding.layoutNewVersion.getVisibility() == View.VISIBLE, 100));
         assertTrue(texts(version).containsAll(Arrays.asList("V100E0203", "Update to V100E0204", "Faster sync")));
         version.binding.tvStartUpdate.performClick();
-        assertTrue(AppHarness.await(() -> AppSession.getInstance().firmware() != null));
+        assertTrue(AppHarness.await(() -> AppSession.getInstance().firmware() != null, 100));
         assertArrayEquals(firmware, AppSession.getInstance().firmware());
-        assertTrue(AppHarness.await(() -> version.otaDialog.messageText.getText().toString().equals(version.getString(R.string.ota_downloaded))));
+        assertTrue(AppHarness.await(() -> version.otaDialog.messageText.getText().toString().equals(version.getString(R.string.ota_downloaded)), 100));
     }
 
     @Test
@@ -363,7 +363,7 @@ public class PenJobsTest {
         RecordPenManageActivity manage = manage();
         manage.binding.llVersion.performClick();
         RecordPenVersionActivity version = AppHarness.follow(manage);
-        assertTrue(AppHarness.await(() -> version.binding.layoutNewVersion.getVisibility() == View.VISIBLE));
+        assertTrue(AppHarness.await(() -> version.binding.layoutNewVersion.getVisibility() == View.VISIBLE, 100));
         version.binding.tvStartUpdate.performClick();
         idle(100);
         assertTrue(tips(version).contains(version.getString(R.string.recordpen_ota_battery_tip)));
@@ -373,7 +373,7 @@ public class PenJobsTest {
         System.setProperty("pen.battery", "80");
         server.media.addFirmware("H1", "100F0204", "Longer battery life", new byte[]{9, 9, 9, 9});
         version.binding.tvStartUpdate.performClick();
-        assertTrue(AppHarness.await(() -> version.otaDialog != null && version.otaDialog.status == 2));
+        assertTrue(AppHarness.await(() -> version.otaDialog != null && version.otaDialog.status == 2, 100));
         assertEquals(version.getString(R.string.update_file_check_fail), version.otaDialog.messageText.getText().toString());
         assertNull(AppSession.getInstance().firmware());
     }
@@ -444,6 +444,6 @@ public class PenJobsTest {
         assertTrue(texts(again).contains("00:00:03"));
 
         HomeActivity home = home();
-        assertTrue(AppHarness.await(() -> AppHarness.texts(home.noteFragment.binding.rvList).contains(info.getRemarkName())));
+        assertTrue(AppHarness.await(() -> AppHarness.texts(home.noteFragment.binding.rvList).contains(info.getRemarkName()), 100));
     }
 }
