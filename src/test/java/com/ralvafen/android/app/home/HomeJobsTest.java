@@ -282,7 +282,8 @@ public class HomeJobsTest {
         BackendServer server = AppHarness.backend();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         HomeActivity home = home("menu@example.com");
-        MediaInfo info = importFile(home, "Lecture", 2);
+        // Five minutes of audio: the backend stand-in transcribes it in 6 s, so it is still transcribing below.
+        MediaInfo info = importFile(home, "Lecture", 300);
         longPress(home, "Lecture", R.id.tv_menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_confirm).performClick();
         assertTrue(onScreen(home).contains(home.getString(R.string.popup_can_not_delete_transing)));
