@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's BillingClient (no Play Store here): connects at once, finds every product asked for, and completes no purchase unless test code has called setPaidForTesting(true).
+// Stand-in for Google Play Billing's BillingClient (no Play Store here): connects at once, finds every product asked for, and completes no purchase unless test code has called setPaidForTesting(true); the backend stand-in asks it whether it issued a purchase token.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BillingClient {
 
@@ -18,6 +20,8 @@ public class BillingClient {
 
     private static boolean paid;
     private static final List<Purchase> owned = new ArrayList<>();
+    /** Tokens of the purchases the paid flow made: the store's own record, which the backend stand-in asks. */
+    private static final Set<String> issued = ConcurrentHashMap.newKeySet();
 
     private final Context context;
     private final PurchasesUpdatedListener listener;
@@ -31,6 +35,11 @@ public class BillingClient {
     /** Test code only: true makes the next purchase flows complete as paid. */
     public static void setPaidForTesting(boolean value) {
         paid = value;
+    }
+
+    /** Whether the paid flow made a purchase with this token. */
+    public static boolean issued(String purchaseToken) {
+        return issued.contains(purchaseToken);
     }
 
     public static Builder newBuilder(Context context) {
@@ -79,6 +88,7 @@ public class BillingClient {
             synchronized (owned) {
                 owned.add(purchase);
             }
+            issued.add(purchase.getPurchaseToken());
             purchases.add(purchase);
             result = new BillingResult(OK, "");
         } else {

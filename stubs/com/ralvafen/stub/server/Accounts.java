@@ -1,6 +1,7 @@
 // Stand-in for the backend's account side: e-mail codes, registration, login (e-mail and Google), sessions, e-mail change, account deletion, quota, policy consent, languages, versions, feedback, newcomer actions and subscriptions.
 package com.ralvafen.stub.server;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -356,7 +357,7 @@ public class Accounts {
         if (user.isPro()) {
             quotas.add(map("quotaType", "pro", "remainQuantity", user.proLeft, "expireTime", user.proExpire));
         }
-        return map("userIdentityType", user.isPro() ? "pro" : "basic", "name", user.isPro() ? "Pro" : "Basic",
+        return map("userIdentityType", user.isPro() ? "subscribe" : "basic", "name", user.isPro() ? "Pro" : "Basic",
                 "totalDuration", Math.max(FREE_SECONDS, user.freeLeft) + (user.isPro() ? PRO_SECONDS : 0), "remainDuration", user.remainingSeconds(),
                 "quotas", quotas);
     }
@@ -471,7 +472,7 @@ public class Accounts {
             if ("NEWCOMER_GIFT_POPUP".equals(type)) {
                 popped = user.giftPopped;
                 user.giftPopped = true;
-                data.put("giftDuration", GIFT_SECONDS);
+                data.put("giftDuration", GIFT_SECONDS / 60);
             } else if ("NEWCOMER_GUIDANCE".equals(type)) {
                 popped = user.guidancePopped;
                 user.guidancePopped = true;
@@ -495,8 +496,9 @@ public class Accounts {
     }
 
     /**
-     * Accepts a purchase only for an order this server made for this user, bought (state 1) by the
-     * same account; a purchase already counted answers "080006".
+     * Accepts a purchase only if the store (the billing stand-in's paid flow) issued its token, for an
+     * order this server made for this user, bought (state 1) by the same account; a purchase already
+     * counted answers "080006".
      */
     private Reply verifyPurchase(User user, JsonObject purchase) {
         String token = string(purchase, "purchaseToken");
@@ -504,7 +506,7 @@ public class Accounts {
         if (!token.isEmpty() && usedTokens.contains(token)) {
             return fail(PURCHASE_DONE, "This purchase has already been verified");
         }
-        if (token.isEmpty() || order == null || !order.userId.equals(user.userId)
+        if (!BillingClient.issued(token) || order == null || !order.userId.equals(user.userId)
                 || !user.userId.equals(string(purchase, "obfuscatedAccountId")) || !"1".equals(string(purchase, "purchaseState"))) {
             return fail(PURCHASE_INVALID, "The purchase could not be verified");
         }

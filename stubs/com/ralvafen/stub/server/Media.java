@@ -365,6 +365,8 @@ public class Media {
         if (!"2".equals(item.status)) {
             long seconds = (Documents.durationOf(item, item.audio.length()) + 999) / 1000;
             if (!server.accounts.charge(item.userId, seconds)) {
+                item.status = "-1";
+                touch(item);
                 return fail(NO_QUOTA, "Not enough transcription time left");
             }
             item.status = "1";

@@ -36,6 +36,7 @@ public class ChooseImportTypeActivity extends BaseVMActivity<BasePresenter, Titl
 
     @Override
     public void initViews() {
+        binding.titleBar.setTitle(getString(R.string.choose_import_title));
         binding.titleBar.setTitleBold(true);
         binding.llTypePhone.setOnClickListener(this);
         binding.llTypeAlbum.setOnClickListener(this);

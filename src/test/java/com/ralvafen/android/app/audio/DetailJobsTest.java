@@ -280,6 +280,34 @@ public class DetailJobsTest {
         assertEquals("2", server.media.items.get(id).status);
     }
 
+    @Test
+    public void retryResendsARecordRefusedForWantOfMinutes() throws Exception {
+        BackendServer server = AppHarness.backend();
+        AppHarness.signIn("detail-retry@example.com");
+        // Ten seconds of the month's minutes are left: the backend refuses a half-minute memo.
+        transcribe(upload("Workshop", 1), "Workshop", 2390);
+        File memo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Short memo.wav");
+        Files.write(memo.toPath(), wav(30));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(memo))
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, share).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        HomeActivity home = AppHarness.follow(splash);
+        assertTrue(until(() -> record("Short memo") != null && "-1".equals(record("Short memo").getOrderState())));
+
+        AudioDetailActivity detail = open(home, "Short memo");
+        // The backend's state of the record has reached the screen.
+        assertTrue(until(() -> detail.mediaInfo.getEstimatedFinishTime() != null));
+        View status = detail.headerView.findViewById(R.id.ll_state_transcribing);
+        assertTrue(AppHarness.texts(status).containsAll(Arrays.asList("Transcription failed", "Retry")));
+        // Minutes are added on the backend; Retry sends the record again.
+        server.accounts.users.values().stream().filter(user -> "detail-retry@example.com".equals(user.email)).findFirst().get().freeLeft = 600;
+        click(detail.selectedTextView);
+        Media.Item item = server.media.items.get(detail.mediaInfo.getOrderId());
+        assertTrue(until(() -> "1".equals(item.status) || "2".equals(item.status)));
+        assertTrue(AppHarness.texts(status).contains("Transcribing"));
+    }
+
     /** A signed-in user's transcribed recording, opened from the recordings list with its transcript shown. */
     static AudioDetailActivity transcribedRecording(String email, String name) throws Exception {
         AppHarness.signIn(email);

@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bluetooth.DeviceManager;
 import app.config2.CommonUtils;
+import app.config2.SpHelper;
 import app.core.main.dialog.SubscriptionDialog;
 import app.data.media.MediaInfoManager;
 import app.data.media.UserSessionManager;
@@ -46,6 +47,7 @@ import app.web.JsBridge;
 
 import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
+import com.google.gson.JsonParser;
 import com.ble.sdk.AppSession;
 import com.ralvafen.android.R;
 import com.ralvafen.android.app.about.AboutActivity;
@@ -273,6 +275,17 @@ public class HomeJobsTest {
         return out;
     }
 
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.backend().baseUrl() + path).openConnection();
+        connection.setRequestProperty("X-Session-Id", UserSessionManager.getInstance().getSessionId());
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(json.getBytes());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes());
+        }
+    }
+
     private static byte[] get(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.backend().baseUrl() + path).openConnection();
         connection.setRequestProperty("X-Session-Id", UserSessionManager.getInstance().getSessionId());
@@ -365,6 +378,9 @@ public class HomeJobsTest {
         List<String> hits = AppHarness.texts(search.binding.notesRLV);
         assertTrue(hits.contains("Budget review"));
         assertFalse(hits.contains("Team call"));
+        // The name keeps a readable colour though the row disables its view.
+        assertEquals(search.getColor(R.color.home_text_primary), ((NotesAdapter.MediaViewHolder)
+                search.binding.notesRLV.findViewHolderForAdapterPosition(1)).binding.tvSubtitle.getCurrentTextColor());
 
         search.binding.noteSearchET.setText("holiday");
         assertTrue(await(() -> search.binding.emptyLL.isShown()));
@@ -461,6 +477,11 @@ public class HomeJobsTest {
         SubscriptionDialog dialog = (SubscriptionDialog) mine.getChildFragmentManager().findFragmentByTag("googleSubscription");
         tap(dialog.getView().findViewById(R.id.tv_subscription_buy));
         assertTrue(await(() -> ShadowToast.showedToast(home.getString(R.string.update_pro_fail))));
+        // A hand-made purchase of the user's own order, its token not one the billing stand-in issued, is refused.
+        String order = JsonParser.parseString(post("XFTJAppOverseasService/v1/account/subscribe/order?productId=pro", "{}"))
+                .getAsJsonObject().getAsJsonObject("biz").get("orderId").getAsString();
+        assertTrue(post("XFTJAppOverseasService/v1/account/subscribe/google", "{\"purchaseToken\":\"made-up\",\"purchaseState\":1,"
+                + "\"obfuscatedAccountId\":\"" + user.userId + "\",\"obfuscatedProfileId\":\"" + order + "\"}").contains("\"080001\""));
         assertFalse(user.isPro());
 
         BillingClient.setPaidForTesting(true);
@@ -473,6 +494,8 @@ public class HomeJobsTest {
         assertTrue(user.isPro());
         assertTrue(await(() -> !dialog.isAdded() && mine.binding.rlPro.isShown()));
         assertEquals("Pro", mine.binding.tvProName.getText().toString());
+        // The identity the detail screen and the transcript read to stop offering the upgrade.
+        assertEquals("subscribe", SpHelper.get("userIdentityType", ""));
         // The recording that found no time left is uploaded and transcribed now (state 1, then 2 when done).
         assertTrue(await(() -> "1".equals(record("Out of time").getOrderState()) || "2".equals(record("Out of time").getOrderState())));
         assertNotNull(server.media.items.get(record("Out of time").getOrderId()));
@@ -523,7 +546,8 @@ public class HomeJobsTest {
             assertEquals(market.getData(), shadowOf(home).getNextStartedActivity().getData());
 
             NewUserGiftDialog gift = (NewUserGiftDialog) home.noteFragment.getChildFragmentManager().findFragmentByTag("newUserGift");
-            assertTrue(AppHarness.texts(gift.getView()).contains(home.getString(R.string.new_user_gift_content, "600")));
+            assertTrue(AppHarness.texts(gift.getView()).contains(home.getString(R.string.new_user_gift_content, "10")));
+            assertEquals(280, gift.getView().getWidth());
             gift.getView().findViewById(R.id.tv_gift_start).performClick();
             ImportLayoutBinding notes = home.noteFragment.binding;
             assertTrue(notes.clNext1.isShown());
@@ -612,6 +636,7 @@ public class HomeJobsTest {
         HomeActivity home = home("album@example.com");
         home.noteFragment.binding.ivImportFile.performClick();
         ChooseImportTypeActivity choose = AppHarness.follow(home);
+        assertTrue(AppHarness.texts(choose.binding.titleBar).contains("Import a file"));
         choose.binding.llChooseLan.performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView languages = choose.languageDialog.getDialog().findViewById(R.id.rv_language);
