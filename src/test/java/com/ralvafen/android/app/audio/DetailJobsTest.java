@@ -275,19 +275,24 @@ public class DetailJobsTest {
         assertEquals("2", server.media.items.get(id).status);
     }
 
+    /** A memo of that length shared into the app from another app: home, where it is imported. */
+    static HomeActivity shareMemo(String name, int seconds) throws IOException {
+        File memo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".wav");
+        Files.write(memo.toPath(), wav(seconds));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(memo))
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, share).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return AppHarness.follow(splash);
+    }
+
     @Test
     public void retryResendsARecordRefusedForWantOfMinutes() throws Exception {
         BackendServer server = AppHarness.backend();
         AppHarness.signIn("detail-retry@example.com");
         // Ten seconds of the month's minutes are left: the backend refuses a half-minute memo.
         transcribe(upload("Workshop", 1), "Workshop", 2390);
-        File memo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Short memo.wav");
-        Files.write(memo.toPath(), wav(30));
-        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(memo))
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, share).setup().get();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        HomeActivity home = AppHarness.follow(splash);
+        HomeActivity home = shareMemo("Short memo", 30);
         assertTrue(until(() -> record("Short memo") != null && "-1".equals(record("Short memo").getOrderState())));
 
         AudioDetailActivity detail = open(home, "Short memo");
@@ -664,17 +669,11 @@ public class DetailJobsTest {
 
     @Test
     public void anOutOfMinutesRecordShowsItsStatusOfflineThenOffersTheUpgrade() throws Exception {
-        BackendServer server = AppHarness.backend();
+        AppHarness.backend();
         AppHarness.signIn("detail-minutes@example.com");
         // The month's minutes go on a forty-minute recording transcribed on the backend.
         transcribe(upload("Workshop", 1), "Workshop", 2400);
-        File memo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Voice memo.wav");
-        Files.write(memo.toPath(), wav(3));
-        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(memo))
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, share).setup().get();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        HomeActivity home = AppHarness.follow(splash);
+        HomeActivity home = shareMemo("Voice memo", 3);
         assertTrue(until(() -> record("Voice memo") != null && "5".equals(record("Voice memo").getOrderState())));
 
         setOnline(false);
