@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.audio.importer.AudioImporter;
 import app.config.ApiConfig;
-import app.upload.manager.MultiBlockManager;
 
 import com.ralvafen.android.app.login.login.LoginActivity;
 import com.ralvafen.stub.server.BackendServer;
@@ -27,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -42,27 +39,8 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** The app of the test that last called backend(). */
-    private static Object app;
-
-    /**
-     * Starts the backend stand-in once per run and points the app's base-URL setting at it. A test's first call
-     * also forgets what an earlier test's app left in process-wide state, as a new start of the app would: the
-     * share roots androidx's FileProvider cached (each test has its own app folders), the import and the upload queues.
-     */
+    /** Starts the backend stand-in once per run and points the app's base-URL setting at it. */
     public static BackendServer backend() {
-        if (app != RuntimeEnvironment.getApplication()) {
-            app = RuntimeEnvironment.getApplication();
-            AudioImporter.instance = null;
-            MultiBlockManager.instance = null;
-            try {
-                java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-                cache.setAccessible(true);
-                ((java.util.Map<?, ?>) cache.get(null)).clear();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         if (backend == null) {
             try {
                 backend = BackendServer.start(0);
