@@ -225,7 +225,7 @@ public class Media {
         return map("mediaId", item.mediaId, "mediaName", item.name, "mediaStatus", item.status,
                 "mediaDuration", item.duration, "recordTime", item.recordTime, "origin", 0,
                 "isDeleted", item.deleted ? 1 : 0, "isExampleMedia", 0,
-                "estimatedFinishTime", "1".equals(item.status) ? item.finishAt : 0,
+                "estimatedFinishTime", "1".equals(item.status) ? item.finishAt : "",
                 "openSpeaker", item.openSpeaker, "openTimeStamp", item.openTimeStamp, "speaker", "");
     }
 

@@ -267,6 +267,9 @@ public class AccountJobsTest {
         List<String[]> mailbox = server.accounts.mailbox;
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(mailbox.get(mailbox.size() - 1)[2])).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(CompleteAccountActivity.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Intent fromOtherHost = new Intent(Intent.ACTION_VIEW, Uri.parse("https://backend.example.org/account/complete?email=a"));
+        assertEquals(CompleteAccountActivity.class.getName(),
+                app().getPackageManager().resolveActivity(fromOtherHost.addCategory(Intent.CATEGORY_BROWSABLE), 0).activityInfo.name);
         CompleteAccountActivity complete = Robolectric.buildActivity(CompleteAccountActivity.class,
                 link.setClass(app(), CompleteAccountActivity.class)).setup().get();
         assertEquals(email, complete.binding.tvEmail.getText().toString());
@@ -279,6 +282,15 @@ public class AccountJobsTest {
         assertEquals(HomeActivity.class.getName(), started(language));
         assertFalse(SpHelper.get("sessionId", "").isEmpty());
         assertEquals(email, UserSessionManager.getInstance().getUserInfo().getEmail());
+
+        // The same address again: the register screen says it is already registered.
+        RegisterEmailActivity again = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
+        again.binding.etEmail.setText(email);
+        again.binding.cbCheck.performClick();
+        again.binding.cbCheckUser.performClick();
+        again.binding.loadButton.performClick();
+        assertTrue(AppHarness.await(() -> again.binding.tvError.getVisibility() == View.VISIBLE));
+        assertEquals("This e-mail address is already registered", again.binding.tvError.getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ralvafen.android.app.audio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import com.ralvafen.android.dialog.ExportContributionDialog;
 import com.ralvafen.android.entity.response.RspImage;
 import com.ralvafen.android.testing.AppHarness;
 import com.ralvafen.android.testing.WavDecoder;
+import com.ralvafen.base.utils.DateUtil;
 import com.ralvafen.dao.bean.MediaInfo;
 import com.ralvafen.stub.server.BackendServer;
 import com.ralvafen.stub.server.Media;
@@ -306,6 +308,7 @@ public class DetailJobsTest {
         Media.Item item = server.media.items.get(detail.mediaInfo.getOrderId());
         assertTrue(until(() -> "1".equals(item.status) || "2".equals(item.status)));
         assertTrue(AppHarness.texts(status).contains("Transcribing"));
+        assertNotEquals(detail.getString(R.string.txt_transcribing_finish_time, DateUtil.getData2(0)), detail.statusDescView.getText().toString());
     }
 
     /** A signed-in user's transcribed recording, opened from the recordings list with its transcript shown. */
