@@ -49,10 +49,9 @@ public class AnalyticsUtils {
             Bundle bundle = AnalyticsHelper.getInstance().createBundle(eventId);
             if (!params.isEmpty()) {
                 for (Map.Entry<String, Object> mapEntry : params.entrySet()) {
-                    // Every value is cast to String. A non-String value throws, the catch below
-                    // swallows it, and Firebase skips the event that AppsFlyer has already
-                    // received.
-                    bundle.putString(mapEntry.getKey(), (String) mapEntry.getValue());
+                    // Every value is put as its String form, so numeric and boolean values
+                    // are sent as text.
+                    bundle.putString(mapEntry.getKey(), mapEntry.getValue() == null ? null : String.valueOf(mapEntry.getValue()));
                 }
             }
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(com.ralvafen.android.TJApplication.getContext());
