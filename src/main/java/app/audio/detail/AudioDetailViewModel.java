@@ -912,11 +912,12 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
     }
     /**
      * synchronized only covers building the chain. The search itself runs later on an io thread
-     * and fills searchResults there, outside that lock. Spans are numbered across all paragraphs,
-     * with a paragraph's speaker matches before its text matches.
+     * and fills a list of its own there, which becomes searchResults on the main thread. Spans are
+     * numbered across all paragraphs, with a paragraph's speaker matches before its text matches.
      */
     public synchronized void searchAndHighlight(String keyword,boolean needSpeaker) {
 
+        final List<TextSpan> results = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<Map<Integer, List<TextSpan>>>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Map<Integer, List<TextSpan>>> emitter) throws Exception {
@@ -924,14 +925,9 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
                  int totalSize = 0;
                 Map<Integer, List<TextSpan>> map = new HashMap<>();
 
-                if(searchResults==null){
-                     searchResults=new ArrayList<>();
-                 }else {
-                     searchResults.clear();
-                 }
                 List<Paragraph> paragraphs = transResult == null ? null : transResult.getParagraphList();
-                // Both early exits emit an empty map without onComplete, after searchResults was
-                // already cleared.
+                // Both early exits emit an empty map without onComplete, so searchResults becomes
+                // an empty list.
                 if (transResult==null){
                     emitter.onNext(map);
                     return;
@@ -977,7 +973,7 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
 
                     List<Integer> indices = findMatchIndices(root.getParaghStr(), keyword, false);
                      totalSize = addMatchItems(totalSize, spans, i, indices, keyword.length(),false);
-                     searchResults.addAll(spans);
+                     results.addAll(spans);
                      // Keyed by the paragraph's own index, not its position. Two paragraphs with
                      // the same index keep only the later spans in the map, while searchResults
                      // keeps both.
@@ -995,6 +991,7 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
                 }
                 @Override
                 public void onNext(@NonNull Map<Integer, List<TextSpan>> map) {
+                    searchResults = results;
                     d.showHighlights(searchResults,map);
                     DebugLog.e("zqz", DateUtil.getDate(new Date().getTime()) + "==>7");
                 }
@@ -1147,13 +1144,11 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
         repository.submitIncrement(entity).subscribe(new ResultConsumer<IncrementResultEntity>() {
             @Override
             public void onSuccess(IncrementResultEntity resultEntity) {
-                // Without a view, a success is dropped without updating the versions or the
-                // baseline.
-                if (d==null){
-                    return;
-                }
+                // Without a view, the versions and the baseline are still updated.
                 if (resultEntity == null) {
+                    if (d!=null){
                  d.dismissDialog();
+                    }
                     return;
                 }
                 textVersion = resultEntity.getTextVersion();
@@ -1162,7 +1157,9 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
                 }
                 DebugLog.d("AudioDetailModel == ", "-----------syncIncrementResult == 结束同步");
                 setOriginalResultJson(ResultJson);
+                if (d!=null){
                  d.updateSelection( index,  offset,  len);
+                }
             }
 
             @Override
