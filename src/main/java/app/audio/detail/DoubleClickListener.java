@@ -5,15 +5,17 @@ import android.view.View;
 public abstract class DoubleClickListener implements View.OnClickListener {
     private static final long DOUBLE_CLICK_TIME = 1000; // Время для двойного клика (в миллисекундах)
     public static long lastClickTime = 0;
+    private long ownLastClickTime = 0;
 
     @Override
     public void onClick(View v) {
         long clickTime = System.currentTimeMillis();
-        // lastClickTime is static and shared by all instances; three clicks within 1000 ms fire
+        // Each listener keeps its own last click time; three clicks within 1000 ms fire
         // twice.
-        if (clickTime - lastClickTime < DOUBLE_CLICK_TIME) {
+        if (clickTime - ownLastClickTime < DOUBLE_CLICK_TIME) {
             onDoubleClick(v);
         }
+        ownLastClickTime = clickTime;
         lastClickTime = clickTime;
     }
 
