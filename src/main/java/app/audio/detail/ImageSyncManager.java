@@ -134,8 +134,9 @@ public class ImageSyncManager {
                                 // If any of the three fields is empty, the image is not ready yet:
                                 // it goes to the tail and retries after 300 ms.
                                 if (TextUtils.isEmpty(rspImageList.get(0).getThumbnail()) || TextUtils.isEmpty(rspImageList.get(0).getPath()) || TextUtils.isEmpty(rspImageList.get(0).getImageId())) {
-                                    uploadQueue.remove(rspImage);
-                                    uploadQueue.add(rspImage);
+                                    if (uploadQueue.remove(rspImage)) {
+                                        uploadQueue.add(rspImage);
+                                    }
                                     uploading = false;
                                     postDelayedUpload();
                                 } else {
@@ -146,17 +147,18 @@ public class ImageSyncManager {
                                     rspImage.setImageId(rspImageList.get(0).getImageId());
                                     if (ImageSyncManager.this.syncCallback != null) {
                                         ImageSyncManager.this.syncCallback.onImageRemoved(rspImage);
-                                        uploadQueue.remove(rspImage);
-                                        uploading = false;
-                                        startUpload2();
                                     }
+                                    uploadQueue.remove(rspImage);
+                                    uploading = false;
+                                    startUpload2();
                                 }
                             } else {
-                                // An empty or unparsable reply, or an image no longer in the
-                                // queue, also lands here and is retried from the tail.
+                                // An empty or unparsable reply also lands here and is retried from
+                                // the tail. An image no longer in the queue is not re-added.
                                 if (uploadQueue != null) {
-                                    uploadQueue.remove(rspImage);
-                                    uploadQueue.add(rspImage);
+                                    if (uploadQueue.remove(rspImage)) {
+                                        uploadQueue.add(rspImage);
+                                    }
                                     uploading = false;
                                     postDelayedUpload();
                                 }
@@ -167,8 +169,9 @@ public class ImageSyncManager {
                     @Override
                     public void onError(String code, String message) {
                         if (uploadQueue != null) {
-                            uploadQueue.remove(rspImage);
-                            uploadQueue.add(rspImage);
+                            if (uploadQueue.remove(rspImage)) {
+                                uploadQueue.add(rspImage);
+                            }
                             uploading = false;
                             postDelayedUpload();
                         }
@@ -178,8 +181,9 @@ public class ImageSyncManager {
                     @Override
                     public void onLoadFailed() {
                         if (uploadQueue != null) {
-                            uploadQueue.remove(rspImage);
-                            uploadQueue.add(rspImage);
+                            if (uploadQueue.remove(rspImage)) {
+                                uploadQueue.add(rspImage);
+                            }
                             uploading = false;
                             postDelayedUpload();
                         }
@@ -304,27 +308,28 @@ public class ImageSyncManager {
                             requestImagePath(rspImage);
                         } else {
                             if (uploadQueue != null) {
-                                uploadQueue.remove(rspImage);
-                                uploadQueue.add(rspImage);
+                                if (uploadQueue.remove(rspImage)) {
+                                    uploadQueue.add(rspImage);
+                                }
                                 uploading = false;
                                 postDelayedUpload();
                             }
                         }
                     } else {
                         if (uploadQueue != null) {
-                            // remove(0) relies on this image still being the head, which holds
-                            // while only one image is in flight.
-                            uploadQueue.remove(0);
-                            uploadQueue.add(rspImage);
+                            if (uploadQueue.remove(rspImage)) {
+                                uploadQueue.add(rspImage);
+                            }
                             uploading = false;
                             postDelayedUpload();
                         }
                     }
                 } catch (Exception e) {
                     // A null body or a parse failure is handled like a failed request.
-                    if (uploadQueue != null && uploadQueue.size() > 0) {
-                        uploadQueue.remove(0);
-                        uploadQueue.add(rspImage);
+                    if (uploadQueue != null) {
+                        if (uploadQueue.remove(rspImage)) {
+                            uploadQueue.add(rspImage);
+                        }
                         uploading = false;
                         postDelayedUpload();
                     }
@@ -334,8 +339,9 @@ public class ImageSyncManager {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (uploadQueue != null) {
-                    uploadQueue.remove(0);
-                    uploadQueue.add(rspImage);
+                    if (uploadQueue.remove(rspImage)) {
+                        uploadQueue.add(rspImage);
+                    }
                     uploading = false;
                     postDelayedUpload();
                 }
