@@ -107,6 +107,22 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public NoteActionListener actionListener;
     // Optimization and Performance
     public HashMap<Integer, PreviewImageAdapter> imageAdapters = new HashMap<>(); // Cache adapters
+    // Shared touch listener for the nested image lists
+    private final RecyclerView.OnItemTouchListener imageTouchListener = new RecyclerView.OnItemTouchListener() {
+        @Override
+        public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+            DebugLog.d("NotesDetailAdapter == ", "onImageShow---" + "onInterceptTouchEvent");
+            return false;
+        }
+
+        @Override
+        public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+        }
+
+        @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        }
+    };
     public WeakReference<Activity> activityRef;
     // Predefined array of colors used for visually distinguishing different speakers/participants.
     // Accessible by other classes.
@@ -1082,7 +1098,7 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 int start = contentHolder.getContentEditText().getSelectionStart();
                                 int end = contentHolder.getContentEditText().getSelectionEnd();
                                 AppUtils2.copyToClipboard(contentHolder.getContentEditText()
-                                        .getText().toString().substring(start, end), activityRef.get());
+                                        .getText().toString().substring(Math.min(start, end), Math.max(start, end)), activityRef.get());
                                 ToastUtils.showToast(ResourceUtil.getString3(R.string.copy_tips2));
                                 if (actionListener != null) {
                                     actionListener.onCopied();
@@ -1152,7 +1168,7 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
                             DebugLog.d("编辑选择弹窗 == ", "onPrepareActionMode");
-                            return true;
+                            return false;
                         }
 
                         @Override
@@ -1358,21 +1374,8 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Cache the adapter
                 imageAdapters.put(position, imageAdapter);
                 // Add touch listener for image interactions
-                contentHolder.getImageList().addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
-                    @Override
-                    public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                        DebugLog.d("NotesDetailAdapter == ", "onImageShow---" + "onInterceptTouchEvent");
-                        return false;
-                    }
-
-                    @Override
-                    public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                    }
-
-                    @Override
-                    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-                    }
-                });
+                contentHolder.getImageList().removeOnItemTouchListener(imageTouchListener);
+                contentHolder.getImageList().addOnItemTouchListener(imageTouchListener);
             } else {
                 contentHolder.getImageList().setVisibility(View.GONE);
             }
@@ -1447,7 +1450,7 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // One shared watcher serves the whole list, so only the EditText that last gained
             // focus is watched. Its paragraph index is the adapter position.
             addWatcher(holder.getContentEditText(), position);
-            holder.getContentEditText().setTag(tagWatcher);
+            holder.getContentEditText().setTag(textWatcher);
         } else {
             TextEditSession session = this.activeSession;
             if (session != null) {
@@ -1866,8 +1869,8 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // Handle edge case where newline appears at end
             if (s.toString().endsWith("\n")) {
-                editText.setSelection(s.toString().length() - 1);
                 editText.setText(s.toString().replace("\n", ""));
+                editText.setSelection(editText.getText().length());
                 return;
             }
             // Skip if text changes are disabled
@@ -1957,9 +1960,9 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // The touched view is treated as an EditText, and its layout must exist for the offset
+            // The touched view is treated as a TextView, and its layout must exist for the offset
             // lookup.
-            EditText widget = (EditText) v;
+            TextView widget = (TextView) v;
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -1997,7 +2000,7 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
             }
-            // Returns false so the EditText still handles the touch and can place the caret or
+            // Returns false so the view still handles the touch and can place the caret or
             // start a selection.
             return false;
         }
