@@ -162,7 +162,7 @@ public class SelectableTextTouchListener implements RecyclerView.OnItemTouchList
             case MotionEvent.ACTION_MOVE:
                 int scrollState = recyclerView.getScrollState();
                 needHideKeyboard = (((scrollFlags & 1) != 0 && scrollState != RecyclerView.SCROLL_STATE_IDLE))
-                        || ((scrollFlags & 4) != 0 && event.getY() > recyclerView.getBottom());
+                        || ((scrollFlags & 4) != 0 && event.getY() > recyclerView.getHeight());
 
                 // Once the list scrolls or a keyboard flag fires, ACTION_CANCEL ends the text
                 // view's gesture, and forwarding stops for the rest of it.
