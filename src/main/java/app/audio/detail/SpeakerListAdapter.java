@@ -69,7 +69,7 @@ public class SpeakerListAdapter extends RecyclerView.Adapter<SpeakerListAdapter.
         gdDefault.setColor(speakerColors[colorIndex]); // Устанавливаем цвет фона
         holder.getAvatarView().setBackground(gdDefault);
         // The avatar shows the first character of the trimmed name; an empty name leaves it blank.
-        holder.getAvatarView().setText(speaker.getName().length() == 0 ? "" : speaker.getName().trim().substring(0, 1));
+        holder.getAvatarView().setText(speaker.getName().trim().length() == 0 ? "" : speaker.getName().trim().substring(0, 1));
         holder.getNameView().setText(speaker.getName());
         holder.getNameView().setTextColor(speakerColors[colorIndex]);
 
