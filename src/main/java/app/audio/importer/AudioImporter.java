@@ -432,6 +432,7 @@ public class AudioImporter {
         copiedBytes = 0;
         lastProgress = 0;
         startTime = System.currentTimeMillis();
+        CopyFileBean ownTask = currentTask;
         try {
             inputStream = activity.getContentResolver().openInputStream(origin);
             if (null != inputStream) {
@@ -493,12 +494,14 @@ public class AudioImporter {
         } catch (Exception e) {
             DebugLog.d("AudioImport", "\u590d\u5236\u5f02\u5e38====" + e.getMessage());
             // A disposed copy means the user cancelled, so no error is reported. Either way,
-            // cancel clears the batch.
-            if (listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
+            // cancel clears the batch, unless a newer copy has already taken over.
+            if (currentTask == ownTask && listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
                 listener.onError2("1");
                 reportImportResult(currentTask != null ? currentTask.getFromType() : 0,2,"\u590d\u5236\u5f02\u5e38\u5931\u8d25",currentTask != null ? currentTask.getRemarkName() + currentTask.getFormatStr() : "");
             }
-            cancel();
+            if (currentTask == ownTask) {
+                cancel();
+            }
             return false;
         } finally {
             try {
@@ -511,11 +514,13 @@ public class AudioImporter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
+                if (currentTask == ownTask && listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
                     listener.onError2("1");
                     reportImportResult(currentTask != null ? currentTask.getFromType() : 0,2,"\u590d\u5236\u5f02\u5e38\u5931\u8d25",currentTask != null ? currentTask.getRemarkName() + currentTask.getFormatStr() : "");
                 }
-                cancel();
+                if (currentTask == ownTask) {
+                    cancel();
+                }
             }
         }
         return true;
@@ -539,7 +544,7 @@ public class AudioImporter {
                         task.setDuration(timeLength);
                     } else {//文件时长等于0或超过5小时，判定为失败
                         DebugLog.d("AudioImport", "\u65f6\u957f\u7b49\u4e8e0\u6216\u8d85\u8fc75\u5c0f\u65f6");
-                        if (listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
+                        if (currentTask == task && listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
                             listener.onError2("2");
                             reportImportResult(task.getFromType(),2,"\u65f6\u957f\u6821\u9a8c\u5931\u8d25",task.getRemarkName() + task.getFormatStr());
                             AudioImporter.this.cancel();
@@ -547,7 +552,7 @@ public class AudioImporter {
                         task.setCopyResult(false);
                     }
                 } else {
-                    if (listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
+                    if (currentTask == task && listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
                         listener.onError2("1");
                         reportImportResult(task.getFromType(),2,"\u6587\u4ef6\u5927\u5c0f\u6821\u9a8c\u5931\u8d25",task.getRemarkName() + task.getFormatStr());
                         AudioImporter.this.cancel();
@@ -564,7 +569,7 @@ public class AudioImporter {
                 .subscribe(new CopyResultConsumer(AudioImporter.this, task), new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                if (listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
+                if (currentTask == task && listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
                     listener.onError2("1");
                     reportImportResult(task.getFromType(),2,"\u7ebf\u7a0b\u8c03\u5ea6\u5931\u8d25",task.getRemarkName() + task.getFormatStr());
                     AudioImporter.this.cancel();
