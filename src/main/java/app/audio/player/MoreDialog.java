@@ -212,8 +212,8 @@ public class MoreDialog extends BaseBottomSheetDialog {
         // speakTimeLayout first follows speakVisible. It is then overwritten below with
         // speakTimeVisible through speakTimeContainer.
         speakTimeLayout.setVisibility(speakVisible ? View.VISIBLE : View.GONE);
-        // speakContainer is speakLayout, so lineVisible overrides speakVisible for that row.
-        speakContainer.setVisibility(lineVisible ? View.VISIBLE : View.GONE);
+        // speakContainer is speakLayout; it needs both speakVisible and lineVisible.
+        speakContainer.setVisibility(speakVisible && lineVisible ? View.VISIBLE : View.GONE);
         talkerLine.setVisibility(lineVisible ? View.VISIBLE : View.GONE);
         speakTimeContainer.setVisibility(speakTimeVisible ? View.VISIBLE : View.GONE);
         copyLayout.setVisibility(copyVisible ? View.VISIBLE : View.GONE);
