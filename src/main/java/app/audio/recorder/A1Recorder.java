@@ -249,13 +249,13 @@ public class A1Recorder implements Player<RecordManager.RecordState, RecordManag
     @Override
     public void stop2() {
         DebugLog.d(TAG, "stopRecord status-->>" + state);
-        // release() null-checks each worker, so the extra release on the engine callback is
-        // harmless.
+        // release() null-checks each worker, so calling it again in FINISH is harmless.
         if (state == RecordState.FINISH) {
             release();
             mainHandler.post(() -> notifyRecordStopped());
+            return;
         }
-        // The engine stop is requested whatever the state, including IDLE and FINISH.
+        // The engine stop is requested in every other state, including IDLE.
         engine.stopRecord(new EngineCallback<EngineResult>() {
             @Override
             public void onSuccess(EngineResult data) {
