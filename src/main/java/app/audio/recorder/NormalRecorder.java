@@ -89,7 +89,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
                     offHook = false;
                     // A continueRecord() that arrived during a call is replayed here, once, after
                     // the call ends.
-                    if (pendingInfo != null) {
+                    if (pendingInfo != null && getManager(NormalRecorder.this) != null) {
                         continueRecord(pendingInfo);
                         pendingInfo = null;
                     }
@@ -102,7 +102,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
          * both paths, so one call-triggered pause yields at most one resume.
          */
         public final void resumeAfterCall() {
-            if (autoResume && !getManager(NormalRecorder.this).isRecording()) {
+            if (autoResume && getManager(NormalRecorder.this) != null && !getManager(NormalRecorder.this).isRecording()) {
                 getHandler(NormalRecorder.this).removeMessages(MESSAGE_RESUME_RECODER);
                 getHandler(NormalRecorder.this).sendEmptyMessageDelayed(MESSAGE_RESUME_RECODER, delayMs);
                 DebugLog.saveFileLog(TAG, "CALL_STATE_IDLE,auto resumeRecord.");
@@ -116,7 +116,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
             // Drop any resume still queued from an earlier idle state, so it cannot restart
             // capture during this new call.
             getHandler(NormalRecorder.this).removeMessages(MESSAGE_RESUME_RECODER);
-            if (getManager(NormalRecorder.this).isRecording()) {
+            if (getManager(NormalRecorder.this) != null && getManager(NormalRecorder.this).isRecording()) {
                 DebugLog.i(TAG, "auto stopRecord." + reason);
                 autoResume = true;
                 // open("") moves RECORDING to PAUSE. autoResume marks that this pause came from a
@@ -397,7 +397,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
         Message msg = this.handler.obtainMessage(MESSAGE_RECORD_ERROR);
         msg.arg1 = errcode;
         this.handler.sendMessage(msg);
-        if (this.callback != null) {
+        if (this.callback != null && this.uiListener == null) {
             this.callback.onProgress(errcode);
         }
         closeWriter();
@@ -521,7 +521,6 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
     @Override
     public synchronized void prepare(String filePath) {
         DebugLog.d(TAG, " startRecord into. " + this.status);
-        this.encoder=new AudioEncoder(null);
         if (this.phoneListener.isOffHook()) {
             Message msg = this.handler.obtainMessage(MESSAGE_RECORD_ERROR);
             msg.arg1 = 824008;
@@ -530,6 +529,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
         } else if (this.status != RecordStatus.IDLE) {
             DebugLog.d(TAG, " startRecord status error:" + this.status);
         } else {
+            this.encoder=new AudioEncoder(null);
             setStateListener(RecordStatus.RECORDING);
             this.request = new TranslateItem();
             this.request.setExtra(filePath);
