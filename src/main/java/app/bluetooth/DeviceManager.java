@@ -113,7 +113,7 @@ public class DeviceManager {
                 // listener.
                 if (100011 == i) {
                     //蓝牙有关权限未打开
-                    for (ScanListener listener : scanListeners) {
+                    for (ScanListener listener : new ArrayList<>(scanListeners)) {
                         listener.onScanError(10002);
                     }
                 }
@@ -128,7 +128,7 @@ public class DeviceManager {
             if (bluetoothDevice != null) {
                 // Devices rejected by DeviceFilter are dropped before any listener sees them.
                 if (deviceCallback != null && !DeviceFilter.isFiltered(bluetoothDevice)) {
-                    for (ScanListener listener : scanListeners) {
+                    for (ScanListener listener : new ArrayList<>(scanListeners)) {
                         listener.onDeviceFound(bluetoothDevice, s);
                     }
                 }
@@ -385,11 +385,11 @@ public class DeviceManager {
      * @param callback
      */
     public void fetchDeviceInfo(DeviceInfoCallback callback) {
-        // A failed query never reaches the callback.
+        // A failed query reports onFailure.
         bleManager.queryDeviceInfo(new ResponseCallback<BleResponse>() {
             @Override
             public void onFailure(int i) {
-
+                callback.onFailure();
             }
 
             @Override
