@@ -218,6 +218,7 @@ public class RecordSyncController {
 
             portraitAdapter.notifyDataSetChanged();
             landAdapter.notifyDataSetChanged();
+            lastQueryTime = 0;
             locatePoint();
 
         } else {
@@ -449,19 +450,23 @@ public class RecordSyncController {
                     ret = content.split("\n");
                 }
                 // One piece means the text ended with the newline. It joins the current paragraph,
-                // any open point is ended at its next sentence end, and then a new empty paragraph
-                // is opened.
+                // a new empty paragraph is opened, and then any open point is ended at its next
+                // sentence end.
                 if (ret.length == 1) {
                     List<Sentence> sentences1 =
                             currentParagraph.getSentences();
 
                     Sentence sentence = new Sentence();
                     sentence.setContent(ret[ret.length - 1]);
+                    sentence.setIndex(result.getResultIndex());
                     sentence.setStartTime(result.getStartTime());
                     sentence.setRecordTime(result.getRecordTime());
                     sentence.setEndTime(result.getEndTime());
                     sentences1.add(sentence);
 
+                    currentParagraph = new Paragraph();
+                    currentParagraph.setSentences(new ArrayList<>());
+                    paragraphs.add(currentParagraph);
 
                     //有换行符，
                     if (searching) {
@@ -486,12 +491,7 @@ public class RecordSyncController {
                             locatePoint();
                         }
                     }
-
-
-                    currentParagraph = new Paragraph();
-                    currentParagraph.setSentences(new ArrayList<>());
-                    paragraphs.add(currentParagraph);
-                } else if (ret.length == 2) {
+                } else if (ret.length == 2 && (sentences.size() > 0 || paragraphs.size() > 1)) {
 
                     if (sentences.size() == 0 && paragraphs.size() > 1) {
                         //从上一段拿
@@ -579,6 +579,15 @@ public class RecordSyncController {
                     }
 
 
+                } else if (ret.length > 0) {
+                    Sentence sentence = new Sentence();
+                    sentence.setContent(content);
+                    sentence.setIndex(result.getResultIndex());
+                    sentence.setStartTime(result.getStartTime());
+                    sentence.setEndTime(result.getEndTime());
+                    sentence.setRecordTime(result.getRecordTime());
+                    sentences.add(sentence);
+                    finishPointAtEnd();
                 }
             } else {
                 Sentence sentence = new Sentence();
