@@ -24,7 +24,7 @@ import common.log.Logger;
  * it is still null.
  */
 public class MediaInfoManager {
-    public static MediaInfoManager instance;
+    public static volatile MediaInfoManager instance;
 
     public DaoSession daoSession;
 
@@ -126,7 +126,9 @@ public class MediaInfoManager {
     public void updateRecord(MediaInfo recordItem) {
         ensureSession();
         // Writes by primary key without going through saveRecord, so no analytics event is logged.
-        daoSession.getMediaInfoDao().update(recordItem);
+        if (daoSession != null) {
+            daoSession.getMediaInfoDao().update(recordItem);
+        }
     }
 
     public void updateOrderState(MediaInfo mediaInfo, String state) {
@@ -144,6 +146,7 @@ public class MediaInfoManager {
         ensureSession();
         if (daoSession != null) {
             MediaInfo info = daoSession.getMediaInfoDao().queryBuilder().where(MediaInfoDao.Properties.FileId.eq(fileId)).unique();
+            if (info == null) return;
             info.setSize(size);
             saveRecord(info);
         }
