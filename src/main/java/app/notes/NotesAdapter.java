@@ -145,7 +145,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final MediaInfo mediaInfo = mediaList.get(position - 1);
             final MediaViewHolder viewHolder = (MediaViewHolder) holder;
 
-            viewHolder.binding.clRoot.setSelected(mediaInfo.getFileId().equals(selectedFileId));
+            viewHolder.binding.clRoot.setSelected(mediaInfo.getFileId() != null && mediaInfo.getFileId().equals(selectedFileId));
             // viewTop is shown only on the last adapter position.
             viewHolder.binding.viewTop.setVisibility(position == getItemCount() - 1 ? View.VISIBLE : View.GONE);
             // State "2" shows the success icon and "-1" the failure icon. Both stop the lottie

@@ -919,7 +919,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
 
     public final boolean containsMedia(MediaInfo info) {
         for (MediaInfo item : mediaList) {
-            if (item.getFileId().equals(info.getFileId())) {
+            if (TextUtils.equals(item.getFileId(), info.getFileId())) {
                 return true;
             }
         }
@@ -1095,7 +1095,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
         int position = -1;
         for (int i = 0; i < mediaList.size(); i++) {
             MediaInfo item = mediaList.get(i);
-            if (info.getFileId().equals(item.getFileId())) {
+            if (TextUtils.equals(info.getFileId(), item.getFileId())) {
                 position = i;
                 mediaList.remove(item);
 
@@ -1291,7 +1291,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
             }
 
             for (MediaInfo media : this.mediaList) {
-                if (media.getFileId().equals(info.getFileId())) {
+                if (TextUtils.equals(media.getFileId(), info.getFileId())) {
                     this.mediaList.remove(media);
                     break;
                 }

@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class MediaListManager {
 
-    public static MediaListManager instance;
+    public static volatile MediaListManager instance;
     public MediaSelectionCallback listener;
     public List<MediaInfo> mediaList = new ArrayList<>();
 
@@ -93,7 +93,7 @@ public class MediaListManager {
             // newest-first order.
             if (mediaList.size() > 0) {
                 for (int i = 0; i < mediaList.size(); i++) {
-                    if (mediaList.get(i).getFileId().equals(fileId)) {
+                    if (TextUtils.equals(mediaList.get(i).getFileId(), fileId)) {
                         isExist = true;
                         break;
                     }

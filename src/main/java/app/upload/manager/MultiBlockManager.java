@@ -470,7 +470,7 @@ public class MultiBlockManager {
       }
       boolean isExist = false;
       for (MediaInfo record1 : taskQueue) {
-        if (record1.getFileId().equals(item.getFileId())) {
+        if (TextUtils.equals(record1.getFileId(), item.getFileId())) {
           isExist = true;
         }
       }
@@ -620,7 +620,7 @@ public class MultiBlockManager {
     DebugLog.d(TAG, "insertTask--->>" + taskQueue.size());
     boolean isExist = false;
     for (MediaInfo record1 : taskQueue) {
-      if (record1.getFileId().equals(item.getFileId())) {
+      if (TextUtils.equals(record1.getFileId(), item.getFileId())) {
         isExist = true;
         break;
       }
