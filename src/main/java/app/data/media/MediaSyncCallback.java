@@ -92,6 +92,7 @@ public class MediaSyncCallback extends ResultConsumer<BasePageRes<CloudMediaInfo
                     if (!TextUtils.isEmpty(localItem.getOrderId()) && localItem.getOrderId().equals(cloudItem.getMediaId())) {
                         RedPointManager.getInstance().deleteRedPoint(cloudItem.getMediaId());
                         mediaListManager.mediaList.remove(localItem);
+                        j--;
                         mediaListManager.deleteMedia(localItem);
                         // Per-item listener events fire only after InitOver; during the initial
                         // load the whole list is dispatched at the end instead.
