@@ -20,7 +20,7 @@ import com.google.gson.Gson;
  * 维护用户身份，用户信息保存在 SP 和数据库中
  */
 public class UserSessionManager {
-    public static UserSessionManager manager;
+    public static volatile UserSessionManager manager;
     /** 标记已登录 */
     public boolean loggedIn = false;
 
@@ -163,6 +163,7 @@ public class UserSessionManager {
 
     public void logout() {
         clearUserData();
+        loggedIn = false;
         SpHelper.remove2("sessionId");
         SpHelper.remove2("email");
         SpHelper.remove2("user_sp_info");
