@@ -68,10 +68,10 @@ public class FileListPresenter extends BasePresenter<FileListListener> {
             @Override
             public void onSuccess(BleResponse responseBean) {
                 Log.d("getFileList", "responseBean: " + responseBean);
-                String data = responseBean.getData();
+                String data = responseBean != null ? responseBean.getData() : null;
                 DeviceResponseData deviceResponseData =
                         new Gson().fromJson(data, DeviceResponseData.class);
-                List<RecordFile> files = deviceResponseData.getList();
+                List<RecordFile> files = deviceResponseData != null ? deviceResponseData.getList() : null;
                 // A response without a list still notifies the listener, with an empty list.
                 if (files != null) {
                     fileList.addAll(files);
