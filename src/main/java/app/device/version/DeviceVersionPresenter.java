@@ -68,7 +68,7 @@ public class DeviceVersionPresenter extends BasePresenter<DeviceVersionView> {
       @Override
       public void onSuccess(CommandResult requestResult) {
         // Only result code "000" reaches the view; other codes and failures are dropped silently.
-        if (requestResult.getCode().equals("000")) {
+        if (requestResult.getCode().equals("000") && view != null) {
           view.onShutdownSet(minute);
         }
       }
