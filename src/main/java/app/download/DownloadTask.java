@@ -95,6 +95,16 @@ public class DownloadTask implements ProgressListener {
     public Call<ResponseBody> currentCall;
 
     /**
+     * Set by cancel so a pending header callback does not start the range request.
+     */
+    private volatile boolean cancelled;
+
+    /**
+     * Callback executor shared by every task and service.
+     */
+    private static final ExecutorService CALLBACK_EXECUTOR = Executors.newFixedThreadPool(1);
+
+    /**
      * Holds the last DownloadStatus code set by processResponse; start resets it to 0.
      */
     public int status = 0;
@@ -134,6 +144,7 @@ public class DownloadTask implements ProgressListener {
     public void cancel() {
         // Only the range request is stored in currentCall; the header request cannot be cancelled
         // through it.
+        cancelled = true;
         if (currentCall != null) {
             currentCall.cancel();
         }
@@ -211,6 +222,9 @@ public class DownloadTask implements ProgressListener {
                     orderId, params).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
+                    if (cancelled) {
+                        return;
+                    }
                     // Stored in the field so onProgress and saveBody use the same total.
                     contentLength = response.headers().get("Content-Length");
                     requestRange(contentLength);
@@ -227,6 +241,9 @@ public class DownloadTask implements ProgressListener {
                     orderId, params).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
+                    if (cancelled) {
+                        return;
+                    }
                     contentLength = response.headers().get("Content-Length");
                     requestRange(contentLength);
                 }
@@ -244,7 +261,7 @@ public class DownloadTask implements ProgressListener {
      */
     public final void initStreamService() {
         // The base URL depends on isAudio, so prepare must run before start. Each call builds a
-        // new client and a new callback executor.
+        // new client; the callback executor is shared.
         ProgressInterceptor progressInterceptor = new ProgressInterceptor(this);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(s -> DebugLog.d("DownloadLog", s)).setLevel(HttpLoggingInterceptor.Level.BODY);
 
@@ -257,7 +274,7 @@ public class DownloadTask implements ProgressListener {
                 .addInterceptor(logging)
                 .addInterceptor(progressInterceptor);
 
-        ExecutorService executorService = Executors.newFixedThreadPool(1);
+        ExecutorService executorService = CALLBACK_EXECUTOR;
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okhttpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -285,7 +302,7 @@ public class DownloadTask implements ProgressListener {
                 .addInterceptor(progressInterceptor)
                 .addInterceptor(logging);
 
-        ExecutorService executorService = Executors.newFixedThreadPool(1);
+        ExecutorService executorService = CALLBACK_EXECUTOR;
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okhttpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -301,6 +318,7 @@ public class DownloadTask implements ProgressListener {
      * 根据 call 来取消请求
      */
     public void cancelCall() {
+        cancelled = true;
         if (currentCall == null) {
             return;
         }
@@ -347,6 +365,7 @@ public class DownloadTask implements ProgressListener {
         // Clears the code from an earlier run so progress updates do not repeat it. Both services
         // must exist before requestHeaders, which then calls requestRange.
         status = 0;
+        cancelled = false;
         initApiService();
         initStreamService();
         requestHeaders();
@@ -377,6 +396,9 @@ public class DownloadTask implements ProgressListener {
                 finishWithStatus(DownloadStatus.FAILED);
                 e.printStackTrace();
             }
+        } else if (!response.isSuccessful()) {
+            status = DownloadStatus.FAILED;
+            finishWithStatus(DownloadStatus.FAILED);
         } else {
             // SUCCESS is set before any byte is written, so it marks an accepted reply, not a
             // finished file. Writing moves off the callback thread.
@@ -398,6 +420,7 @@ public class DownloadTask implements ProgressListener {
             DebugLog.d("DownloadLog", "sdSizeBig：" + sdSizeBig.toString());
 
             if (sdSizeBig.compareTo(contentLengthBig) < 0) {
+                response.body().close();
                 finishWithStatus(DownloadStatus.NO_SPACE);
                 return;
             }
@@ -410,27 +433,25 @@ public class DownloadTask implements ProgressListener {
             }
 
             // 以追加方式写入，接着已下载的部分继续
-            FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-
-            // The file is opened for appending, so the body must start exactly at the file's
-            // current length captured in prepare.
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
-            byte[] data = new byte[1024];
-            int len = 0;
-            // Each chunk goes straight to the file, so after an interruption the file length
-            // equals the next resume offset.
-            while ((len = bufferedInputStream.read(data)) != -1) {
-                fileOutputStream.write(data, 0, len);
-                fileOutputStream.flush();
+            try (InputStream bodyStream = is;
+                 FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+                 // The file is opened for appending, so the body must start exactly at the file's
+                 // current length captured in prepare.
+                 BufferedInputStream bufferedInputStream = new BufferedInputStream(bodyStream)) {
+                byte[] data = new byte[1024];
+                int len = 0;
+                // Each chunk goes straight to the file, so after an interruption the file length
+                // equals the next resume offset.
+                while ((len = bufferedInputStream.read(data)) != -1) {
+                    fileOutputStream.write(data, 0, len);
+                    fileOutputStream.flush();
+                }
             }
 
-            fileOutputStream.close();
-            bufferedInputStream.close();
-            is.close();
-
         } catch (IOException e) {
-            // An IOException is only logged; the listener receives no status.
+            // An IOException is logged and reported to the listener as FAILED.
             e.printStackTrace();
+            finishWithStatus(DownloadStatus.FAILED);
         }
     }
 
