@@ -33,6 +33,7 @@ public class LocationHelper implements LocationListener {
     public String networkProvider;
     public LocationTimeout timeoutTimer;
     public boolean started = false;
+    private HandlerThread handlerThread;
 
     public LocationHelper(Context context) {
         this.context = context;
@@ -43,7 +44,7 @@ public class LocationHelper implements LocationListener {
     @SuppressLint("MissingPermission")
     public void start() {
 
-        // Ignores a repeated start. The flag is cleared only in onLocationChanged, so stop() alone
+        // Ignores a repeated start. The flag is cleared only in onLocationChanged and on timeout, so stop() alone
         // does not allow another start.
         if (started) {
             return;
@@ -57,7 +58,7 @@ public class LocationHelper implements LocationListener {
         try {
             // Updates arrive on this thread's looper, so onLocationChanged and the callback run
             // off the main thread.
-            HandlerThread handlerThread = new HandlerThread("HandlerThread");
+            handlerThread = new HandlerThread("HandlerThread");
             handlerThread.start();
             Looper looper = handlerThread.getLooper();
 
@@ -92,8 +93,8 @@ public class LocationHelper implements LocationListener {
                 secondaryLocationManager.requestLocationUpdates(networkProvider, 1000, 0, this, looper);
             }
         } catch (Exception e) {
-            // On any failure, such as a missing location permission, started stays true and later
-            // start() calls return early.
+            // On any failure, such as a missing location permission, started stays true until the
+            // timeout clears it.
             e.printStackTrace();
         }
     }
@@ -115,6 +116,10 @@ public class LocationHelper implements LocationListener {
                 timeoutTimer.cancel();
                 timeoutTimer = null;
             }
+            if (handlerThread != null) {
+                handlerThread.quit();
+                handlerThread = null;
+            }
         } catch (Exception e) {
 
         }
@@ -133,13 +138,14 @@ public class LocationHelper implements LocationListener {
         try {
             // A null location or a missing callback delivers nothing, but the helper still stops
             // below. This method delivers at most one address per start.
-            if (location != null && callback != null) {
+            AddressCallback currentCallback = callback;
+            if (location != null && currentCallback != null) {
                 // describeLocation makes its own geocoder lookup and writes the result to the log.
                 String cityName = describeLocation(context, location);
 
                 AddressInfo addressInfo = reverseGeocode(context, location);
                 // Receives null if the geocoder throws IOException.
-                callback.onAddressReceived(addressInfo);
+                currentCallback.onAddressReceived(addressInfo);
 
                 // 移除定位
                 if (locationManager != null) {
@@ -186,7 +192,7 @@ public class LocationHelper implements LocationListener {
 
     /**
      * After 10 s without stop() being called, unregisters both managers and drops the callback, so
-     * a late fix is not delivered. started stays true.
+     * a late fix is not delivered. started is cleared so that start() can run again.
      */
     public class LocationTimeout extends CountDownTimer {
         public LocationTimeout(long millisInFuture,
@@ -208,6 +214,11 @@ public class LocationHelper implements LocationListener {
                 secondaryLocationManager.removeUpdates(LocationHelper.this);
                 callback = null;
             }
+            if (handlerThread != null) {
+                handlerThread.quit();
+                handlerThread = null;
+            }
+            started = false;
 
         }
 
