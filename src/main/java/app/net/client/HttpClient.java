@@ -12,6 +12,8 @@ import app.net.service.UploadApi;
 
 import com.ralvafen.android.entity.response.RspImage;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -170,7 +172,7 @@ public class HttpClient {
     public static SslConfig createSslConfig(InputStream[] trustCertificates, InputStream bksFile, String password) {
         SslConfig sslConfig = new SslConfig();
         try {
-            TrustManager[] trustManagers = SslUtils.createTrustManagers(trustCertificates);
+            TrustManager[] trustManagers = SslUtils.createTrustManagers(freshCopies(trustCertificates));
             KeyManager[] keyManagers = SslUtils.createKeyManagers(bksFile, password);
 
             //创建TLS类型的SLLContext对象， that uses our TrustManager
@@ -207,6 +209,46 @@ public class HttpClient {
             }
         }
         throw new KeyStoreException("No X509TrustManager available");
+    }
+
+    private static InputStream[] cachedCertSource;
+    private static byte[][] cachedCertBytes;
+
+    /**
+     * Reads the given streams once and hands out new streams over the same bytes on each call.
+     */
+    private static synchronized InputStream[] freshCopies(InputStream[] streams) {
+        if (streams == null) {
+            return null;
+        }
+        if (streams != cachedCertSource) {
+            byte[][] bytes = new byte[streams.length][];
+            try {
+                for (int i = 0; i < streams.length; i++) {
+                    if (streams[i] == null) {
+                        continue;
+                    }
+                    try (InputStream in = streams[i]) {
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while ((n = in.read(buf)) != -1) {
+                            out.write(buf, 0, n);
+                        }
+                        bytes[i] = out.toByteArray();
+                    }
+                }
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            cachedCertBytes = bytes;
+            cachedCertSource = streams;
+        }
+        InputStream[] copies = new InputStream[streams.length];
+        for (int i = 0; i < streams.length; i++) {
+            copies[i] = cachedCertBytes[i] == null ? null : new ByteArrayInputStream(cachedCertBytes[i]);
+        }
+        return copies;
     }
 
     /**
