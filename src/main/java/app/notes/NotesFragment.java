@@ -456,11 +456,11 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                         // output directory. The path that copy returns is then handed on for
                         // sharing.
                         if (isMp3) {
-                            String mp3Path = StoragePaths.getOutputDir() + info.getOrderId() + mp3Suffix;
+                            String mp3Path = StoragePaths.getOutputDir() + info.getOrderId().replace(":", "-").replace("：", "-").replace("/", "-") + mp3Suffix;
                             mp3Path = FileUtils.shareCopy(StoragePaths.getTempDir() + info.getOrderId() + mp3Suffix, mp3Path);
                             scheduleShareCopy(info, mp3Path, true);
                         } else {
-                            String txtPath = StoragePaths.getOutputDir() + info.getOrderId() + txtSuffix;
+                            String txtPath = StoragePaths.getOutputDir() + info.getOrderId().replace(":", "-").replace("：", "-").replace("/", "-") + txtSuffix;
                             txtPath = FileUtils.shareCopy(StoragePaths.getTempDir() + info.getOrderId() + txtSuffix, txtPath);
                             scheduleShareCopy(info, txtPath, false);
                         }
@@ -491,6 +491,9 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
     private void copyToShareDirectory(boolean isAudio, MediaInfo info, String sourcePath) {
         String suffix = isAudio ? mp3Suffix : txtSuffix;
         String remarkName = info.getRemarkName();
+        if (TextUtils.isEmpty(remarkName)) {
+            remarkName = ResourceUtil.getString3(R.string.note_default);
+        }
         // Names of 80 characters or more are cut to their first 79 characters.
         if (!TextUtils.isEmpty(remarkName) && remarkName.length() >= 80) {
             remarkName = remarkName.substring(0, 79);
@@ -1364,6 +1367,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
         MediaListManager.getInstance().release();
         initPlaceholder();
         setupPage();
+        registerEventBus();
         return view;
     }
 
@@ -1465,7 +1469,9 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -1497,12 +1503,13 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GoogleSuccessEvent event) {
+        List<MediaInfo> snapshot = new ArrayList<>(mediaList);
         Observable.create(new ObservableOnSubscribe<String>() {
 
             @Override
             public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
-                for (int i = 0; i < mediaList.size(); i++) {
-                    MediaInfo info = mediaList.get(i);
+                for (int i = 0; i < snapshot.size(); i++) {
+                    MediaInfo info = snapshot.get(i);
                     if (info != null) {
                         if (TextUtils.equals(info.getOrderState(), "5")) {
                             info.setOrderState("");
@@ -1897,7 +1904,11 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
             @Override
             public void onListUpdated(List<MediaInfo> list) {
                 DebugLog.d("zqz", "onSuc");
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Contents are replaced in place so the adapter keeps the same list
@@ -1911,7 +1922,11 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
 
             @Override
             public void onSelectionEntered() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         notifyListChanged();
@@ -1921,7 +1936,11 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
 
             @Override
             public void onSelectAll() {
-                Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                Objects.requireNonNull(activity).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         binding.refreshLayout.finishRefresh(800);
@@ -1943,7 +1962,11 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
 
             @Override
             public void onItemRemoved(MediaInfo info) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         removeFromList(info);
@@ -1953,7 +1976,11 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
 
             @Override
             public void onItemAdded(MediaInfo media) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An upload task is queued only for a record with a path. Exceptions there
