@@ -17,6 +17,5 @@ public final class FirstNoteClickForwarder implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.onFirstNoteClick(view);
-        throw null;
     }
 }
