@@ -17,6 +17,5 @@ public final class SecondNoteClickForwarder implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.onSecondNoteClick(view);
-        throw null;
     }
 }
