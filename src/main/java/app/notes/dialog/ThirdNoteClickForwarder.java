@@ -17,6 +17,5 @@ public final class ThirdNoteClickForwarder implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.onThirdNoteClick(view);
-        throw null;
     }
 }
