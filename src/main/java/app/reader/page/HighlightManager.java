@@ -300,11 +300,14 @@ public class HighlightManager {
                     // current length makes every write an append. Failures are swallowed and still
                     // complete, so the queue keeps draining.
                     RandomAccessFile rm = new RandomAccessFile(cacheFile, "rwd");
-                    long length = cacheFile.length();
-                    rm.seek(length);
-                    // Encoded with the platform default charset.
-                    rm.write(content.getBytes());
-                    rm.close();
+                    try {
+                        long length = cacheFile.length();
+                        rm.seek(length);
+                        // Encoded with the platform default charset.
+                        rm.write(content.getBytes());
+                    } finally {
+                        rm.close();
+                    }
                 } catch (Exception e1) {
                 }
                 e.onComplete();
