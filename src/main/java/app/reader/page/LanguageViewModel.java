@@ -41,6 +41,7 @@ public class LanguageViewModel extends ViewModel {
         AccountApi.getInstance().getLanguageInfo().map(Precondition::checkSuccess)
                 .map(Precondition::getData)
                 .compose(ApiScheduler.getObservableScheduler())
+                .doOnSubscribe(d -> disposable = d)
                 .subscribe(new DefaultObserver<LanguageInfo>() {
                     @Override
                     public void onFinish() {
