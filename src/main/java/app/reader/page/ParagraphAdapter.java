@@ -150,7 +150,7 @@ public class ParagraphAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // length of every sentence whose type is not 1. For example, lengths 5
                             // (type 0), 3 (type 1) and 4 (type 0) give 9.
                             if (end == -1) {
-                                end = spannableStringBuilder.length();
+                                end = paragraph.getParaghStr().length();
                             } else if (end == 0) {
                                 if (paragraph.getSentences().size() > 0) {
                                     int len = 0;
@@ -190,6 +190,9 @@ public class ParagraphAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 paragraphsHolder.content.setVisibility(View.VISIBLE);
+            } else {
+                paragraphsHolder.content.setText("");
+                paragraphsHolder.content.setHint("");
             }
         } else if (getItemViewType(position) == 2) {
             ParagraphHolder paragraphsHolder = (ParagraphHolder) holder;
