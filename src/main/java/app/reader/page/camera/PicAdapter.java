@@ -38,13 +38,13 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.PicViewHolder> {
         Glide.with(holder.itemView.getContext()).load(pictures.get(position)).into(holder.image);
         // The extra margin shows only under the last picture.
         holder.marginView.setVisibility(position >= pictures.size() - 1 ? View.VISIBLE : View.GONE);
-        // The click reports the position captured when this item was bound. It matches the list
-        // again only after the item is rebound.
+        // The click reports the item's current adapter position, read when the click happens.
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (null != listener) {
-                    listener.onItemClick(pictures.get(position), position);
+                int current = holder.getAdapterPosition();
+                if (null != listener && current != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(pictures.get(current), current);
                 }
             }
         });
