@@ -117,8 +117,12 @@ public class AsrClient implements TranscriptListener {
     }
 
     public void handleAbort() {
-      clearQueue();
-      updateStatus(AsrStatus.INITED);
+      synchronized (AsrClient.this) {
+        if (status == AsrStatus.ABORT) {
+          clearQueue();
+          updateStatus(AsrStatus.INITED);
+        }
+      }
       setSessionIdValue(null);
       nativeClient.stop();
     }
@@ -164,7 +168,11 @@ public class AsrClient implements TranscriptListener {
     public void handleAudioEnd() {
       DebugLog.d(tag, "onAsrEnd");
       DebugLog.d(tag, "onAsrEnd()");
-      updateStatus(AsrStatus.INITED);
+      synchronized (AsrClient.this) {
+        if (status == AsrStatus.AUDIOEND) {
+          updateStatus(AsrStatus.INITED);
+        }
+      }
       setSessionIdValue(null);
       nativeClient.stop();
     }
