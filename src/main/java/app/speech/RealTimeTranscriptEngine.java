@@ -159,6 +159,7 @@ public class RealTimeTranscriptEngine
         AnalyticsHelper.getInstance().logRecording(bundleCloseWebSocket);
 
         this.connectionDone = true;
+        this.closing = false;
         DebugLog.d(this.logTag, "onClose");
         DebugLog.d(this.logTag, code + "---" + reason);
         // 1000 is the WebSocket normal-closure code. No retry and no error report follow it.
@@ -674,6 +675,7 @@ public class RealTimeTranscriptEngine
             DebugLog.e(this.logTag, "connect url :" + startRestUrl + query);
             this.socketClient = new SocketClient(URI.create(startRestUrl + buildQuery(serviceType)), buildHeaders(serviceType));
             this.socketClient.setListener(this);
+            this.connectionDone = false;
             DebugLog.e(this.logTag, "connect");
             try {
                 // Set before connecting, so durations from recordError count from this attempt.
