@@ -30,7 +30,7 @@ public class SocketClient extends WebSocketClient {
             return uri;
         }
         try {
-            return new URI("http".equals(scheme) ? "ws" : "wss", uri.getRawSchemeSpecificPart(), null);
+            return new URI(("http".equals(scheme) ? "ws" : "wss") + ":" + uri.getRawSchemeSpecificPart());
         } catch (URISyntaxException e) {
             return uri;
         }
