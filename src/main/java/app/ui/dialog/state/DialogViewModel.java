@@ -27,9 +27,6 @@ public class DialogViewModel extends BaseObservable {
     public void confirmAction(){
         if (listener != null){
             listener.onCancel();
-            if (keyHandler != null){
-                throw new NullPointerException();
-            }
         }
     }
 
@@ -39,9 +36,6 @@ public class DialogViewModel extends BaseObservable {
     public void cancelAction(){
         if (listener != null){
             listener.onBack();
-            if (keyHandler != null){
-                throw new NullPointerException();
-            }
         }
     }
 }
