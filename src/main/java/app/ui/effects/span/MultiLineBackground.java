@@ -25,8 +25,10 @@ public class MultiLineBackground extends LineSpanBase {
     public void drawBackground(Canvas canvas, Layout layout, int lineStart, int lineEnd, int startLeft, int endRight) {
         final int direction = layout.getParagraphDirection(lineStart);
         // For right-to-left text the first line ends at its left edge; otherwise it ends at its
-        // right edge. No inset is added here.
-        final int lineEndOffset = (int) (-1 == direction ? layout.getLineLeft(lineStart) : layout.getLineRight(lineStart));
+        // right edge. The edge is extended by horizontalInset, as for the middle lines.
+        final int lineEndOffset = (int) (-1 == direction
+                ? layout.getLineLeft(lineStart) - horizontalInset
+                : layout.getLineRight(lineStart) + horizontalInset);
 
         int top = getLineTopWithPadding(layout, lineStart);
         int bottom = getLineBottomWithPadding(layout, lineStart);
