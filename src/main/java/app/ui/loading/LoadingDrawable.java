@@ -90,7 +90,7 @@ public abstract class LoadingDrawable extends Drawable implements Animatable {
   @Override public void setColorFilter(ColorFilter cf) {}
 
   @Override public int getOpacity() {
-    return PixelFormat.OPAQUE;
+    return PixelFormat.TRANSLUCENT;
   }
 
   public void invalidate() {
@@ -119,6 +119,9 @@ public abstract class LoadingDrawable extends Drawable implements Animatable {
   }
 
   @Override public boolean isRunning() {
+    if (animators == null) {
+      return false;
+    }
     Iterator<ValueAnimator> iterator = animators.iterator();
     if (iterator.hasNext()) {
       return iterator.next().isRunning();
