@@ -51,6 +51,7 @@ public class PlayControlAnimator implements Collapsible {
 
   public final void runWidthAnimation(final View view, int duration, int end, int start) {
     widthAnimator.setIntValues(start, end);
+    widthAnimator.removeAllUpdateListeners();
     widthAnimator.addUpdateListener(
             new ValueAnimator.AnimatorUpdateListener() {
               @Override
@@ -68,6 +69,7 @@ public class PlayControlAnimator implements Collapsible {
   public final void runSizeAnimation(
           final View view, int duration, int end, int start) {
     sizeAnimator.setIntValues(start, end);
+    sizeAnimator.removeAllUpdateListeners();
     sizeAnimator.addUpdateListener(
             new ValueAnimator.AnimatorUpdateListener() {
               @Override
@@ -108,7 +110,9 @@ public class PlayControlAnimator implements Collapsible {
     }
     animateWidth(view, duration, hideWidth);
     // Hiding shrinks both sides of the play layout to hideWidth.
-    animateSize(playLayout, duration, hideWidth);
+    if (playLayout != null) {
+      animateSize(playLayout, duration, hideWidth);
+    }
     state = 1001;
   }
 
@@ -119,7 +123,9 @@ public class PlayControlAnimator implements Collapsible {
     }
     animateWidth(view, duration, showWidth);
     // Showing sets both sides to showHeight; showWidth applies only to the root view.
-    animateSize(playLayout, duration, showHeight);
+    if (playLayout != null) {
+      animateSize(playLayout, duration, showHeight);
+    }
     state = 1000;
   }
 }
