@@ -91,7 +91,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onImageClick(position, image, photoView);
+                    clickListener.onImageClick(holder.getAdapterPosition(), image, photoView);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
     }
 
     /**
-     * Callback for taps on a page. It receives the bound position, the item and the view, so the
+     * Callback for taps on a page. It receives the current adapter position, the item and the view, so the
      * caller can act on that exact cell.
      */
     public interface OnImageClickListener {
