@@ -138,8 +138,8 @@ public class MultiBlockManager {
   }
 
   /**
-   * Always reloads from the database, so a restart after a network error also sees server file ids
-   * saved by earlier attempts.
+   * Always reloads from the database, so a later call also sees server file ids saved by earlier
+   * attempts.
    */
   public final void loadPendingPictures(MediaInfo media) {
     pendingPictures = null;
@@ -433,9 +433,8 @@ public class MultiBlockManager {
 
                   @Override
                   public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // A network failure reloads the list from the database and restarts from its
-                    // head.
-                    loadPendingPictures(media);
+                    // A network failure skips this picture and moves on to the next one.
+                    uploadNextPicture(media);
                   }
                 });
       } else {
@@ -613,7 +612,6 @@ public class MultiBlockManager {
     }
 
     DebugLog.d(TAG, "insertTask--->>" + item.getPath());
-    cancelUploader();
     if (taskQueue == null) {
       taskQueue = new LinkedList<>();
     }
@@ -628,6 +626,7 @@ public class MultiBlockManager {
     if (isExist) {
       return;
     }
+    cancelUploader();
     taskQueue.addFirst(item);
     // Disposing the pending quota request keeps its reply from acting on currentMedia, which now
     // points to this record.
