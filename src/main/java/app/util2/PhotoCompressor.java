@@ -80,15 +80,14 @@ public class PhotoCompressor {
         int imgLimitSize = 1024;// 单位 KB
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.size() / 1024 > imgLimitSize) {// 循环压缩直到不超过 imgLimitSize
+        while (baos.size() / 1024 > imgLimitSize && options > 10) {// 循环压缩直到不超过 imgLimitSize
             baos.reset();//清空baos
             options = options - 10;
             if (options <= 0)
                 options = 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//再压缩bitmap到baos
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(outPath);
+        try (FileOutputStream fos = new FileOutputStream(outPath)) {
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
@@ -96,6 +95,8 @@ public class PhotoCompressor {
                 callback.onSuccess(newWidth, newHeight);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null)
+                callback.onError();
         }
     }
 
