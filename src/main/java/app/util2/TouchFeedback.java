@@ -31,6 +31,7 @@ public class TouchFeedback {
                         v.setAlpha(0.8f);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         Logger.debug(getTag(), "ACTION_UP");
                         v.setAlpha(1.0f);
                         break;
