@@ -26,10 +26,11 @@ public class RedPointManager {
      */
     public static RedPointManager instance;
     /**
-     * Static and set only once, so loadRedPoints reads storage just for the user active on its
-     * first call.
+     * Static and set on the first load. loadRedPoints reads storage again when the current user
+     * differs from loadedUserId.
      */
     public static boolean initialized = false;
+    private String loadedUserId;
 
     synchronized public static RedPointManager getInstance() {
         if (instance == null) {
@@ -69,8 +70,13 @@ public class RedPointManager {
     }
 
     public void loadRedPoints() {
+        String userId = String.valueOf(UserSessionManager.getInstance().getUserId());
         if (initialized) {
-            return;
+            if (userId.equals(loadedUserId)) {
+                return;
+            }
+            redPointQueue = new LinkedBlockingQueue<>();
+            redPointData = new HashMap<>();
         }
         String key = "key_red_point_" + UserSessionManager.getInstance().getUserId();
         String queueStr = SpUtils2.getStringWithDefault(TJApplication.getContext(), key, "");
@@ -92,6 +98,7 @@ public class RedPointManager {
             );
         }
         Logger.info(TAG, new Gson().toJson(redPointQueue));
+        loadedUserId = userId;
         initialized = true;
     }
 
@@ -102,6 +109,7 @@ public class RedPointManager {
     }
 
     public boolean deleteRedPoint(String orderId) {
+        loadRedPoints();
         // Returns false without touching storage when the id is absent.
         if (!redPointQueue.contains(orderId)) {
             return false;
