@@ -12,10 +12,12 @@ import com.ralvafen.base.http.exception.UseCaseException;
 
 import app.net.api.AccountApi;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 public class ProxyViewModel extends BasePresenter {
     public Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public MutableLiveData<Boolean> updateResult = new MutableLiveData<>();
 
 
@@ -25,6 +27,7 @@ public class ProxyViewModel extends BasePresenter {
     @Override
     public void onCleared() {
         super.onCleared();
+        disposables.clear();
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -40,7 +43,7 @@ public class ProxyViewModel extends BasePresenter {
         req.setProtocolVersion(version);
 
         // doOnSubscribe stores the subscription so onCleared can dispose it. A second call replaces
-        // the stored one.
+        // the stored field, and every subscription is also kept in disposables.
         AccountApi.getInstance().updateProxy(req).map(Precondition::checkSuccess)
                 .map(Precondition::getData)
                 .compose(ApiScheduler.getObservableScheduler())
@@ -61,5 +64,6 @@ public class ProxyViewModel extends BasePresenter {
     }
     private void setDisposable(Disposable disposable) throws Exception {
         this.disposable = disposable;
+        disposables.add(disposable);
     }
 }
