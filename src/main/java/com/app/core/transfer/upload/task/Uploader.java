@@ -48,6 +48,9 @@ public abstract class Uploader implements Runnable {
                     batch.reset();
                 }
             }
+            if (batch.size() > 0) {
+                send(batch.toByteArray());
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
