@@ -995,7 +995,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         }
         if (paragraphAdapter.isEditMode()) {
             // Give the edit mode time to close before playback starts
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AudioDetailActivity.callResetRecorder(AudioDetailActivity.this);
@@ -1201,7 +1201,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         // Names of 80 characters or more are cut to their first 79. A 100-character remark name
         // becomes 79 characters, and one of exactly 79 is kept whole.
         String title = !TextUtils.isEmpty(remarkName) && remarkName.length() >= 80 ? remarkName.substring(0, 79)
-                : remarkName;
+                : (TextUtils.isEmpty(remarkName) ? ResourceUtil.getString(R.string.note_default) : remarkName);
         // The ASCII colon, the full-width colon and the slash all become "-", so the title cannot
         // add a path separator under the export directory.
         String targetFilePath = StoragePaths.getExportDir() +
@@ -1329,6 +1329,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         int width = getWindowManager().getDefaultDisplay().getWidth();
         // 创建 ItemView 并设置属性
         ItemView itemView = new ItemView(activityRef.get());
+        itemView.setContent(paragraph.getParaghStr());
         itemView.setHide(false);
         // The rl part is hidden in the measurement only when the selected paragraph is the last
         // displayed one.
@@ -1401,6 +1402,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             paragraph.setIndex(paragraphs.get(paragraphIndex).getIndex());
             paragraph.setSelectPosition(paragraphs.get(paragraphIndex).getSelectPosition());
             paragraph.setSelectSenIndex(paragraphs.get(paragraphIndex).getSelectSenIndex());
+            paragraph.getImages().addAll(paragraphs.get(paragraphIndex).getImages());
 
             // 设置翻译段落
             try {
@@ -1544,7 +1546,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                     break;
                 } else if (time < item.getStartTime()) {
                     // 时间早于段落（有可能出现在上一段尾）
-                    if (paragraph.getIndex() == 0) {
+                    if (i == 0) {
                         paragraph = item;
                         indexDiff = i;
                     } else {
@@ -1718,7 +1720,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    new Handler().postDelayed(new Runnable() {
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             AudioDetailActivity activity = AudioDetailActivity.this;
@@ -3268,7 +3270,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                     applyPlaybackFlag(AudioDetailActivity.this, true);
                     // The recycler is set up again 200 ms later, after this callback and the list
                     // changes above have returned.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             callSetupRecycler(AudioDetailActivity.this, ((ActivityDetailBinding) getBindingFrame(AudioDetailActivity.this)).listView);
@@ -3325,7 +3327,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                     DebugLog.d("onScrollStateChanged", "-----" + isPausedFlag(AudioDetailActivity.this));
                     if (isPausedFlag(AudioDetailActivity.this)) {
                         DebugLog.d("onScrollStateChanged", "-----" + isPausedFlag(AudioDetailActivity.this));
-                        new Handler().postDelayed(() -> syncRecycler(), 50);
+                        handler.postDelayed(() -> syncRecycler(), 50);
                     }
 
                     callOnPaused(AudioDetailActivity.this);
@@ -3876,7 +3878,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 }
                 // The hold flag stays set for 600 ms after release.
                 if (AudioDetailActivity.isSeekHolding(AudioDetailActivity.this)) {
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AudioDetailActivity.setSeekHolding(AudioDetailActivity.this, false);
@@ -3945,7 +3947,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 AudioDetailActivity.saveDisplaySetting(activity, "openTimeStamp", AudioDetailActivity.isShowTime(activity) ? "1" : "0");
                 AudioDetailActivity.syncDisplaySettings(AudioDetailActivity.this);
                 // The scroll position is refreshed 1000 ms later, not right away.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AudioDetailActivity activity = AudioDetailActivity.this;
@@ -3984,7 +3986,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 AudioDetailActivity activity = AudioDetailActivity.this;
                 AudioDetailActivity.saveDisplaySetting(activity, "openSpeaker", AudioDetailActivity.isShowSpeaker(activity) ? "1" : "0");
                 AudioDetailActivity.syncDisplaySettings(AudioDetailActivity.this);
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AudioDetailActivity activity = AudioDetailActivity.this;
@@ -4473,7 +4475,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             setFooterVisible(true);
             setHeaderVisible(true);
         }
-        if (dataReady) {
+        if (!dataReady) {
             return;
         }
         if (isPlaying) {
@@ -5472,6 +5474,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         removeRedPoint();
         if (null != moreDialog && moreDialog.isDialogShowing()) {
             moreDialog.dismiss();
@@ -6088,6 +6091,10 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                         String titleStr = AudioDetailActivity.getTitleView(AudioDetailActivity.this).getText().toString();
                         String fileName = AudioDetailActivity.callFormatString(AudioDetailActivity.this, titleStr);
                         String path = fileName + "." + type;
+                        if (response.body() == null) {
+                            hideLoading();
+                            return;
+                        }
                         is = response.body().byteStream();
                         File file = new File(path);
                         // An existing file at the same path is deleted and rewritten, and missing
@@ -6416,18 +6423,12 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
         refreshImageList();
         updateViews();
-        // After 300 ms, the list scrolls to the top and loadInBackground runs on a new thread, off
-        // the main thread.
-        new Handler().postDelayed(new Runnable() {
+        // After 300 ms, the list scrolls to the top and loadInBackground runs on the main thread.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ((ActivityDetailBinding) getScrollBinding(AudioDetailActivity.this)).listView.smoothScrollToPosition(0);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        loadInBackground(AudioDetailActivity.this);
-                    }
-                }).start();
+                loadInBackground(AudioDetailActivity.this);
             }
         }, 300);
     }
@@ -6632,7 +6633,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
         notifyDataSet(true);
         // Runs on a later pass of the main looper, 200 ms after the data-set change was issued.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AudioDetailActivity activity = AudioDetailActivity.this;
@@ -7104,7 +7105,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                     AudioDetailActivity.getPlayer(AudioDetailActivity.this).pause();
                     // After 200 ms the player is read again, because it may have been cleared in
                     // the meantime. The restore is then skipped.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (AudioDetailActivity.getPlayer(AudioDetailActivity.this) != null) {
