@@ -39,6 +39,7 @@ public class CustomExpandTextView extends View implements View.OnClickListener {
     public float ellipsisWidth, ellipsisX;
 
     public int collapsedLineLimit;//折叠后的行数
+    private int configuredLineLimit;
     public int animDuration;
     public boolean expandable;//是否默认展开
 
@@ -67,7 +68,7 @@ public class CustomExpandTextView extends View implements View.OnClickListener {
         //获取自定义属性的值
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CustomExpandTextView);
         // -1 means no limit; layoutText replaces it with the real line count.
-        collapsedLineLimit = typedArray.getInt(5, -1);
+        configuredLineLimit = collapsedLineLimit = typedArray.getInt(5, -1);
         animDuration = typedArray.getInt(0, 300);
         textSize = typedArray.getDimensionPixelSize(9, 14);
         textColor = typedArray.getColor(8, 14);
@@ -120,9 +121,9 @@ public class CustomExpandTextView extends View implements View.OnClickListener {
         //通过文本布局拿到文本实际行数
         int effectiveLineCount = staticLayout.getLineCount();
         int totalHeight = 0;
-        // This overwrites the field, so a later relayout starts from the clamped count, not -1.
-        collapsedLineLimit = (collapsedLineLimit == -1 ||
-                collapsedLineLimit > effectiveLineCount) ? effectiveLineCount : collapsedLineLimit;
+        // Each relayout clamps from the configured limit, so longer text gets its full line count.
+        collapsedLineLimit = (configuredLineLimit == -1 ||
+                configuredLineLimit > effectiveLineCount) ? effectiveLineCount : configuredLineLimit;
         //遍历所有文本行
         List<TextLine> tempLines = new ArrayList<>();
         int spacing = 0;
@@ -175,7 +176,9 @@ public class CustomExpandTextView extends View implements View.OnClickListener {
             if (remainingSpace - lastLineHorizontalOffset < requiredSpace) {
                 int index = collapsedLine.length();
                 ellipsized = true;
-                // Drops one trailing character per pass and keeps at least one.
+                collapsedText = "";
+                ellipsisX = getPaddingLeft();
+                // Drops one trailing character per pass; if no prefix fits, no text is kept.
                 while (--index > 0) {
                     String subText = collapsedLine.substring(0, index);
                     float lineWidth = textPaint.measureText(subText);
