@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -36,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             try {
                 // Messages that arrive after finish() or destroy are dropped, so the progress
                 // dialog is never touched on a dead window. Any exception thrown while handling is
-                // swallowed.
+                // logged.
                 if (!isFinishing() && !isDestroyed() && msg != null) {
                     int msgWhat = msg.what;
                     // A what of -1 (emptyWhat) dismisses the progress dialog and -4 shows it.
@@ -49,7 +50,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         dispatchMessage2(msg);
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e(simpleName, "handleMessage failed for what=" + (msg != null ? msg.what : "null"), e);
             }
 
 
