@@ -103,7 +103,7 @@ public class RecordPenFileActivity extends BaseVMActivity<FileListPresenter, Rec
                 @Override
                 public void onSuccess(FileDetail fileDetail) {
                     // The detail query answers later, so the activity may already be gone by then.
-                    if (isDestroyed()) {
+                    if (isDestroyed() || fileAdapter == null) {
                         return;
                     }
 
@@ -662,6 +662,12 @@ public class RecordPenFileActivity extends BaseVMActivity<FileListPresenter, Rec
                                         preDeleteFiles(selectedFiles);
                                     }
                                 } catch (Exception e) {
+                                    DebugLog.d(TAG, "delete start error: " + e);
+                                    if (deleteDialog != null) {
+                                        deleteDialog.dismiss();
+                                    }
+                                    ToastUtils.showToast(
+                                            RecordPenFileActivity.this.getString(R.string.hardwarespace_filecannotdeletetip));
                                 }
                             }
                         })
