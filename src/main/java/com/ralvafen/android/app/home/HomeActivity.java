@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -375,7 +376,7 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A white navigation bar is paired with the light-navigation flag so its icons stay
             // visible.
-            getWindow().setNavigationBarColor(this.getColor(R.color.white));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.white));
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(
                     decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
@@ -495,6 +496,7 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CanNotDeleteEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         ToastHelper.showWarnToast(this, event.getStringId());
     }
 
@@ -533,6 +535,7 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
         // The scan listener is removed before scanning stops, so no late result queues an
         // auto-connect.
         DeviceManager.getInstance().removeScanListener(bluetoothListener);
+        uiHandler.removeMessages(0x1D4C1);
         DeviceManager.getInstance().stopScan();
     }
 
