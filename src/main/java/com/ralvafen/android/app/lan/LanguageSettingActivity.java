@@ -59,10 +59,15 @@ public class LanguageSettingActivity extends BaseVMActivity {
         LanguageType userLanguage = languageHelper.getUserLanguage(this);
         // A stored user language wins. Every entry with the same transcript language is marked.
         if (userLanguage != null) {
+            boolean matched = false;
             for (int i = 0; i < languages.size(); i++) {
                 if (languages.get(i).getTranscriptLanguage().equals(userLanguage.getTranscriptLanguage())) {
                     languages.get(i).setSelectBtn(true);
+                    matched = true;
                 }
+            }
+            if (!matched && !languages.isEmpty()) {
+                languages.get(0).setSelectBtn(true);
             }
         } else {
             boolean set = false;
