@@ -106,7 +106,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginView, EasyPer
     public final void togglePasswordVisibility() {
         passwordVisible = !passwordVisible;
         if (passwordVisible) {
-            binding.etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            binding.etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             binding.ivEye.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_open,null));
         } else {
             binding.etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
