@@ -47,6 +47,7 @@ public class RegisterEmailActivity extends BaseMvpActivity implements EmailActiv
     public boolean agreePrivacy = false;
     public boolean agreeTerms = false;
     public boolean emailValid = false;
+    private ValueAnimator progressAnimator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -172,6 +173,9 @@ public class RegisterEmailActivity extends BaseMvpActivity implements EmailActiv
         if (hasFocus) {
             animateProgress(binding.progressBar);
         } else {
+            if (progressAnimator != null) {
+                progressAnimator.cancel();
+            }
             binding.progressBar.setProgress(0);
         }
     }
@@ -212,6 +216,7 @@ public class RegisterEmailActivity extends BaseMvpActivity implements EmailActiv
             int value = (int) animation.getAnimatedValue();
             progressBar.setProgress(value);
         });
+        progressAnimator = animator;
         animator.start();
     }
 
