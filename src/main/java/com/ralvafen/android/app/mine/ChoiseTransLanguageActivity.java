@@ -22,7 +22,7 @@ public class ChoiseTransLanguageActivity extends BaseMvpActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_choise_language);
-        setContentView(R.layout.activity_choise_language);
+        setContentView(binding.getRoot());
         initViews();
         loadTransLanguage(); // 加载已存储的选择
     }
