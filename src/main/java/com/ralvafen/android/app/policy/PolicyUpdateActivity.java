@@ -117,6 +117,7 @@ public class PolicyUpdateActivity extends WebViewActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (request.isForMainFrame()) {
+                    loadError = true;
                     binding.topLine.setVisibility(View.VISIBLE);
                     binding.bottomLine.setVisibility(View.GONE);
                     binding.webView.setVisibility(View.GONE);
@@ -129,6 +130,7 @@ public class PolicyUpdateActivity extends WebViewActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
+                loadError = true;
                 binding.topLine.setVisibility(View.VISIBLE);
                 binding.bottomLine.setVisibility(View.GONE);
                 binding.webView.setVisibility(View.GONE);
