@@ -170,6 +170,7 @@ public class CameraPage implements LifecycleEventObserver {
                 // receives images in the same order addPicture appends them.
                 EventPoster.postEvent(new TextHolder(image.getLocalPath()));
                 pictures.remove(position);
+                updatePadding();
                 adapter.notifyDataSetChanged();
                 if (pictures.size()<=0){
                     layout.getPicTopLayout().setVisibility(View.GONE);
