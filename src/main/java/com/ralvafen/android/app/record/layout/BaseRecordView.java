@@ -353,7 +353,8 @@ public class BaseRecordView extends LinearLayout {
     }
 
     public void setScrollViewVisibility(int visibility) {
-        translateScrollView.setVisibility(View.GONE);
+        scrollView.setVisibility(visibility);
+        translateScrollView.setVisibility(visibility);
     }
 
     public void setStartRecordClickable(boolean flag) {
