@@ -419,6 +419,8 @@ public class RecordPenManageActivity extends BaseVMActivity<DeviceVersionPresent
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppSession.getInstance().setDeviceStatusListener(null);
+        mainHandler.removeCallbacksAndMessages(null);
         deviceStatusListener = null;
         EventBus.getDefault().unregister(this);
     }
