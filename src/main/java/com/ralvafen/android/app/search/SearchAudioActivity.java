@@ -194,11 +194,12 @@ public class SearchAudioActivity extends BaseVMActivity<SearchPresenter, Activit
         if ((null != mediaInfo && TextUtils.isEmpty(mediaInfo.getOrderId()) && mediaInfo.getOrigin() == 6)
                 && (mediaInfo.getSynchronizeStatus() == 1 || mediaInfo.getSynchronizeStatus() == 0)) {
             if (null != DeviceManager.getInstance().getDeviceInfo() && (mediaInfo.getSynchronizeStatus() == 1 || mediaInfo.getSynchronizeStatus() == 0)) {
-                // For the same device the toast says the file is syncing. Otherwise it names the
-                // device by the last four characters of its serial, so "ABC12345" gives "2345".
+                // For the same device the toast says the file is syncing. Otherwise, given a serial
+                // of four or more characters, it names the device by the last four characters of
+                // its serial, so "ABC12345" gives "2345".
                 if (TextCounter.isSameDevice(mediaInfo.getSn(), DeviceManager.getInstance().getDeviceInfo().getSn())) {
                     ToastUtils.showToast(getString(R.string.file_syncing));
-                } else {
+                } else if (mediaInfo.getSn() != null && mediaInfo.getSn().length() >= 4) {
                     ToastUtils.showToast(getString(R.string.connect_a1_please, mediaInfo.getSn().substring(mediaInfo.getSn().length() - 4)));
                 }
             } else if (null == DeviceManager.getInstance().getDeviceInfo() && mediaInfo.getSn() != null && mediaInfo.getSynchronizeStatus() == 0 && mediaInfo.getSn().length() >= 4) {
