@@ -169,6 +169,7 @@ public class DeleteAccountConfirmActivity extends BaseMvpActivity
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 TJApplication.getContext().startActivity(intent);
                 ActivityManagers.removeAllActivity();
+                finish();
             })
             .create()
             .show();
