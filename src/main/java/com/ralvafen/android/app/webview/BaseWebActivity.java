@@ -307,8 +307,8 @@ public abstract class BaseWebActivity extends BaseMvpActivity {
       @Override
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        sslError = true;
         if (request.isForMainFrame()) {
+          sslError = true;
           getErrorView(BaseWebActivity.this).setVisibility(View.VISIBLE);
           getLoadingView(BaseWebActivity.this).setVisibility(View.GONE);
           mWebView.setVisibility(View.GONE);
