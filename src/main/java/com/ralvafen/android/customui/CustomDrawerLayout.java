@@ -40,7 +40,7 @@ public class CustomDrawerLayout extends DrawerLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
             // Touch coordinates are truncated to whole pixels before the test.
-            boolean pointInView = isPointInView((int) ev.getX(), (int) ev.getY(), viewPager);
+            boolean pointInView = isPointInView((int) ev.getRawX(), (int) ev.getRawY(), viewPager);
             return pointInView ? false : super.onInterceptTouchEvent(ev);
         } catch (Exception e) {
             // On any error the drawer does not intercept, and the touch goes to the children.
