@@ -205,6 +205,7 @@ public class TransStatusView extends FrameLayout {
         if (TransStatusView.this.getVisibility() == VISIBLE || editModel) {
             return;
         }
+        handler.removeMessages(MSG_RESET);
         busy = true;
         TransStatusView.this.setVisibility(VISIBLE);
         backgroundView.setBackgroundColor(Color.parseColor("#F5595959"));
