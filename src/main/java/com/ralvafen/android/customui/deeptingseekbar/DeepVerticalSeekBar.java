@@ -494,6 +494,10 @@ public class DeepVerticalSeekBar extends View {
                     dispatchSlideEvent(SlideEvent.ACTION_UP, touchDownY / trackHeight * 100);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                dismissPlayTimePopup();
+                dispatchSlideEvent(SlideEvent.ACTION_UP, progress);
+                break;
         }
         return true;
     }
@@ -612,7 +616,7 @@ public class DeepVerticalSeekBar extends View {
             return;
         }
 
-        if (popupEnabled) {
+        if (popupEnabled && playTimePopup != null) {
             // Time in ms = duration × progress / maxCount: 600000 ms at 25 of 100 gives 150000 ms.
             // The popup sits 120dp to the left of the bar.
             String playTime = DateUtil.ms2HourMinSecDes(Math.round(duration * progress * 1.0f / maxCount));
