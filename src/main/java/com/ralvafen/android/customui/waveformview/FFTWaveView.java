@@ -142,6 +142,7 @@ public class FFTWaveView extends View {
 					displayLevels[i] = (currentValue + stepSize);
 				} else {
 					canvas.drawLine(currentX, baseline, currentX, newSmoothedValue, paint);
+					displayLevels[i] = newSmoothedValue;
 				}
 			}
 
