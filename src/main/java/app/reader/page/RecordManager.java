@@ -77,6 +77,10 @@ public class RecordManager {
         }
     }
 
+    public void removeRecordingListener(RecordingListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean isRecording() {
         return capturing;
     }

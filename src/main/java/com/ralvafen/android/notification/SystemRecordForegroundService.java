@@ -130,6 +130,9 @@ public class SystemRecordForegroundService extends Service {
         super.onDestroy();
         DebugLog.d("SystemRecordForegroundService","-----onDestroy----------"+this);
 
+        RecordManager.getInstance(this).removeRecordingListener(recordingListener);
+        handler.removeCallbacksAndMessages(null);
+
         // Stops the projection and clears it, so getMediaProjection2 returns null after destroy.
         if (mediaProjection != null) {
             mediaProjection.stop();
