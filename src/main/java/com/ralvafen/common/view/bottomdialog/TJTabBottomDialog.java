@@ -147,10 +147,11 @@ public class TJTabBottomDialog<T extends BaseItemData> extends ViewPagerBottomSh
         if (datas == null || datas.size() == 0) {
             return;
         }
-        // Calling this again appends a second set of fragments to the existing list.
+        // Calling this again rebuilds the list, so earlier fragments are not kept.
         if (fragments == null) {
             fragments = new ArrayList<>();
         }
+        fragments.clear();
         // Tab i maps to datas.get(i); fewer data lists than tabs throws IndexOutOfBoundsException.
         for (int i = 0; i < tabStr.size(); i++) {
             TJTabFragment fragment = new TJTabFragment<T>(datas.get(i));
