@@ -24,6 +24,10 @@ public class TJTabFragment<T extends BaseItemData> extends Fragment {
     private OnTJItemListener listener;
     private RecyclerView list;
 
+    public TJTabFragment() {
+        this(null);
+    }
+
     public TJTabFragment(List<T> items) {
         this.items = items;
     }
