@@ -84,6 +84,10 @@ public class DownloadTask {
 
     public final void updateProgress() {
         lastUpdateTime = System.currentTimeMillis();
+        // An unknown length (-1) gives no percentage, so no progress is posted.
+        if (downloadEntity.getLength() < 0) {
+            return;
+        }
         // Whole percent of saved over total bytes. For example 512 of 2048 gives 25. With a length
         // of 0 the float quotient is Infinity, and intValue turns that into Integer.MAX_VALUE.
         int newProgress = Float.valueOf(Float.valueOf(downloadEntity.getSavedLength()) / Float.valueOf(downloadEntity.getLength()) * 100).intValue();
