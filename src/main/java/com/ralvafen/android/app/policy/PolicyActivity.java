@@ -119,8 +119,8 @@ public class PolicyActivity extends WebViewActivity implements View.OnClickListe
                     binding.bottomDivider.setVisibility(View.GONE);
                     binding.webView.setVisibility(View.GONE);
                     binding.contentLayout.setVisibility(View.GONE);
+                    errorShown = true;
                 }
-                errorShown = true;
             }
 
             @Override
