@@ -12,7 +12,7 @@ public class CompressFailRunnable implements Runnable {
     }
 
     /**
-     * A failed compression drops the head image rather than retrying it. onImageSelected is
+     * A failed compression drops its image rather than retrying it. onImageSelected is
      * notified, and the queue resumes after 300 ms.
      */
     @Override
@@ -21,7 +21,7 @@ public class CompressFailRunnable implements Runnable {
             ImageSyncManager.getSyncCallback(compressCallback.manager).onImageSelected(compressCallback.rspImage);
         }
         if (ImageSyncManager.getQueue(compressCallback.manager) != null){
-            ImageSyncManager.getQueue(compressCallback.manager).remove(0);
+            ImageSyncManager.getQueue(compressCallback.manager).remove(compressCallback.rspImage);
         }
         ImageSyncManager.setUploading(compressCallback.manager, false);
         ImageSyncManager.continueUpload(compressCallback.manager);

@@ -25,7 +25,7 @@ public class CompressSuccessRunnable implements Runnable {
         // From here on, localPath points to the compressed copy, so the upload reads that file.
         compressCallback.rspImage.setLocalPath(compressCallback.compressFileName);
         // The compressor may report 0 for either side. The written file is then decoded instead,
-        // and a failed decode drops the head image just as startUpload2 does.
+        // and a failed decode drops its image just as startUpload2 does.
         if (width == 0 || height == 0) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeFile(compressCallback.compressFileName);
@@ -36,7 +36,7 @@ public class CompressSuccessRunnable implements Runnable {
                     ImageSyncManager.getSyncCallback(compressCallback.manager).onImageSelected(compressCallback.rspImage);
                 }
                 if (ImageSyncManager.getQueue(compressCallback.manager) != null) {
-                    ImageSyncManager.getQueue(compressCallback.manager).remove(0);
+                    ImageSyncManager.getQueue(compressCallback.manager).remove(compressCallback.rspImage);
                 }
                 ImageSyncManager.setUploading(compressCallback.manager, false);
                 ImageSyncManager.continueUpload(compressCallback.manager);
