@@ -55,6 +55,7 @@ public class CompleteAccountActivity extends BaseMvpActivity implements EmailReg
     public String email;
     public String validateCode;
     public boolean passwordVisible = false;
+    private ValueAnimator progressAnimator;
 
     public EmailRegisterContract presenter;
     public ActivityCompleteAccountBinding binding;
@@ -66,6 +67,9 @@ public class CompleteAccountActivity extends BaseMvpActivity implements EmailReg
             showProgress(binding.progressPassword);
         } else {
             // 丢失焦点(隐藏进度条)
+            if (progressAnimator != null) {
+                progressAnimator.cancel();
+            }
             binding.progressPassword.setProgress(0);
         }
     }
@@ -77,7 +81,7 @@ public class CompleteAccountActivity extends BaseMvpActivity implements EmailReg
         passwordVisible = !passwordVisible;
         if (passwordVisible) {
             // 显示密码时
-            binding.etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            binding.etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             binding.ivEye.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_open,null));
         } else {
             // 隐藏密码时
@@ -218,6 +222,7 @@ public class CompleteAccountActivity extends BaseMvpActivity implements EmailReg
         valueAnimator.setDuration(500);
         valueAnimator.addUpdateListener(animation ->
                 progressBar.setProgress((Integer) (animation.getAnimatedValue()))); // 根据ValueAnimator的值更新ProgressBar，使其从全不可见逐渐变为可见
+        progressAnimator = valueAnimator;
         valueAnimator.start();
     }
 
