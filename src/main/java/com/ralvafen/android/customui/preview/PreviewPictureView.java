@@ -176,6 +176,7 @@ public class PreviewPictureView extends ConstraintLayout {
                 if (disX < disY) pager.setUserInputEnabled(false);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchStartX = 0;
                 touchStartY = 0;
                 pager.setUserInputEnabled(true);
