@@ -387,6 +387,7 @@ public class AccountJobsTest {
         done.findViewById(R.id.base_tj_right).performClick();
         assertEquals(LoginBannerActivity.class.getName(), started(confirm));
         assertTrue(home.isFinishing());
+        assertTrue(confirm.isFinishing());
     }
 
     @Test

@@ -88,6 +88,8 @@ public class TranscriptRulesTest {
         assertEquals("cd", activity.selectedSentence.getContent());
         // The adapter counts the header row, so paragraph 0 is row 1.
         assertEquals(1, activity.paragraphAdapter.getSelectedParagraph());
+        activity.seekToText(2500f);
+        assertEquals("cd", activity.selectedSentence.getContent());
         activity.seekToText(4500f);
         assertEquals("ef", activity.selectedSentence.getContent());
         activity.seekToText(6000f);

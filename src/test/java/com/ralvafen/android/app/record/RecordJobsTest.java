@@ -133,7 +133,8 @@ public class RecordJobsTest {
     public void recordPausedByACallIsSavedIntoTheListAndUploaded() throws Exception {
         BackendServer backend = AppHarness.backend();
         HomeActivity home = home("record1@example.com");
-        RecordActivity record = startRecording(home, home.noteFragment.binding.ivStartRecord).get();
+        ActivityController<RecordActivity> screen = startRecording(home, home.noteFragment.binding.ivStartRecord);
+        RecordActivity record = screen.get();
         NormalRecorder recorder = record.recorder;
         MediaInfo info = recorder.getMediaInfo();
         assertEquals("recording", record.portraitLayout.startButton.getTag());
@@ -175,6 +176,11 @@ public class RecordJobsTest {
         assertEquals("Recording saved", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHarness.texts(home.noteFragment.binding.rvList).contains(info.getRemarkName()));
         assertTrue(AppHarness.await(() -> backend.media.items.values().stream().anyMatch(i -> !"0".equals(i.status))));
+
+        // once the screen is gone, a later call no longer reaches its recorder
+        screen.destroy();
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
     }
 
     @Test
