@@ -152,7 +152,7 @@ public class A1Recorder implements Player<RecordManager.RecordState, RecordManag
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isRecording() {
         return state == RecordState.RECORDING;
     }
 
@@ -162,10 +162,10 @@ public class A1Recorder implements Player<RecordManager.RecordState, RecordManag
     }
 
     /**
-     * Despite its name, this resumes recording, and only from PAUSE; other states do nothing.
+     * Resumes recording, only from PAUSE; other states do nothing.
      */
     @Override
-    public void pause() {
+    public void resumeRecord() {
         DebugLog.d(TAG, "resumeRecord status-->>" + state);
         if (state == RecordState.PAUSE) {
             engine.resumeRecord(new EngineCallback<EngineResult>() {
@@ -202,10 +202,10 @@ public class A1Recorder implements Player<RecordManager.RecordState, RecordManag
     }
 
     /**
-     * Despite its name, this pauses recording, and only from RECORDING; path is ignored.
+     * Pauses recording, only from RECORDING; path is ignored.
      */
     @Override
-    public void open(String path) {
+    public void pauseRecord(String path) {
         DebugLog.d(TAG, "pauseRecord status-->>" + state);
 
         if (state == RecordState.RECORDING) {
@@ -247,7 +247,7 @@ public class A1Recorder implements Player<RecordManager.RecordState, RecordManag
     }
 
     @Override
-    public void stop2() {
+    public void stopRecord() {
         DebugLog.d(TAG, "stopRecord status-->>" + state);
         // release() null-checks each worker, so calling it again in FINISH is harmless.
         if (state == RecordState.FINISH) {
@@ -291,13 +291,13 @@ public class A1Recorder implements Player<RecordManager.RecordState, RecordManag
     }
 
     @Override
-    public void setStateListener(RecordState state) {
+    public void setStatus(RecordState state) {
         // Sets the state directly without asking the engine or notifying the listener.
         this.state = state;
     }
 
     @Override
-    public void prepare(String path) {
+    public void startRecord(String path) {
         DebugLog.d(TAG, "startRecord--->>" + path);
         // init runs first so the data listener and workers exist before the engine starts
         // delivering audio.
@@ -369,12 +369,12 @@ public class A1Recorder implements Player<RecordManager.RecordState, RecordManag
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isIdle() {
         return state == RecordState.IDLE;
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isPaused() {
         return state == RecordState.PAUSE;
     }
 

@@ -69,7 +69,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
                     // With prevent-disturb on, a ringing call leaves a running or paused recording
                     // alone. Only answering (OFFHOOK) pauses it then.
                     if (isPreventDisturb() &&
-                            (NormalRecorder.this.isPlaying() || NormalRecorder.this.isCompleted())) {
+                            (NormalRecorder.this.isRecording() || NormalRecorder.this.isPaused())) {
                         break;
                     } else {
                         stopForCall("CALL_STATE_RINGING");
@@ -77,8 +77,8 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
                     }
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     stopForCall("CALL_STATE_OFFHOOK");
-                    // Set after pausing. prepare() and pause() refuse to start with error 824008
-                    // while this is true.
+                    // Set after pausing. startRecord() and resumeRecord() refuse to start with
+                    // error 824008 while this is true.
                     offHook = true;
                     break;
                 case 3:
@@ -119,9 +119,9 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
             if (getManager(NormalRecorder.this) != null && getManager(NormalRecorder.this).isRecording()) {
                 DebugLog.i(TAG, "auto stopRecord." + reason);
                 autoResume = true;
-                // open("") moves RECORDING to PAUSE. autoResume marks that this pause came from a
+                // pauseRecord("") moves RECORDING to PAUSE. autoResume marks that this pause came from a
                 // call, so idle may undo it.
-                NormalRecorder.this.open("");
+                NormalRecorder.this.pauseRecord("");
                 DebugLog.saveFileLog(TAG, reason + ",auto stopRecord.");
             }
         }
@@ -220,9 +220,9 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
                 }
                 RecordUiListener uiListener = getUiListener(getInstance());
                 // The resume message is handled before the UI null check, so a call-triggered
-                // resume works with no UI attached. pause() restarts capture via manager.start.
+                // resume works with no UI attached. resumeRecord() restarts capture via manager.start.
                 if (msg.what == NormalRecorder.MESSAGE_RESUME_RECODER) {
-                    NormalRecorder.getInstance().pause();
+                    NormalRecorder.getInstance().resumeRecord();
                     return;
                 }
                 if (uiListener == null) {
@@ -278,7 +278,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
         this.settings = RecordSettings.getInstance(this.context);
         this.phoneListener = new PhoneStateListener();
         this.phoneListener.listen(this.context);
-        setStateListener(RecordStatus.IDLE);
+        setStatus(RecordStatus.IDLE);
         DebugLog.saveFileLog(TAG, "录音机初始化一次");
     }
 
@@ -379,7 +379,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isRecording() {
         return this.status == RecordStatus.RECORDING;
     }
 
@@ -403,13 +403,13 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
         closeWriter();
         this.manager.setRecorder(null);
         onError(errcode);
-        setStateListener(RecordStatus.IDLE);
+        setStatus(RecordStatus.IDLE);
     }
 
     @Override
-    public synchronized void stop2() {
+    public synchronized void stopRecord() {
         DebugLog.d(TAG, " stopRecord into. " + this.status);
-        setStateListener(RecordStatus.IDLE);
+        setStatus(RecordStatus.IDLE);
         this.phoneListener.cancelPendingResume();
         if (this.manager != null) {
             this.manager.setRecorder(this);
@@ -421,14 +421,14 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
     }
 
     @Override
-    public synchronized void open(String reason) {
+    public synchronized void pauseRecord(String reason) {
         DebugLog.d(TAG, "pauseRecord into." + this.status);
         if (this.status != RecordStatus.RECORDING) {
             DebugLog.d(TAG, "pauseRecord not recording.");
         } else if (!this.manager.isRecording()) {
             DebugLog.d(TAG, "pauseRecord not recording.");
         } else {
-            setStateListener(RecordStatus.PAUSE);
+            setStatus(RecordStatus.PAUSE);
             this.manager.setRecorder(this);
         }
     }
@@ -437,9 +437,9 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
     public void setProgressListener(RecordUiListener listener) {
         DebugLog.d(TAG, "setUiListener ui to:" + (listener != null ? listener.getUiState() : 0));
         this.uiListener = listener;
-        if (listener != null && (isPlaying() || isCompleted())) {
+        if (listener != null && (isRecording() || isPaused())) {
             try {
-                if (isCompleted()) {
+                if (isPaused()) {
                     listener.onRecordingStarted();
                     if (this.callback != null) {
                         this.callback.onSuccess();
@@ -519,7 +519,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
     }
 
     @Override
-    public synchronized void prepare(String filePath) {
+    public synchronized void startRecord(String filePath) {
         DebugLog.d(TAG, " startRecord into. " + this.status);
         if (this.phoneListener.isOffHook()) {
             Message msg = this.handler.obtainMessage(MESSAGE_RECORD_ERROR);
@@ -530,7 +530,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
             DebugLog.d(TAG, " startRecord status error:" + this.status);
         } else {
             this.encoder=new AudioEncoder(null);
-            setStateListener(RecordStatus.RECORDING);
+            setStatus(RecordStatus.RECORDING);
             this.request = new TranslateItem();
             this.request.setExtra(filePath);
             String fileId = StoragePaths.getStartDir();
@@ -542,12 +542,12 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isIdle() {
         return this.status == RecordStatus.IDLE;
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isPaused() {
         return this.status == RecordStatus.PAUSE;
     }
 
@@ -585,13 +585,13 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
     }
 
     @Override
-    public void setStateListener(RecordStatus status) {
+    public void setStatus(RecordStatus status) {
         DebugLog.d(TAG, "setStatus " + this.status + " =>" + status);
         this.status = status;
     }
 
     @Override
-    public synchronized void pause() {
+    public synchronized void resumeRecord() {
         DebugLog.d(TAG, "resumeRecord into." + this.status);
         if (this.phoneListener.isOffHook()) {
             Message msg = this.handler.obtainMessage(MESSAGE_RECORD_ERROR);
@@ -604,7 +604,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
                 DebugLog.d(TAG, "resumeRecord recorder not idle.");
                 return;
             }
-            setStateListener(RecordStatus.RECORDING);
+            setStatus(RecordStatus.RECORDING);
             this.manager.start(this, this.request, this.fileConfig);
         }
     }
@@ -700,7 +700,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
             }
             this.mediaInfo = info;
             this.encoder = new AudioEncoder(null);
-            setStateListener(RecordStatus.RECORDING);
+            setStatus(RecordStatus.RECORDING);
             this.manager.start(this, this.request, this.fileConfig);
             DebugLog.saveFileLog(TAG, "continueRecord :" + this.request.getType());
         }

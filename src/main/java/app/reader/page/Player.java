@@ -3,34 +3,33 @@ package app.reader.page;
 import com.ralvafen.dao.bean.MediaInfo;
 
 /**
- * A recorder that RecordManager drives, on top of the AudioSink contract. prepare starts a
- * recording, open pauses it, pause resumes it and stop2 stops it; isPlaying, isCompleted and
- * isPrepared tell recording, paused and idle. S is the recorder's state type and L the type of
- * its progress listener.
+ * A recorder that RecordManager drives, on top of the AudioSink contract. isRecording, isPaused
+ * and isIdle tell its state. S is the recorder's state type and L the type of its progress
+ * listener.
  */
 public interface Player<S, L> extends AudioSink {
 
-    void stop2();
+    void stopRecord();
 
-    void open(String str);
+    void pauseRecord(String str);
 
-    void pause();
+    void resumeRecord();
 
-    void prepare(String path);
+    void startRecord(String path);
 
     void init();
 
-    void setStateListener(S state);
+    void setStatus(S state);
 
     void setProgressListener(L listener);
 
     MediaInfo getMediaInfo();
 
-    boolean isPlaying();
+    boolean isRecording();
 
-    boolean isCompleted();
+    boolean isPaused();
 
-    boolean isPrepared();
+    boolean isIdle();
 
     void release();
 

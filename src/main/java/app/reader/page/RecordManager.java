@@ -197,7 +197,7 @@ public class RecordManager {
     private void finish(Player player) {
         player.remove(item);
         for (RecordingListener l : listeners) {
-            if (player.isCompleted()) {
+            if (player.isPaused()) {
                 l.onRecordingPaused();
             } else {
                 l.onRecordingStopped();

@@ -68,26 +68,26 @@ public class NormalRecorderTest {
         ShadowAudioRecord.setSource(MIC);
         NormalRecorder recorder = NormalRecorder.getOrCreate(app);
         RecordManager manager = RecordManager.getInstance(app);
-        assertTrue(recorder.isPrepared());
+        assertTrue(recorder.isIdle());
 
-        recorder.prepare("");
-        assertTrue(recorder.isPlaying());
+        recorder.startRecord("");
+        assertTrue(recorder.isRecording());
         waitFor(() -> recorder.writer != null && recorder.writer.getFileSize() > 32000);
         MediaInfo info = recorder.getMediaInfo();
         assertNotNull(info);
 
-        recorder.open("");
+        recorder.pauseRecord("");
         waitFor(manager::isIdle);
-        assertTrue(recorder.isCompleted());
+        assertTrue(recorder.isPaused());
         long pausedSize = recorder.writer.getFileSize();
 
-        recorder.pause();
-        assertTrue(recorder.isPlaying());
+        recorder.resumeRecord();
+        assertTrue(recorder.isRecording());
         waitFor(() -> recorder.writer.getFileSize() > pausedSize + 32000);
 
-        recorder.stop2();
+        recorder.stopRecord();
         waitFor(() -> manager.isIdle() && recorder.writer == null);
-        assertTrue(recorder.isPrepared());
+        assertTrue(recorder.isIdle());
 
         File frames = new File(info.getPath());
         File wav = new File(info.getPath() + ".wav");
@@ -117,12 +117,12 @@ public class NormalRecorderTest {
             }
         });
         NormalRecorder recorder = NormalRecorder.getOrCreate(app);
-        recorder.prepare("");
+        recorder.startRecord("");
         waitFor(() -> recorder.getMediaInfo() != null
                 && MediaInfoManager.getInstance().findByFileId(recorder.getMediaInfo().getFileId()) != null);
         String fileId = recorder.getMediaInfo().getFileId();
 
-        recorder.stop2();
+        recorder.stopRecord();
         waitFor(() -> RecordManager.getInstance(app).isIdle() && recorder.writer == null);
         assertNull(MediaInfoManager.getInstance().findByFileId(fileId));
     }

@@ -111,7 +111,7 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
         networkMonitor = new NetworkMonitor(this);
         networkMonitor.setListener(this);
         networkMonitor.register();
-        if (recorder.isPrepared()) {
+        if (recorder.isIdle()) {
             portraitLayout.clickStartRecord();
         }
     }
@@ -135,7 +135,7 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
      * and camera buttons need a recording that has started.
      */
     public final void updateRecordState() {
-        boolean recording = recorder.isPlaying();
+        boolean recording = recorder.isRecording();
         boolean started = recorder.getMediaInfo() != null;
         portraitLayout.setRecording(recording);
         landLayout.setRecording(recording);
@@ -151,19 +151,19 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.starRecord || id == R.id.starRecord_land) {
-            if (recorder.isPlaying()) {
-                recorder.open("");
-            } else if (recorder.isCompleted()) {
-                recorder.pause();
+            if (recorder.isRecording()) {
+                recorder.pauseRecord("");
+            } else if (recorder.isPaused()) {
+                recorder.resumeRecord();
             } else {
                 syncController.clearRecord();
-                recorder.prepare("");
+                recorder.startRecord("");
             }
         } else if (id == R.id.saveAudio || id == R.id.saveAudio_land) {
             stopTranscript();
             // The mark still waiting for its sentence end is kept with the recording.
             syncController.finishSearch();
-            recorder.stop2();
+            recorder.stopRecord();
         } else if (id == R.id.camera) {
             takePhoto();
         } else if (id == R.id.rl_sign) {
@@ -452,7 +452,7 @@ public class RecordActivity extends BaseMvpActivity implements View.OnClickListe
         if (asrClient != null) {
             asrClient.destroy();
         }
-        if (!recorder.isPlaying() && !recorder.isCompleted()) {
+        if (!recorder.isRecording() && !recorder.isPaused()) {
             recorder.release();
         }
     }
