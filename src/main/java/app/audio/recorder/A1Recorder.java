@@ -197,7 +197,7 @@ public class A1Recorder implements Player<RecordManager.RecordState, RecordManag
     }
 
     @Override
-    public void flush() {
+    public void onReadError() {
 
     }
 
@@ -237,12 +237,12 @@ public class A1Recorder implements Player<RecordManager.RecordState, RecordManag
     }
 
     @Override
-    public void queue(TranslateItem translateItem, int len) {
+    public void onCaptureError(TranslateItem translateItem, int len) {
 
     }
 
     @Override
-    public boolean accept(TranslateItem translateItem) {
+    public boolean onCaptureStart(TranslateItem translateItem) {
         return false;
     }
 
@@ -402,7 +402,7 @@ public class A1Recorder implements Player<RecordManager.RecordState, RecordManag
     }
 
     @Override
-    public void remove(TranslateItem translateItem) {
+    public void onCaptureEnd(TranslateItem translateItem) {
 
     }
 

@@ -37,9 +37,9 @@ import java.io.File;
 
 /**
  * Single recorder shared through a static instance. Capture is driven by RecordManager, which
- * calls back into write() with audio and into accept()/remove() around each capture run. UI
- * updates go through a main-looper handler. Status moves IDLE -> RECORDING -> PAUSE/IDLE; FINISH
- * makes write() drop frames.
+ * calls back into write() with audio and into onCaptureStart()/onCaptureEnd() around each capture
+ * run. UI updates go through a main-looper handler. Status moves IDLE -> RECORDING -> PAUSE/IDLE;
+ * FINISH makes write() drop frames.
  */
 public class NormalRecorder implements Player<NormalRecorder.RecordStatus, NormalRecorder.RecordUiListener> {
 
@@ -393,7 +393,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
      * IDLE so a new start is accepted.
      */
     @Override
-    public synchronized void queue(TranslateItem item, int errcode) {
+    public synchronized void onCaptureError(TranslateItem item, int errcode) {
         Message msg = this.handler.obtainMessage(MESSAGE_RECORD_ERROR);
         msg.arg1 = errcode;
         this.handler.sendMessage(msg);
@@ -452,7 +452,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
     }
 
     @Override
-    public boolean accept(TranslateItem item) {
+    public boolean onCaptureStart(TranslateItem item) {
         Intent intent = new Intent(this.context, SystemRecordForegroundService.class);
         intent.setAction("ACTION_START_RECORDING_SERVICE");
         this.context.startService(intent);
@@ -552,12 +552,12 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
     }
 
     @Override
-    public void flush() {
+    public void onReadError() {
         onError(824010);
     }
 
     @Override
-    public void remove(TranslateItem translateItem) {
+    public void onCaptureEnd(TranslateItem translateItem) {
         Logger.d("hvb", "onFinished");
         if (this.status == RecordStatus.PAUSE) {
             this.handler.sendMessage(this.handler.obtainMessage(MESSAGE_RECORD_START));
@@ -659,7 +659,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
         }
         this.writer.close();
         this.writer = null;
-        // Cleared so the next accept() starts a new record instead of reusing this one.
+        // Cleared so the next onCaptureStart() starts a new record instead of reusing this one.
         this.mediaInfo = null;
         return fileId;
     }

@@ -1,17 +1,17 @@
 package app.reader.page;
 
 /**
- * Takes raw audio bytes and is told when the capture of a TranslateItem starts (accept), fails
- * (queue) and ends (remove).
+ * Takes raw audio bytes and is told when the capture of a TranslateItem starts, fails, ends or
+ * hits a read error.
  */
 public interface AudioSink {
 
     int write(byte[] data, boolean last);
 
-    void flush();
+    void onReadError();
 
-    boolean accept(TranslateItem task);
+    boolean onCaptureStart(TranslateItem task);
 
-    void queue(TranslateItem task, int front);
-    void remove(TranslateItem task);
+    void onCaptureError(TranslateItem task, int errorCode);
+    void onCaptureEnd(TranslateItem task);
 }

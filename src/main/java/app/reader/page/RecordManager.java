@@ -16,10 +16,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Captures the microphone for one recorder at a time. start() runs a capture thread that calls
- * the recorder's accept() once, write() with every buffer and remove() when the capture ends;
- * setRecorder() ends it, and setRecorder(null) ends it without remove(). A capture that cannot
- * open the microphone goes to queue(). The listeners hear the capture start, pause or stop and
- * the time recorded for the item, which runs on across pauses of the same item.
+ * the recorder's onCaptureStart() once, write() with every buffer and onCaptureEnd() when the
+ * capture ends; setRecorder() ends it, and setRecorder(null) ends it without onCaptureEnd(). A
+ * capture that cannot open the microphone goes to onCaptureError(). The listeners hear the
+ * capture start, pause or stop and the time recorded for the item, which runs on across pauses
+ * of the same item.
  */
 public class RecordManager {
 
@@ -145,13 +146,13 @@ public class RecordManager {
         if (!started) {
             release(audioRecord);
             endCapture();
-            player.queue(translateItem, ERROR_MIC);
+            player.onCaptureError(translateItem, ERROR_MIC);
             for (RecordingListener l : listeners) {
                 l.onRecordingStopped();
             }
             return;
         }
-        if (!player.accept(translateItem)) {
+        if (!player.onCaptureStart(translateItem)) {
             release(audioRecord);
             endCapture();
             return;
@@ -165,7 +166,7 @@ public class RecordManager {
             int read = audioRecord.read(buffer, 0, buffer.length);
             if (read < 0) {
                 DebugLog.e(TAG, "read error " + read);
-                player.flush();
+                player.onReadError();
                 break;
             }
             if (read == 0 || !capturing) {
@@ -195,7 +196,7 @@ public class RecordManager {
      * The recorder closes the item; a paused recorder keeps it open for the next start.
      */
     private void finish(Player player) {
-        player.remove(item);
+        player.onCaptureEnd(item);
         for (RecordingListener l : listeners) {
             if (player.isPaused()) {
                 l.onRecordingPaused();
