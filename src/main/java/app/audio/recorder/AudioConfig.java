@@ -22,7 +22,7 @@ public class AudioConfig implements DeviceStatus {
     }
 
     @Override
-    public int getStatus() {
+    public int getSampleRate() {
         return 16000;
     }
 
@@ -36,7 +36,7 @@ public class AudioConfig implements DeviceStatus {
     }
 
     @Override
-    public int getCount() {
+    public int getBitsPerSample() {
         return 16;
     }
 }

@@ -681,7 +681,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
             this.request.setExtra("home");
             this.request.setType(info.getFileId());
             this.request.setFlag('0');
-            this.request.setSn(this.fileConfig.getStatus());
+            this.request.setSn(this.fileConfig.getSampleRate());
             String path = info.getPath();
             this.request.setContent(path);
             boolean accept = true;

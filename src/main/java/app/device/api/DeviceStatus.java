@@ -1,10 +1,10 @@
 package app.device.api;
 
 /**
- * Exposes a status value, plus a count of items that are read by index.
+ * An audio format: its sample rate and bits per sample, plus a value read by index.
  */
 public interface DeviceStatus {
-    int getStatus();
+    int getSampleRate();
     int getItem(int index);
-    int getCount();
+    int getBitsPerSample();
 }

@@ -102,7 +102,7 @@ public class RecordManager {
             item = translateItem;
             capturedBytes = 0;
         }
-        bytesPerSecond = config.getStatus() * config.getCount() / 8;
+        bytesPerSecond = config.getSampleRate() * config.getBitsPerSample() / 8;
         recorder = player;
         capturing = true;
         Thread thread = new Thread(() -> capture(player, translateItem, config), TAG);
@@ -128,8 +128,8 @@ public class RecordManager {
     }
 
     private void capture(Player player, TranslateItem translateItem, AudioConfig config) {
-        int rate = config.getStatus();
-        int encoding = config.getCount() == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
+        int rate = config.getSampleRate();
+        int encoding = config.getBitsPerSample() == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
         int minBuffer = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, encoding);
         AudioRecord audioRecord = null;
         boolean started = false;
