@@ -209,8 +209,8 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
     public TextView selectedTextView;
     public FrameLayout laterLayout;
     public FrameLayout frontLayout;
+    public TextView transcribingDescView;
     public TextView titleView;
-    public TextView titleView2;
     public Animation showAnimation;
     public Animation hideAnimation;
     public HashMap<Integer, Speaker> speakerMap;
@@ -1806,7 +1806,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         if (fileName.length() > 150) {
             fileName = fileName.substring(0, 150);
         }
-        titleView2.setText(fileName);
+        titleView.setText(fileName);
         createTimeView.setText(MediaInfoFactory.formatStartTime(mediaInfo));
         durationView.setText(DateUtil.ms2HourMinSecDes(mediaInfo.getDuration()));
         coverImage.setVisibility(View.VISIBLE);
@@ -2211,7 +2211,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         exportDialog = new ExportContributionDialog(this);
         ExportSession exportSession = new ExportSession();
         exportSession.setMediaId(digest);
-        String title = titleView2.getText().toString();
+        String title = titleView.getText().toString();
         // The share link field receives the order id.
         exportSession.setShareLink(mediaInfo.getOrderId());
         exportSession.setExtraParams(paragraphAdapter.getSpeakers());
@@ -2701,7 +2701,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 // The rename uses the current title text and the loading dialog shown just before.
                 showLoadingDialog();
                 viewModel
-                        .renameMedia(titleView2.getText().toString(), mediaInfo, activityRef);
+                        .renameMedia(titleView.getText().toString(), mediaInfo, activityRef);
 
             }
         });
@@ -2927,11 +2927,11 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         headerView = new NoteDetailHeaderView(activityRef.get());
         paragraphAdapter.setHeaderView(headerView);
         rootLayout = headerView.findViewById(R.id.ll_title);
-        titleView2 = headerView.findViewById(R.id.tv_title);
+        titleView = headerView.findViewById(R.id.tv_title);
 
         container = headerView.findViewById(R.id.ll_state);
         bottomContainer = headerView.findViewById(R.id.ll_state_transcribing);
-        titleView = headerView.findViewById(R.id.tv_transcribing_des);
+        transcribingDescView = headerView.findViewById(R.id.tv_transcribing_des);
 
         failStateLayout = headerView.findViewById(R.id.ll_state_fail);//失败状态
         failDescView = headerView.findViewById(R.id.tv_fail_des);
@@ -3608,7 +3608,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
      */
     public final void showRenameDialog() {
         // A new dialog is built on each call, filled in with the current title.
-        String originalName = titleView2.getText().toString();
+        String originalName = titleView.getText().toString();
         (editDialog = new BaseEditTextDialog(weakActivity.get(), originalName, com.ralvafen.android.R.style.TjDialog))
                 .setOnInputListener(new BaseEditTextDialog.OnInputListener() {
             @Override
@@ -4096,7 +4096,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         if (exportHelper == null) {
             exportHelper = new AudioDetailShareDialog();
         }
-        String title = titleView2.getText().toString();
+        String title = titleView.getText().toString();
         exportHelper.setTitle(title);
         exportHelper.setTime(createTimeView.getText().toString());
         exportHelper.setDuration(durationView.getText().toString());
@@ -4509,7 +4509,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 bottomContainer.setVisibility(View.VISIBLE);
                 container.setVisibility(View.VISIBLE);
                 failStateLayout.setVisibility(View.GONE);
-                titleView.setText(resolveString(R.string.status_uploading));
+                transcribingDescView.setText(resolveString(R.string.status_uploading));
                 statusDescView.setText(resolveString(R.string.uploading_des));
                 statusDescView.setVisibility(View.VISIBLE);
                 selectedTextView.setVisibility(View.GONE);
@@ -4519,7 +4519,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 bottomContainer.setVisibility(View.VISIBLE);
                 container.setVisibility(View.VISIBLE);
                 failStateLayout.setVisibility(View.GONE);
-                titleView.setText(resolveString(R.string.status_transcribing));
+                transcribingDescView.setText(resolveString(R.string.status_transcribing));
                 // The estimated finish time must be a decimal long, because Long.parseLong throws
                 // on any other text.
                 String estimatedFinishTime = !TextUtils.isEmpty(mediaInfo.getEstimatedFinishTime()) ? getResources().getString(R.string.txt_transcribing_finish_time, DateUtil.getData2(Long.parseLong(mediaInfo.getEstimatedFinishTime()))) : resolveString(R.string.uploading_des);
@@ -4583,7 +4583,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 statusDescView.setVisibility(View.GONE);
                 selectedTextView.setVisibility(View.GONE);
                 countView.setVisibility(View.GONE);
-                titleView.setText(resolveString(R.string.status_transcribing));
+                transcribingDescView.setText(resolveString(R.string.status_transcribing));
                 break;
         }
     }
@@ -6396,7 +6396,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         }, 500);
 
         HashMap<String, String> fileNameMap = new HashMap<>();
-        fileNameMap.put("fileName", titleView2.getText().toString());
+        fileNameMap.put("fileName", titleView.getText().toString());
 
         binding.refreshView.setAutoRefresh(false);
         emptyView.setVisibility(View.GONE);
@@ -7589,7 +7589,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
     }
 
     public static TextView getTitleView(AudioDetailActivity activity) {
-        return activity.titleView2;
+        return activity.titleView;
     }
 
     public static String getLogTagOf(AudioDetailActivity activity) {
@@ -8058,7 +8058,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
      * Tapping the title opens its rename dialog.
      */
     public final void setupEditDialog() {
-        titleView2.setOnClickListener(v -> showRenameDialog());
+        titleView.setOnClickListener(v -> showRenameDialog());
     }
 
     public final void setupEditButtons() {
@@ -8085,7 +8085,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
     public final void refreshTitleBar() {
         fileName = mediaInfo.getRemarkName();
-        titleView2.setText(TextUtils.isEmpty(fileName) ? ResourceUtil.getString(R.string.note_default) : fileName);
+        titleView.setText(TextUtils.isEmpty(fileName) ? ResourceUtil.getString(R.string.note_default) : fileName);
     }
 
     /**

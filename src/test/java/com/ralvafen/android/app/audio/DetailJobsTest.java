@@ -588,12 +588,12 @@ public class DetailJobsTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 200000, 200000);
         AudioDetailActivity detail = transcribedRecording("detail-share@example.com", "Standup");
         Media.Item item = server.media.items.get(detail.mediaInfo.getOrderId());
-        click(detail.titleView2);
+        click(detail.titleView);
         BaseEditTextDialog rename = detail.editDialog;
         ((EditText) rename.findViewById(R.id.et_common_input)).setText("Weekly standup");
         click(rename.findViewById(R.id.tv_common_confirm));
         assertTrue(AppHarness.await(() -> "Weekly standup".equals(item.name)));
-        assertEquals("Weekly standup", detail.titleView2.getText().toString());
+        assertEquals("Weekly standup", detail.titleView.getText().toString());
         assertEquals("Weekly standup", MediaInfoManager.getInstance().findByFileId(detail.mediaInfo.getFileId()).getRemarkName());
 
         shareRow(detail, R.id.export_text_layout);
