@@ -164,18 +164,18 @@ public class DownloadTask {
                 boolean rename = tempFile.renameTo(saveFile);
                 if (rename) {
                     if (!fileChecker.check(downloadEntity)) {
-                        postFailure(-2, ResourceUtil.getString3(R.string.update_file_check_fail));
+                        postFailure(-2, ResourceUtil.getString(R.string.update_file_check_fail));
                     } else {
                         postSuccess();
                     }
                 } else {
-                    postFailure(-1, ResourceUtil.getString3(R.string.file_download_fail));
+                    postFailure(-1, ResourceUtil.getString(R.string.file_download_fail));
                 }
             }
         } catch (FileNotFoundException e) {
-            postFailure(-1, ResourceUtil.getString3(R.string.file_download_fail));
+            postFailure(-1, ResourceUtil.getString(R.string.file_download_fail));
         } catch (Exception e) {
-            postFailure(-1, ResourceUtil.getString3(R.string.file_download_fail));
+            postFailure(-1, ResourceUtil.getString(R.string.file_download_fail));
         } finally {
             // A failure to close posts a -1 failure even when success has already been posted.
             try {
@@ -186,7 +186,7 @@ public class DownloadTask {
                     accessFile.close();
                 }
             } catch (IOException e) {
-                postFailure(-1, ResourceUtil.getString3(R.string.file_download_fail));
+                postFailure(-1, ResourceUtil.getString(R.string.file_download_fail));
             }
         }
     }
@@ -226,7 +226,7 @@ public class DownloadTask {
         // The network check comes after the old file has been deleted, so an offline start still
         // removes it.
         if (!NetworkUtils.isNetworkAvailable()) {
-            postFailure(-1, ResourceUtil.getString3(R.string.net_error_short));
+            postFailure(-1, ResourceUtil.getString(R.string.net_error_short));
             return;
         }
         canceled = false;
@@ -252,7 +252,7 @@ public class DownloadTask {
                     @Override
                     public void onError(Throwable e) {
                         disposable = null;
-                        postFailure(-1, ResourceUtil.getString3(R.string.file_download_fail));
+                        postFailure(-1, ResourceUtil.getString(R.string.file_download_fail));
                     }
 
                     @Override

@@ -64,14 +64,14 @@ public class DeviceUpdatePresenter extends BasePresenter<DeviceVersionView> {
                     // A lost connection takes priority over the reported status and shows the
                     // network message instead.
                     if (!NetworkUtils.isConnected()) {
-                        view.showErrorDialog(ResourceUtil.getString3(R.string.net_error_short), ResourceUtil.getString3(R.string.str_continue));
+                        view.showErrorDialog(ResourceUtil.getString(R.string.net_error_short), ResourceUtil.getString(R.string.str_continue));
                         return;
                     }
                     // Status -2 goes to onDownloadInterrupted instead of an error dialog.
                     if (errStatus == -2) {
                         view.onDownloadInterrupted();
                     } else {
-                        view.showErrorDialog(msg, ResourceUtil.getString3(R.string.str_continue));
+                        view.showErrorDialog(msg, ResourceUtil.getString(R.string.str_continue));
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class DeviceUpdatePresenter extends BasePresenter<DeviceVersionView> {
         @Override
         public void onError(int errorCode, String message) {
             if (view != null) {
-                view.showErrorDialog(message, ResourceUtil.getString3(R.string.str_continue));
+                view.showErrorDialog(message, ResourceUtil.getString(R.string.str_continue));
             }
         }
     };

@@ -334,7 +334,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
         }
         showDownloadDialog();
         if (downloadDialog != null) {
-            downloadDialog.setMessage(ResourceUtil.getString3(R.string.audio_loading_default));
+            downloadDialog.setMessage(ResourceUtil.getString(R.string.audio_loading_default));
             downloadDialog.show();
         }
         fileTransfer = DownloadTask.create2();
@@ -378,7 +378,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                     // The dialog may have been dismissed by a status callback. It is reopened so
                     // progress stays visible.
                     if (!downloadDialog.isShowing()) {
-                        downloadDialog.setMessage(ResourceUtil.getString3(R.string.audio_loading_default));
+                        downloadDialog.setMessage(ResourceUtil.getString(R.string.audio_loading_default));
                         downloadDialog.show();
                     }
                     String format = ResourceUtil.getFormattedString(R.string.audio_loading, percent);
@@ -492,7 +492,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
         String suffix = isAudio ? mp3Suffix : txtSuffix;
         String remarkName = info.getRemarkName();
         if (TextUtils.isEmpty(remarkName)) {
-            remarkName = ResourceUtil.getString3(R.string.note_default);
+            remarkName = ResourceUtil.getString(R.string.note_default);
         }
         // Names of 80 characters or more are cut to their first 79 characters.
         if (!TextUtils.isEmpty(remarkName) && remarkName.length() >= 80) {
@@ -559,7 +559,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
         });
         renameDialog.setCanceledOnTouchOutside(false);
         renameDialog.setTitle(getString(R.string.edit_name_title));
-        renameDialog.setButtons(getString(R.string.edit_name_save), ResourceUtil.getString3(R.string.warn_dialog_cancel));
+        renameDialog.setButtons(getString(R.string.edit_name_save), ResourceUtil.getString(R.string.warn_dialog_cancel));
         if (!renameDialog.isShowing()) {
             renameDialog.show();
         }
@@ -866,7 +866,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
 
         String remarkName;
         if (TextUtils.isEmpty(info.getRemarkName())) {
-            remarkName = ResourceUtil.getString3(R.string.note_default);
+            remarkName = ResourceUtil.getString(R.string.note_default);
         } else {
             remarkName = info.getRemarkName();
         }
@@ -884,8 +884,8 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
             long defaultLine = DateUtil.getDateLine(StoragePaths.defaultDate, formatter);
 
             if (dateLine < defaultLine
-                    && remarkName.equals(DateUtil.getDateFomat(Long.valueOf(dateLine), "M/d") + " " + ResourceUtil.getString3(R.string.remark_name))) {
-                remarkName = DateUtil.getDateFomat(Long.valueOf(defaultLine), "M/d") + " " + ResourceUtil.getString3(R.string.remark_name);
+                    && remarkName.equals(DateUtil.getDateFomat(Long.valueOf(dateLine), "M/d") + " " + ResourceUtil.getString(R.string.remark_name))) {
+                remarkName = DateUtil.getDateFomat(Long.valueOf(defaultLine), "M/d") + " " + ResourceUtil.getString(R.string.remark_name);
             }
         }
         // This changes the shared MediaInfo, so the list row shows the adjusted name as well.
@@ -1142,14 +1142,14 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
     public final void checkRecordPermission(boolean autoTranscribe) {
         String[] perms = new String[]{"android.permission.RECORD_AUDIO"};
         if (!CollectionUtil.isArrayEmpty(PermissionUtil.filterDeniedPermissions(perms))) {
-            String msg = ResourceUtil.getString3(R.string.txt_request_record_tip);
+            String msg = ResourceUtil.getString(R.string.txt_request_record_tip);
             SpannableStringBuilder builder = new SpannableStringBuilder(msg);
             // Characters 30 to 51 of the message get the accent color. Every translation of
             // txt_request_record_tip must be at least 51 characters long, or setSpan throws
             // IndexOutOfBoundsException.
-            builder.setSpan(new ForegroundColorSpan(ResourceUtil.getColor2(R.color.colorAccent)), 30, 51, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TjDialog.Builder dialogBuilder = new TjDialog.Builder(getActivity()).setSpannableMessage(builder).setWeight(true).setTitle(ResourceUtil.getString3(R.string.txt_request_record))
-                    .setLeftButton(getString(R.string.record_back_cancel), null).setRightButton(ResourceUtil.getString3(R.string.str_continue), new DialogInterface.OnClickListener() {
+            builder.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.colorAccent)), 30, 51, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            TjDialog.Builder dialogBuilder = new TjDialog.Builder(getActivity()).setSpannableMessage(builder).setWeight(true).setTitle(ResourceUtil.getString(R.string.txt_request_record))
+                    .setLeftButton(getString(R.string.record_back_cancel), null).setRightButton(ResourceUtil.getString(R.string.str_continue), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -1200,10 +1200,10 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
     }
 
     public final void showLowStorageDialog(boolean autoTranscribe) {
-        BaseCornorDialog dialog = new BaseCornorDialog(activityRef.get(), ResourceUtil.getString3(R.string.sdcard_nosize_title), ResourceUtil.getString3(R.string.sdcard_nosize_content),
-                ResourceUtil.getString3(R.string.logout),
+        BaseCornorDialog dialog = new BaseCornorDialog(activityRef.get(), ResourceUtil.getString(R.string.sdcard_nosize_title), ResourceUtil.getString(R.string.sdcard_nosize_content),
+                ResourceUtil.getString(R.string.logout),
                 R.style.MyDialog);
-        dialog.setButtons(ResourceUtil.getString3(R.string.record_back_cancel), ResourceUtil.getString3(R.string.str_continue), Gravity.CENTER);
+        dialog.setButtons(ResourceUtil.getString(R.string.record_back_cancel), ResourceUtil.getString(R.string.str_continue), Gravity.CENTER);
         dialog.setActionListener(new BaseCornorDialog.DialogActionListener() {
             @Override
             public void onCancel() {
@@ -1218,11 +1218,11 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
     }
 
     public final void showDeleteDialog(MediaInfo info) {
-        BaseCornorDialog dialog = new BaseCornorDialog(activityRef.get(), ResourceUtil.getString3(R.string.delete_note),
-                ResourceUtil.getString3(R.string.delete_note_comfirm),
-                ResourceUtil.getString3(R.string.warn_dialog_delete),
+        BaseCornorDialog dialog = new BaseCornorDialog(activityRef.get(), ResourceUtil.getString(R.string.delete_note),
+                ResourceUtil.getString(R.string.delete_note_comfirm),
+                ResourceUtil.getString(R.string.warn_dialog_delete),
                 R.style.MyDialog);
-        dialog.setButtons(ResourceUtil.getString3(R.string.warn_dialog_cancel), ResourceUtil.getString3(R.string.delete), Gravity.CENTER);
+        dialog.setButtons(ResourceUtil.getString(R.string.warn_dialog_cancel), ResourceUtil.getString(R.string.delete), Gravity.CENTER);
         dialog.setActionListener(new BaseCornorDialog.DialogActionListener() {
             @Override
             public void onCancel() {
@@ -1560,7 +1560,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
             messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(ResourceUtil.getString3(R.string.record_have_save));
+                    ToastUtils.showToast(ResourceUtil.getString(R.string.record_have_save));
                 }
             }, 500);
         }
@@ -1795,17 +1795,17 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                     public void run() {
                         //弹窗
                         if (!ActivityManagers.judgeCurrentActivityTop(activityRef)) {
-                            ToastUtils.showToast(ResourceUtil.getString3(R.string.txt_import_failed_title));
+                            ToastUtils.showToast(ResourceUtil.getString(R.string.txt_import_failed_title));
                         } else {
                             switch (result) {
                                 case "1":
-                                    new TjDialog.Builder(activityRef.get()).setCanceledOnTouchOutside(true).setTitle(null).setMessage(ResourceUtil.getString3(R.string.txt_import_failed_message))
+                                    new TjDialog.Builder(activityRef.get()).setCanceledOnTouchOutside(true).setTitle(null).setMessage(ResourceUtil.getString(R.string.txt_import_failed_message))
                                             .setLeftButton(null, null).setRightButton(getString(R.string.ok), null).create().show();
                                     break;
                                 case "2":
                                     new TjDialog.Builder(activityRef.get()).setWeight(true).setCanceledOnTouchOutside(true)
-                                            .setTitle(ResourceUtil.getString3(R.string.txt_import_failed_title))
-                                            .setMessage(ResourceUtil.getString3(R.string.txt_import_failed_format_message)).setLeftButton(null, null).setRightButton(getString(R.string.ok), null).create().show();
+                                            .setTitle(ResourceUtil.getString(R.string.txt_import_failed_title))
+                                            .setMessage(ResourceUtil.getString(R.string.txt_import_failed_format_message)).setLeftButton(null, null).setRightButton(getString(R.string.ok), null).create().show();
                                     break;
                             }
                         }
@@ -1878,10 +1878,10 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                         ToastUtils.showToast(string);
                         break;
                     case 1:
-                        ToastUtils.showToast(ResourceUtil.getString3(R.string.audio_transfer_fail));
+                        ToastUtils.showToast(ResourceUtil.getString(R.string.audio_transfer_fail));
                         break;
                     case 2:
-                        ToastUtils.showToast(ResourceUtil.getString3(R.string.audio_transfer_complete));
+                        ToastUtils.showToast(ResourceUtil.getString(R.string.audio_transfer_complete));
                         break;
                 }
                 if (adapter != null) {
@@ -2042,8 +2042,8 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                 lowBatteryDialog.setTitle("");
                 String txt = ResourceUtil.getFormattedString(R.string.recordpen_charge_tip, batteryLevel);
                 lowBatteryDialog.setMessage(txt);
-                lowBatteryDialog.setMessageColor(ResourceUtil.getColor2(R.color.color_v3_4285F6));
-                lowBatteryDialog.setSingleButton(ResourceUtil.getString3(R.string.ok), new CommonDialog.ButtonListener() {
+                lowBatteryDialog.setMessageColor(ResourceUtil.getColor(R.color.color_v3_4285F6));
+                lowBatteryDialog.setSingleButton(ResourceUtil.getString(R.string.ok), new CommonDialog.ButtonListener() {
                     @Override
                     public void onLeftClick() {
                         DebugLog.d("NotesFragment", "cancel");
@@ -2089,11 +2089,11 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                 }
                 lowMemoryDialog = new CommonDialog(activity, R.style.MyDialog);
                 lowMemoryDialog.setTitle("");
-                String txt = ResourceUtil.getString3(R.string.recordpen_low_memory_tip);
+                String txt = ResourceUtil.getString(R.string.recordpen_low_memory_tip);
                 lowMemoryDialog.setMessage(txt);
-                lowMemoryDialog.setMessageColor(ResourceUtil.getColor2(R.color.color_v3_4285F6));
-                lowMemoryDialog.setButtons(ResourceUtil.getString3(R.string.cancel),
-                        ResourceUtil.getString3(R.string.recordpen_ok), new CommonDialog.ButtonListener() {
+                lowMemoryDialog.setMessageColor(ResourceUtil.getColor(R.color.color_v3_4285F6));
+                lowMemoryDialog.setButtons(ResourceUtil.getString(R.string.cancel),
+                        ResourceUtil.getString(R.string.recordpen_ok), new CommonDialog.ButtonListener() {
                             @Override
                             public void onLeftClick() {
                                 DebugLog.d("NotesFragment", "cancel");

@@ -12,7 +12,7 @@ public class FileDeleteText {
     }
 
     public static String getDeleteTip(int recordingCount, int recordingSelectCount) {
-        return app.util2.ResourceUtil.getString3(R.string.recordpen_file_delete_tip);
+        return app.util2.ResourceUtil.getString(R.string.recordpen_file_delete_tip);
     }
 
     /**

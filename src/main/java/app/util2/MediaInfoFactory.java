@@ -60,7 +60,7 @@ public class MediaInfoFactory {
         } else {
             remarkName = DateUtil.getDateFomat(paringDateLine, "M/d");
         }
-        return remarkName + " " + app.util2.ResourceUtil.getString3(R.string.remark_name);
+        return remarkName + " " + app.util2.ResourceUtil.getString(R.string.remark_name);
     }
 
     /**

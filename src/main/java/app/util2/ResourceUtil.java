@@ -10,24 +10,16 @@ import com.ralvafen.android.TJApplication;
  */
 public class ResourceUtil {
 
-    public static int getColor2(int resId) {
+    public static int getColor(int resId) {
         return TJApplication.getAppContext().getResources().getColor(resId);
     }
 
-    public static int getColor(int resId) {
-        return getColor2(resId);
-    }
-
     public static String getString(int id) {
-        return getString3(id);
-    }
-
-    public static Drawable getDrawable2(int resId) {
-        return TJApplication.getAppContext().getResources().getDrawable(resId);
-    }
-
-    public static String getString3(int id) {
         return TJApplication.getAppContext().getResources().getString(id);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return TJApplication.getAppContext().getResources().getDrawable(resId);
     }
 
     /**

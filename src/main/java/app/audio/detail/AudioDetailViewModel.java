@@ -760,7 +760,7 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
     @SuppressLint("CheckResult")
     public void loadMediaInfo(String rfId) {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils.showToast(ResourceUtil.getString3(R.string.popup_no_net_work));
+            ToastUtils.showToast(ResourceUtil.getString(R.string.popup_no_net_work));
             return;
         }
         DebugLog.d("loadData == orderId", "" +rfId);

@@ -1082,7 +1082,7 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     item.setVisible(!isEditMode());
                                 } else if (i == 2) {
                                     // Highlight option
-                                    item.setTitle(ResourceUtil.getString3(isSelectRangeAllHighlight ? R.string.txt_unhighlight : R.string.txt_highlight));
+                                    item.setTitle(ResourceUtil.getString(isSelectRangeAllHighlight ? R.string.txt_unhighlight : R.string.txt_highlight));
                                 } else if (i == 4) {
                                     item.setVisible(!isEditMode());
                                 }
@@ -1099,7 +1099,7 @@ public class NotesDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 int end = contentHolder.getContentEditText().getSelectionEnd();
                                 AppUtils2.copyToClipboard(contentHolder.getContentEditText()
                                         .getText().toString().substring(Math.min(start, end), Math.max(start, end)), activityRef.get());
-                                ToastUtils.showToast(ResourceUtil.getString3(R.string.copy_tips2));
+                                ToastUtils.showToast(ResourceUtil.getString(R.string.copy_tips2));
                                 if (actionListener != null) {
                                     actionListener.onCopied();
                                 }

@@ -80,8 +80,8 @@ public abstract  class ResultConsumer<T> implements Consumer<ApiResponse<T>> {
         // The dialog's action logs out through UserSessionManager.
         if (currentActivity != null && currentActivity instanceof BaseMvpActivity) {
             //重新登陆
-            ((BaseMvpActivity) currentActivity).showErrorDialog(UseCaseException.newBuilder().setCode(ResourceUtil.getString3(R.string.session_tips))
-                    .setMsg(ResourceUtil.getString3(R.string.session_content))
+            ((BaseMvpActivity) currentActivity).showErrorDialog(UseCaseException.newBuilder().setCode(ResourceUtil.getString(R.string.session_tips))
+                    .setMsg(ResourceUtil.getString(R.string.session_content))
                     .setAction(UserSessionManager.getInstance()::logout).create());
         }
     }

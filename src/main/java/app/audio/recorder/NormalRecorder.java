@@ -485,7 +485,7 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
                 this.mediaInfo = new MediaInfo();
                 this.mediaInfo.setFileId(item.getType());
                 this.mediaInfo.setStartDate(startTime);
-                this.mediaInfo.setRemarkName(ResourceUtil.getString3(R.string.note_default));
+                this.mediaInfo.setRemarkName(ResourceUtil.getString(R.string.note_default));
                 LanguageType currentLanguageType = new LanguageStore().getCurrentLanguage(this.context);
                 this.mediaInfo.setAudiolanguage(currentLanguageType.getTranscriptLanguage());
                 this.mediaInfo.setPath(recordPath);

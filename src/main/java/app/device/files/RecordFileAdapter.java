@@ -179,9 +179,9 @@ public class RecordFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Uses the long format when isDifferentYear is true and the short format otherwise.
         if (CommonUtils.isDifferentYear(date, currentDate)) {
-            sdformat = new SimpleDateFormat(ResourceUtil.getString3(R.string.time_format_long), Locale.getDefault());
+            sdformat = new SimpleDateFormat(ResourceUtil.getString(R.string.time_format_long), Locale.getDefault());
         } else {
-            sdformat = new SimpleDateFormat(ResourceUtil.getString3(R.string.time_format_short), Locale.getDefault());
+            sdformat = new SimpleDateFormat(ResourceUtil.getString(R.string.time_format_short), Locale.getDefault());
         }
 
         String result = sdformat.format(date);
@@ -240,13 +240,13 @@ public class RecordFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String startFormat = DateUtil.getDateFomat(startTime, "M/d");
                 // Only a name equal to the default "M/d" label is moved to the start date; other
                 // remark names are kept.
-                if (name.equals(format1 + " " + ResourceUtil.getString3(R.string.remark_name))) {
-                    name = startFormat + " " + ResourceUtil.getString3(R.string.remark_name);
+                if (name.equals(format1 + " " + ResourceUtil.getString(R.string.remark_name))) {
+                    name = startFormat + " " + ResourceUtil.getString(R.string.remark_name);
                 }
             }
             // The fallback label uses the unclamped fileTime, unlike formatFileTime.
             if (TextUtils.isEmpty(name)) {
-                name = DateUtil.getDateFomat(fileTime, "M/d") + " " + ResourceUtil.getString3(R.string.remark_name);
+                name = DateUtil.getDateFomat(fileTime, "M/d") + " " + ResourceUtil.getString(R.string.remark_name);
             }
             binding.E.setText(name);
             binding.D.setText(formatFileTime(file.getFileName()));

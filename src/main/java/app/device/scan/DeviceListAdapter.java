@@ -88,9 +88,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       deviceViewHolder.joinButton.setVisibility(View.GONE);
       deviceViewHolder.connectedImage.setVisibility(View.GONE);
       deviceViewHolder.loadingLayout
-          .setProgressWheelBarColor(ResourceUtil.getColor2(R.color.color_v3_4285F6));
+          .setProgressWheelBarColor(ResourceUtil.getColor(R.color.color_v3_4285F6));
       deviceViewHolder.loadingLayout
-          .setProgressWheelRimColor(ResourceUtil.getColor2(R.color.color_7f9cc0fc));
+          .setProgressWheelRimColor(ResourceUtil.getColor(R.color.color_7f9cc0fc));
       deviceViewHolder.loadingLayout.startLoading();
     } else if (deviceList.get(position).getState() == 3) {
       deviceViewHolder.joinButton.setVisibility(View.GONE);

@@ -122,29 +122,29 @@ public class ShutdownTimerPopup extends PopupWindow implements View.OnClickListe
    * All options are reset to the default colour first, so only one stays highlighted.
    */
   public void highlightTimer(int minute) {
-    tv5Min.setTextColor(ResourceUtil.getColor2(R.color.color_203152));
-    tv10Min.setTextColor(ResourceUtil.getColor2(R.color.color_203152));
-    tv30Min.setTextColor(ResourceUtil.getColor2(R.color.color_203152));
-    tv60Min.setTextColor(ResourceUtil.getColor2(R.color.color_203152));
-    tvNever.setTextColor(ResourceUtil.getColor2(R.color.color_203152));
+    tv5Min.setTextColor(ResourceUtil.getColor(R.color.color_203152));
+    tv10Min.setTextColor(ResourceUtil.getColor(R.color.color_203152));
+    tv30Min.setTextColor(ResourceUtil.getColor(R.color.color_203152));
+    tv60Min.setTextColor(ResourceUtil.getColor(R.color.color_203152));
+    tvNever.setTextColor(ResourceUtil.getColor(R.color.color_203152));
 
     // Only 0 (never), 5, 10, 30 and 60 get highlighted; any other value leaves every option in the
     // default colour.
     switch (minute) {
       case 0:
-        tvNever.setTextColor(ResourceUtil.getColor2(R.color.color_new_1e64ff));
+        tvNever.setTextColor(ResourceUtil.getColor(R.color.color_new_1e64ff));
         break;
       case 5:
-        tv5Min.setTextColor(ResourceUtil.getColor2(R.color.color_new_1e64ff));
+        tv5Min.setTextColor(ResourceUtil.getColor(R.color.color_new_1e64ff));
         break;
       case 10:
-        tv10Min.setTextColor(ResourceUtil.getColor2(R.color.color_new_1e64ff));
+        tv10Min.setTextColor(ResourceUtil.getColor(R.color.color_new_1e64ff));
         break;
       case 30:
-        tv30Min.setTextColor(ResourceUtil.getColor2(R.color.color_new_1e64ff));
+        tv30Min.setTextColor(ResourceUtil.getColor(R.color.color_new_1e64ff));
         break;
       case 60:
-        tv60Min.setTextColor(ResourceUtil.getColor2(R.color.color_new_1e64ff));
+        tv60Min.setTextColor(ResourceUtil.getColor(R.color.color_new_1e64ff));
         break;
     }
   }

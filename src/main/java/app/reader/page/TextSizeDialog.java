@@ -82,11 +82,11 @@ public class TextSizeDialog extends AnimatedBottomSheetDialog {
     public final void updateSelection(int i) {
         if (null == btnLeft || null == btnCenter || null == btnRight) return;
         btnLeft.setSelected(0 == i);
-        btnLeft.setTextColor(ResourceUtil.getColor2(0 == i ? R.color.color_1e64ff : R.color.color_262626));
+        btnLeft.setTextColor(ResourceUtil.getColor(0 == i ? R.color.color_1e64ff : R.color.color_262626));
         btnCenter.setSelected(1 == i);
-        btnCenter.setTextColor(ResourceUtil.getColor2(1 == i ? R.color.color_1e64ff : R.color.color_262626));
+        btnCenter.setTextColor(ResourceUtil.getColor(1 == i ? R.color.color_1e64ff : R.color.color_262626));
         btnRight.setSelected(2 == i);
-        btnRight.setTextColor(ResourceUtil.getColor2(2 == i ? R.color.color_1e64ff : R.color.color_262626));
+        btnRight.setTextColor(ResourceUtil.getColor(2 == i ? R.color.color_1e64ff : R.color.color_262626));
     }
 
     public interface OnSelectListener {

@@ -94,7 +94,7 @@ public class ProgressDialogHelper {
         progressImage = (ImageView) window.findViewById(R.id.progress_img);
         // 初始化提示文本
         tipsText = (TextView) window.findViewById(R.id.tips);
-        tipsText.setTextColor(ResourceUtil.getColor2(textColor));
+        tipsText.setTextColor(ResourceUtil.getColor(textColor));
         // 获取动画背景
         animation = (AnimationDrawable) progressImage.getBackground();
         // 初始化布局容器

@@ -37,7 +37,7 @@ public class DeviceNoticePopup extends PopupWindow {
         closeIcon = (ImageView) contentView.findViewById(R.id.iv_close);
         accountText = (TextView) contentView.findViewById(R.id.tv_device_active_account);
         // Fills the account line with the email stored in SpHelper, or "" if none is stored.
-        String languageText = String.format(ResourceUtil.getString3(R.string.device_notice2), SpHelper.get("email",""));
+        String languageText = String.format(ResourceUtil.getString(R.string.device_notice2), SpHelper.get("email",""));
         accountText.setText(languageText);
         closeIcon.setOnClickListener(this::onCloseClick);
         gotItButton.setOnClickListener(this::onGotItClick);

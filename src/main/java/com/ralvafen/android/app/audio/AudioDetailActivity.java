@@ -4769,16 +4769,16 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
                 }
             });
-            String tip = ResourceUtil.getString3(R.string.txt_request_photos_tip);
+            String tip = ResourceUtil.getString(R.string.txt_request_photos_tip);
             SpannableStringBuilder requestPhotosTxt = new SpannableStringBuilder(tip);
             // The highlight covers the fixed character range 30 to 48 of the localized tip. Every
             // translation of that string must be at least 48 characters long, or setSpan throws an
             // IndexOutOfBoundsException.
-            requestPhotosTxt.setSpan(new ForegroundColorSpan(ResourceUtil.getColor2(R.color.colorAccent)), 30, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            requestPhotosTxt.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.colorAccent)), 30, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             requester.setPermissions(permissions);
-            requester.setExplainTitle(ResourceUtil.getString3(R.string.txt_request_photos));
+            requester.setExplainTitle(ResourceUtil.getString(R.string.txt_request_photos));
             requester.setExplainText(requestPhotosTxt);
-            requester.setDeniedTip(ResourceUtil.getString3(R.string.txt_request_photos_failed));
+            requester.setDeniedTip(ResourceUtil.getString(R.string.txt_request_photos_failed));
             requester.showExplainDialog();
         }
     }
@@ -4927,7 +4927,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         }
         //最多加50张图
         if (originSize >= 50) {
-            ToastUtils.showToast(ResourceUtil.getString3(R.string.tip_image_max));
+            ToastUtils.showToast(ResourceUtil.getString(R.string.tip_image_max));
             return;
         }
         requestPhotoPermission(charOffset, paragraph, originSize);
@@ -5582,11 +5582,11 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             // One hit uses the singular string. More than 999 hits shows "999+" instead of the
             // number.
             if (spans.size() == 1) {
-                content = String.format(ResourceUtil.getString3(R.string.search_result), String.valueOf(spans.size()));
+                content = String.format(ResourceUtil.getString(R.string.search_result), String.valueOf(spans.size()));
             } else if (spans.size() > 999) {
-                content = String.format(ResourceUtil.getString3(R.string.search_results), "999+");
+                content = String.format(ResourceUtil.getString(R.string.search_results), "999+");
             } else {
-                content = String.format(ResourceUtil.getString3(R.string.search_results), String.valueOf(spans.size()));
+                content = String.format(ResourceUtil.getString(R.string.search_results), String.valueOf(spans.size()));
 
             }
             binding.speakerView.setAllCount(spans.size());
@@ -5595,7 +5595,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             viewModel.showParagraphAt(0);
             updateSearchCount();
         } else {
-            content = String.format(ResourceUtil.getString3(R.string.search_results), String.valueOf(0));
+            content = String.format(ResourceUtil.getString(R.string.search_results), String.valueOf(0));
             paragraphAdapter.clearHighlightRanges();
             updateSearchCount();
         }
@@ -5765,14 +5765,14 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
     public final void showDeleteDialog() {
         final BaseCornorDialog deleteDialog = new BaseCornorDialog(
                 activityRef.get(),
-                ResourceUtil.getString3(R.string.delete_note),
-                ResourceUtil.getString3(R.string.delete_note_comfirm),
-                ResourceUtil.getString3(R.string.warn_dialog_delete),
+                ResourceUtil.getString(R.string.delete_note),
+                ResourceUtil.getString(R.string.delete_note_comfirm),
+                ResourceUtil.getString(R.string.warn_dialog_delete),
                 R.style.MyDialog);
 
         deleteDialog.setButtons(
-                ResourceUtil.getString3(R.string.warn_dialog_cancel),
-                ResourceUtil.getString3(R.string.delete),
+                ResourceUtil.getString(R.string.warn_dialog_cancel),
+                ResourceUtil.getString(R.string.delete),
                 Gravity.CENTER);
 
         deleteDialog.setActionListener(new BaseCornorDialog.DialogActionListener() {
@@ -6238,7 +6238,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             setEditingState(false);
             this.hasChanges = false;
             refreshEditState(true);
-            ToastUtils.showToast(ResourceUtil.getString3(com.ralvafen.android.R.string.edit_toast_tip));
+            ToastUtils.showToast(ResourceUtil.getString(com.ralvafen.android.R.string.edit_toast_tip));
         }
 
         // The pending tag and path lists are cleared only when the server counts match their

@@ -62,7 +62,7 @@ public class ChooseImportTypeActivity extends BaseVMActivity<BasePresenter, Titl
      */
     public final void startImport(int type) {
         if (AudioImporter.getInstance().isRunning()) {
-            ToastUtils.showToast(ResourceUtil.getString3(R.string.txt_import_is_running));
+            ToastUtils.showToast(ResourceUtil.getString(R.string.txt_import_is_running));
             return;
         }
         EventPoster.postEvent(new PositionBean(type));
@@ -83,7 +83,7 @@ public class ChooseImportTypeActivity extends BaseVMActivity<BasePresenter, Titl
      */
     public final void saveLanguage(LanguageType language) {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils.showToast(ResourceUtil.getString3(R.string.popup_no_net_work));
+            ToastUtils.showToast(ResourceUtil.getString(R.string.popup_no_net_work));
             return;
         }
         LoadingManager.newInstance().show(mWeakReference.get());

@@ -130,7 +130,7 @@ public class LanguageSettingActivity extends BaseVMActivity {
      */
     public final void saveLanguage(LanguageType language) {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils.showToast(ResourceUtil.getString3(R.string.popup_no_net_work));
+            ToastUtils.showToast(ResourceUtil.getString(R.string.popup_no_net_work));
             return;
         }
         LoadingManager.newInstance().show(mWeakReference.get());

@@ -209,13 +209,13 @@ public class RecordPenManageActivity extends BaseVMActivity<DeviceVersionPresent
 
     public final void showDisconnectDialog() {
         disconnectDialog = new CommonDialog(this, R.style.MyDialog);
-        disconnectDialog.setTitleText(ResourceUtil.getString3(R.string.recordpen_cancel_connect_tip));
-        disconnectDialog.setContentText(ResourceUtil.getString3(R.string.recordpen_delete_all_files_tip));
+        disconnectDialog.setTitleText(ResourceUtil.getString(R.string.recordpen_cancel_connect_tip));
+        disconnectDialog.setContentText(ResourceUtil.getString(R.string.recordpen_delete_all_files_tip));
         disconnectDialog.setTextSize(18);
         disconnectDialog.setCheckBoxVisible(true);
-        disconnectDialog.setConfirmTextColor(ResourceUtil.getColor2(R.color.color_v3_4285F6));
-        disconnectDialog.setButtons(ResourceUtil.getString3(R.string.cancel),
-                ResourceUtil.getString3(R.string.qieduan), new CommonDialog.OnButtonClickListener() {
+        disconnectDialog.setConfirmTextColor(ResourceUtil.getColor(R.color.color_v3_4285F6));
+        disconnectDialog.setButtons(ResourceUtil.getString(R.string.cancel),
+                ResourceUtil.getString(R.string.qieduan), new CommonDialog.OnButtonClickListener() {
                     @Override
                     public void onCancel() {
 
@@ -302,8 +302,8 @@ public class RecordPenManageActivity extends BaseVMActivity<DeviceVersionPresent
         if (null == foreverOnDialog) {
             foreverOnDialog = new CommonConfirmDialog(this);
         }
-        foreverOnDialog.setTitleText(ResourceUtil.getString3(R.string.tongzhi));
-        foreverOnDialog.setContentText(ResourceUtil.getString3(R.string.forever_on_warning));
+        foreverOnDialog.setTitleText(ResourceUtil.getString(R.string.tongzhi));
+        foreverOnDialog.setContentText(ResourceUtil.getString(R.string.forever_on_warning));
         foreverOnDialog.setCancelText(getString(R.string.cancel));
         foreverOnDialog.setConfirmText(getString(R.string.jiechu));
 
@@ -353,7 +353,7 @@ public class RecordPenManageActivity extends BaseVMActivity<DeviceVersionPresent
             }
         } else {            //有新版本
             binding.tvNewVersion.setVisibility(View.VISIBLE);
-            binding.setVersion(ResourceUtil.getString3(R.string.new_version) + "V" + entity.getLatestVersion());
+            binding.setVersion(ResourceUtil.getString(R.string.new_version) + "V" + entity.getLatestVersion());
         }
     }
 

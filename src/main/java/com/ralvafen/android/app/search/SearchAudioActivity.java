@@ -212,7 +212,7 @@ public class SearchAudioActivity extends BaseVMActivity<SearchPresenter, Activit
 
         String remarkName;
         if (TextUtils.isEmpty(mediaInfo.getRemarkName())) {
-            remarkName = ResourceUtil.getString3(R.string.note_default);
+            remarkName = ResourceUtil.getString(R.string.note_default);
         } else {
             remarkName = mediaInfo.getRemarkName();
         }
@@ -226,8 +226,8 @@ public class SearchAudioActivity extends BaseVMActivity<SearchPresenter, Activit
             // A name still in the generated "M/d remark" form for a time earlier than
             // defaultCreateTime gets its date replaced by the one from defaultCreateTime. Any
             // other name is kept.
-            if (createTime < createTimeDefault && remarkName.equals(DateUtil.getDateFomat(createTime, "M/d") + " " + ResourceUtil.getString3(R.string.remark_name))) {
-                remarkName = DateUtil.getDateFomat(createTimeDefault, "M/d") + " " + ResourceUtil.getString3(R.string.remark_name);
+            if (createTime < createTimeDefault && remarkName.equals(DateUtil.getDateFomat(createTime, "M/d") + " " + ResourceUtil.getString(R.string.remark_name))) {
+                remarkName = DateUtil.getDateFomat(createTimeDefault, "M/d") + " " + ResourceUtil.getString(R.string.remark_name);
             }
         }
         // The name is written back onto the passed item itself, so the list entry carries it too.

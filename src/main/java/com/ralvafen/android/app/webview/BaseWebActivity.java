@@ -329,8 +329,8 @@ public abstract class BaseWebActivity extends BaseMvpActivity {
         //有SSL问题是否要继续加载
 
         AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext());
-        builder.setMessage(ResourceUtil.getString3(R.string.str_ssl));
-        builder.setPositiveButton(ResourceUtil.getString3(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(ResourceUtil.getString(R.string.str_ssl));
+        builder.setPositiveButton(ResourceUtil.getString(R.string.ok), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             sslError = false;
@@ -340,7 +340,7 @@ public abstract class BaseWebActivity extends BaseMvpActivity {
             sslErrorHandler.proceed();
           }
         });
-        builder.setNegativeButton(ResourceUtil.getString3(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(ResourceUtil.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
           @Override
           public void onClick(DialogInterface dialog, int which) {

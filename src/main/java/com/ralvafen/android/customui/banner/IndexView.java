@@ -73,8 +73,8 @@ public class IndexView extends LinearLayout {
 	 */
 	public final void initAttributes(AttributeSet attrs){
 		if (attrs == null) {
-			normalDrawable = ResourceUtil.getDrawable2(R.drawable.circle_index_white);
-			selectDrawable = ResourceUtil.getDrawable2(R.drawable.circle_index_select);
+			normalDrawable = ResourceUtil.getDrawable(R.drawable.circle_index_white);
+			selectDrawable = ResourceUtil.getDrawable(R.drawable.circle_index_select);
 		} else {
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					R.styleable.IndexView);

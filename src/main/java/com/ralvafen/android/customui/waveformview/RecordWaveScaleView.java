@@ -81,24 +81,24 @@ public class RecordWaveScaleView extends View {
 		tickPaint = new Paint();
 		tickPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		tickPaint.setAntiAlias(true);
-		tickPaint.setColor(ResourceUtil.getColor2(R.color.color_c5c5c5));
+		tickPaint.setColor(ResourceUtil.getColor(R.color.color_c5c5c5));
 
 		minorTickPaint = new Paint();
 		minorTickPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		minorTickPaint.setAntiAlias(true);
-		minorTickPaint.setColor(ResourceUtil.getColor2(R.color.color_d8d8d8));
+		minorTickPaint.setColor(ResourceUtil.getColor(R.color.color_d8d8d8));
 
 		axisPaint = new Paint();
 		axisPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		axisPaint.setAntiAlias(true);
-		axisPaint.setColor(ResourceUtil.getColor2(R.color.color_c5c5c5));
+		axisPaint.setColor(ResourceUtil.getColor(R.color.color_c5c5c5));
 		axisPaint.setStrokeWidth(2);
 
 		labelPaint = new Paint();
 		labelPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		labelPaint.setAntiAlias(true);
 		labelPaint.setTextSize(25);
-		labelPaint.setColor(ResourceUtil.getColor2(R.color.color_3c5fac));
+		labelPaint.setColor(ResourceUtil.getColor(R.color.color_3c5fac));
 		labelPaint.setStrokeWidth(1);
 		labelPaint.setTextAlign(Paint.Align.CENTER);
 

@@ -81,8 +81,8 @@ public abstract class DefaultObserver<T> implements Observer<T> {
         Activity activity = top == null ? null : top.get();
         if (activity instanceof BaseMvpActivity) {
             ((BaseMvpActivity) activity).showErrorDialog(UseCaseException.newBuilder()
-                    .setCode(ResourceUtil.getString3(R.string.session_tips))
-                    .setMsg(ResourceUtil.getString3(R.string.session_content))
+                    .setCode(ResourceUtil.getString(R.string.session_tips))
+                    .setMsg(ResourceUtil.getString(R.string.session_content))
                     .setAction(UserSessionManager.getInstance()::logout).create());
         }
     }

@@ -157,8 +157,8 @@ public class LoginBannerActivity extends BaseMvpActivity
             importFailedDialog = new TjDialog.Builder(mWeakReference.get())
                     .setWeight(true)
                     .setCanceledOnTouchOutside(true)
-                    .setTitle(ResourceUtil.getString3(R.string.txt_import_failed_title))
-                    .setMessage(ResourceUtil.getString3(R.string.txt_import_failed_loggin))
+                    .setTitle(ResourceUtil.getString(R.string.txt_import_failed_title))
+                    .setMessage(ResourceUtil.getString(R.string.txt_import_failed_loggin))
                     .setLeftButton(null, null) // 只有一个按钮
                     .setRightButton(getString(R.string.ok), null)
                     .create();
@@ -224,10 +224,10 @@ public class LoginBannerActivity extends BaseMvpActivity
             mWeakReference.get(),
             title,
             message,
-            ResourceUtil.getString3(R.string.xuke),
+            ResourceUtil.getString(R.string.xuke),
             R.style.MyDialog);
     dialog.setButtonTexts(
-        ResourceUtil.getString3(R.string.record_back_cancel), ResourceUtil.getString3(R.string.str_continue), 17);
+        ResourceUtil.getString(R.string.record_back_cancel), ResourceUtil.getString(R.string.str_continue), 17);
     dialog.setActionListener(
         new BaseCornorDialog.DialogActionListener() {
           @Override
@@ -279,8 +279,8 @@ public class LoginBannerActivity extends BaseMvpActivity
     } else {
       DebugLog.d("SignInLog", "Google：onFailure: " + task.getException().getMessage());
       new TjDialog.Builder(LoginBannerActivity.this)
-              .setTitle(ResourceUtil.getString3(R.string.txt_google_login_failed_title))
-              .setMessage(ResourceUtil.getString3(R.string.txt_google_login_failed))
+              .setTitle(ResourceUtil.getString(R.string.txt_google_login_failed_title))
+              .setMessage(ResourceUtil.getString(R.string.txt_google_login_failed))
               .setRightButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -431,9 +431,9 @@ public class LoginBannerActivity extends BaseMvpActivity
     // 处理权限被拒绝的情况
     if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
       new AppSettingsDialog.Builder(this)
-          .setTitle(ResourceUtil.getString3(R.string.getpermisson_some))
+          .setTitle(ResourceUtil.getString(R.string.getpermisson_some))
           .setPositiveButton(getString(R.string.xuke))
-          .setRationale(ResourceUtil.getString3(R.string.home_sdcard_permission_setting))
+          .setRationale(ResourceUtil.getString(R.string.home_sdcard_permission_setting))
           .setRequestCode(10001)
           .build()
           .show();

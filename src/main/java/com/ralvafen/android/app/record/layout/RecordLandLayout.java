@@ -71,7 +71,7 @@ public class RecordLandLayout extends BaseRecordView {
         } else {
             startButton.setImageResource(R.drawable.record_portrait_default);
         }
-        startButton.setBackground(ResourceUtil.getDrawable2(R.drawable.shape_bg_f5f5f5_stroke_oval));
+        startButton.setBackground(ResourceUtil.getDrawable(R.drawable.shape_bg_f5f5f5_stroke_oval));
 
     }
 
@@ -81,7 +81,7 @@ public class RecordLandLayout extends BaseRecordView {
     public void setRecording(boolean isRecording) {
         DebugLog.d("setRecording",""+isRecording);
         startButton.setImageResource(isRecording ? R.drawable.pause_portrait : R.drawable.record_portrait_default);
-        startButton.setBackground(ResourceUtil.getDrawable2(R.drawable.shape_bg_f5f5f5_stroke_oval));
+        startButton.setBackground(ResourceUtil.getDrawable(R.drawable.shape_bg_f5f5f5_stroke_oval));
         // The tag keeps the state on the button so setBottomImgAndBg can restore the matching icon
         // later.
         startButton.setTag(isRecording ? "recording" : "pause");
