@@ -46,11 +46,11 @@ public class EventRecorder {
         if (activity == null) {
             return;
         }
-        boolean needComment = SpUtils2.getBoolean2(activity, needCommentKey, true);
+        boolean needComment = SpUtils2.getBoolean(activity, needCommentKey, true);
         if (!needComment) {
             return;
         }
-        int times = SpUtils2.getInt2(activity, transSuccessKey, 0);
+        int times = SpUtils2.getInt(activity, transSuccessKey, 0);
         // Counting stops at 3, the same threshold that shouldRequestReview uses; after a fourth
         // success the stored value stays 3.
         if (times < 3) {
@@ -71,12 +71,12 @@ public class EventRecorder {
         if (activity == null) {
             return false;
         }
-        boolean needComment = SpUtils2.getBoolean2(activity, needCommentKey, true);
+        boolean needComment = SpUtils2.getBoolean(activity, needCommentKey, true);
         if (!needComment) {
             return false;
         }
 
-        int times = SpUtils2.getInt2(activity, transSuccessKey, 0);
+        int times = SpUtils2.getInt(activity, transSuccessKey, 0);
 
         boolean result = times >= 3;
 

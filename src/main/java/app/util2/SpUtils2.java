@@ -40,15 +40,15 @@ public class SpUtils2 {
         return preferences;
     } 
  
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPrefs(context).getBoolean(key, defValue);
     } 
  
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return getPrefs(context).getInt(key, defValue);
     } 
  
-    public static String getString4(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getStringWithDefault(context, key, "");
     } 
  
@@ -57,14 +57,6 @@ public class SpUtils2 {
         return prefs.getString(key, defValue);
     } 
  
-    public static boolean getBoolean(Context context, String key, boolean defValue) {
-        return getBoolean2(context, key, defValue);
-    }
-
-    public static int getInt(Context context, String key, int defValue) {
-        return getInt2(context, key, defValue);
-    }
-
     public static String getString(Context context, String key, String defValue) {
         return getStringWithDefault(context, key, defValue);
     }
@@ -129,7 +121,7 @@ public class SpUtils2 {
      * An absent or empty key returns null. Decoding or class errors propagate to the caller.
      */
     public static Object readSerializable(Context context, String key) throws IOException, ClassNotFoundException {
-        String productBase64 = getString4(context, key);
+        String productBase64 = getString(context, key);
 
         Object obj = null;
         if (!TextUtils.isEmpty(productBase64)) {

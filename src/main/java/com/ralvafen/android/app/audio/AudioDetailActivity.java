@@ -4413,7 +4413,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
     public final void markExportTipShown() {
         if (shareHelper != null) {
-            SpUtils2.getBoolean2(this, "export_has_show", false);
+            SpUtils2.getBoolean(this, "export_has_show", false);
         }
     }
 

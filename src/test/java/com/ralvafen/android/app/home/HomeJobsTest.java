@@ -596,7 +596,7 @@ public class HomeJobsTest {
         detail.onBackPressed();
         controller.restart().resume();
         assertTrue(AppsFlyerLib.getInstance().events.stream().anyMatch(event -> event.startsWith("H020005 ")));
-        assertFalse(SpUtils2.getBoolean2(home, "needComment", true));
+        assertFalse(SpUtils2.getBoolean(home, "needComment", true));
     }
 
     @Test
