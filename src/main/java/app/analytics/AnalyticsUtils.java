@@ -21,7 +21,7 @@ public class AnalyticsUtils {
     /**
      * Sends the event with an empty parameter map to both analytics services.
      */
-    public static void logEvent2(String eventId) {
+    public static void logEvent(String eventId) {
         AnalyticsUtils.logEventWithParams(new HashMap<>(), eventId);
     }
 

@@ -99,7 +99,7 @@ public class SpHelper {
   /**
    * 移出指定数据, 同步提交
    */
-  public static void remove2(String key) {
+  public static void remove(String key) {
     // Commits synchronously, so the caller waits for the removal to be written.
     getPrefs().edit().remove(key).commit();
   }

@@ -118,7 +118,7 @@ public class DownloadTask implements ProgressListener {
         void onStatus(int code);
     }
 
-    public static DownloadTask create2() {
+    public static DownloadTask create() {
         return new DownloadTask();
     }
 

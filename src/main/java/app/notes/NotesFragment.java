@@ -337,7 +337,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
             downloadDialog.setMessage(ResourceUtil.getString(R.string.audio_loading_default));
             downloadDialog.show();
         }
-        fileTransfer = DownloadTask.create2();
+        fileTransfer = DownloadTask.create();
         fileTransfer.setListener(new DownloadTask.DownloadListener() {
             @Override
             public void onStatus(int what) {
@@ -411,7 +411,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
             return;
         }
 
-        fileTransfer = DownloadTask.create2();
+        fileTransfer = DownloadTask.create();
         showDownloadDialog();
         fileTransfer.setListener(new DownloadTask.DownloadListener() {
             @Override
@@ -681,11 +681,11 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                 @Override
                 public void onOptionSelected(int selector) {
                     if (selector == 0) {
-                        AnalyticsUtils.logEvent2("H020003");
+                        AnalyticsUtils.logEvent("H020003");
                     } else if (selector == 1) {
-                        AnalyticsUtils.logEvent2("H020002");
+                        AnalyticsUtils.logEvent("H020002");
                     } else if (selector == 2) {
-                        AnalyticsUtils.logEvent2("H020001");
+                        AnalyticsUtils.logEvent("H020001");
                     }
                     if (needsGuidance) {
                         showNewUserGuidance();
@@ -892,7 +892,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
         info.setRemarkName(remarkName);
 
         if (info.getIsExampleMedia() == 1) {
-            AnalyticsUtils.logEvent2("H020004");//点击录音示例
+            AnalyticsUtils.logEvent("H020004");//点击录音示例
         }
         Intent intent = new Intent(getActivity(), AudioDetailActivity.class);
         intent.putExtra("audio_info", info);
@@ -1786,7 +1786,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
             }
 
             @Override
-            public void onError2(String result) {
+            public void onImportError(String result) {
                 // Pending 100 updates are dropped so they cannot show the panel again after the
                 // error hides it.
                 messageHandler.removeMessages(100);

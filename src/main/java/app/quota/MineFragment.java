@@ -372,7 +372,7 @@ public class MineFragment extends BaseMvpFragment implements QuotaView, View.OnC
         if (deviceInfo != null) {
             refreshSubscription();
         } else {
-            signOut2();
+            signOut();
         }
 
     }
@@ -384,18 +384,18 @@ public class MineFragment extends BaseMvpFragment implements QuotaView, View.OnC
         DeviceManager.getInstance().disconnectDevice(new DisconnectCallback() {
             @Override
             public void onSuccess() {
-                signOut2();
+                signOut();
             }
 
             @Override
             public void onFailure() {
-                signOut2();
+                signOut();
             }
         });
     }
 
     public final void rateApp() {
-        AnalyticsUtils.logEvent2("H030001");
+        AnalyticsUtils.logEvent("H030001");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralvafen.android"));
         startActivity(intent);
@@ -408,7 +408,7 @@ public class MineFragment extends BaseMvpFragment implements QuotaView, View.OnC
 
 
     public final void contactUs() {
-        AnalyticsUtils.logEvent2("H030002");
+        AnalyticsUtils.logEvent("H030002");
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:service@support.example"));
 
@@ -451,7 +451,7 @@ public class MineFragment extends BaseMvpFragment implements QuotaView, View.OnC
      * Device state is reset and the app session cleared right after presenter.onSignedOut is
      * called. The stored email and session are cleared only in onLogoutSuccess.
      */
-    public final void signOut2() {
+    public final void signOut() {
         Bundle params = AnalyticsHelper.getInstance().createBundle("sign_out");
         AnalyticsHelper.getInstance().logAccount(params);
         presenter.onSignedOut();

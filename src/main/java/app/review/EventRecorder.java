@@ -140,11 +140,11 @@ public class EventRecorder {
         // The analytics event depends on the source given to markPendingReview; any other source
         // logs nothing.
         if (!TextUtils.isEmpty(source) && source.equals("from_back")) {
-            AnalyticsUtils.logEvent2("H020005");
+            AnalyticsUtils.logEvent("H020005");
         } else if (!TextUtils.isEmpty(source) && source.equals("from_share_link")) {
-            AnalyticsUtils.logEvent2("H020006");
+            AnalyticsUtils.logEvent("H020006");
         } else if (!TextUtils.isEmpty(source) && source.equals("from_export_word")) {
-            AnalyticsUtils.logEvent2("H020007");
+            AnalyticsUtils.logEvent("H020007");
         }
 
     }

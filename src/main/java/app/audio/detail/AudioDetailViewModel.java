@@ -469,7 +469,7 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
      * view to retry.
      */
     @SuppressLint("CheckResult")
-    public void syncTransferResult2(boolean isEdited,String orderId,String ResultJson,int index, int offset, int len) {
+    public void syncTransferResult(boolean isEdited,String orderId,String ResultJson,int index, int offset, int len) {
 
         if (repository == null){
             return;
@@ -1132,7 +1132,7 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
 
     }
     /**
-     * Same versioning as syncTransferResult2: textVersion is always replaced, transVersion only
+     * Same versioning as syncTransferResult: textVersion is always replaced, transVersion only
      * when present, and ResultJson becomes the baseline only on a non-null success.
      */
     @SuppressLint("CheckResult")
@@ -1181,7 +1181,7 @@ public class AudioDetailViewModel extends BasePresenter<ExportDetailView> {
      * After this, setSpeakers and setParagraphs do nothing, and searchAndHighlight emits an empty
      * map until transResult is assigned again.
      */
-    public void clear2(){
+    public void clearTranscript(){
         originalResultJson=null;
         speakers=null;
         transResult=null;

@@ -25,7 +25,7 @@ public class CompressSuccessRunnable implements Runnable {
         // From here on, localPath points to the compressed copy, so the upload reads that file.
         compressCallback.rspImage.setLocalPath(compressCallback.compressFileName);
         // The compressor may report 0 for either side. The written file is then decoded instead,
-        // and a failed decode drops its image just as startUpload2 does.
+        // and a failed decode drops its image just as startUpload does.
         if (width == 0 || height == 0) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeFile(compressCallback.compressFileName);
@@ -46,7 +46,7 @@ public class CompressSuccessRunnable implements Runnable {
             compressCallback.rspImage.setW(width);
             compressCallback.rspImage.setH(height);
         }
-        // Same choice as in startUpload2: upload when there is no image id, otherwise only request
+        // Same choice as in startUpload: upload when there is no image id, otherwise only request
         // the paths.
         if (TextUtils.isEmpty(compressCallback.rspImage.getImageId())) {
             ImageSyncManager.uploadImageFor(compressCallback.manager, compressCallback.rspImage);

@@ -87,12 +87,12 @@ public class ImageSyncManager {
     }
 
     /**
-     * Starts at once. If an upload is already running, startUpload2 returns early and the new
+     * Starts at once. If an upload is already running, startUpload returns early and the new
      * images wait in the queue.
      */
     public void addImages(List<RspImage> images) {
         uploadQueue.addAll(images);
-        startUpload2();
+        startUpload();
     }
 
     public String getUploadUrl() {
@@ -150,7 +150,7 @@ public class ImageSyncManager {
                                     }
                                     uploadQueue.remove(rspImage);
                                     uploading = false;
-                                    startUpload2();
+                                    startUpload();
                                 }
                             } else {
                                 // An empty or unparsable reply also lands here and is retried from
@@ -206,7 +206,7 @@ public class ImageSyncManager {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        startUpload2();
+                                        startUpload();
                                     }
                                 });
                             }
@@ -225,7 +225,7 @@ public class ImageSyncManager {
      * Each early return clears uploading. With no user or no network, nothing is scheduled, and
      * only the next call here or to addImages resumes the queue.
      */
-    public void startUpload2() {
+    public void startUpload() {
         DebugLog.d(TAG, "startUpload()");
         if (uploadQueue == null || uploadQueue.isEmpty()) {
             uploading = false;

@@ -194,7 +194,7 @@ public class AudioImporter {
 
         void onFileCopied(CopyFileBean task);//复制完成
 
-        void onError2(String errorType);//复制异常:1文件异常,2格式异常
+        void onImportError(String errorType);//复制异常:1文件异常,2格式异常
     }
 
     /**
@@ -307,7 +307,7 @@ public class AudioImporter {
                     String fileName = resolveDisplayName(activity,uri);
                     if (StringUtils.isEmpty(fileName)){
                         if (listener != null){
-                            listener.onError2("1");
+                            listener.onImportError("1");
                             AudioImporter.this.cancel();
                             reportImportResult(source,2,"\u6587\u4ef6\u540d\u68c0\u9a8c\u5931\u8d25",fileName);
                         }
@@ -323,7 +323,7 @@ public class AudioImporter {
                     String suffix = suffixAt < 0 ? "" : fileName.substring(suffixAt);
                     if (!Arrays.asList(extensionTypes).contains(suffix.toLowerCase().replace(".","")) || isOverOneGb(size)){
                         if (listener != null){
-                            listener.onError2("2");
+                            listener.onImportError("2");
                             reportImportResult(source,2,"\u6587\u4ef6\u683c\u5f0f\u6821\u9a8c\u5931\u8d25",fileName);
                             AudioImporter.this.cancel();
                         }
@@ -496,7 +496,7 @@ public class AudioImporter {
             // A disposed copy means the user cancelled, so no error is reported. Either way,
             // cancel clears the batch, unless a newer copy has already taken over.
             if (currentTask == ownTask && listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
-                listener.onError2("1");
+                listener.onImportError("1");
                 reportImportResult(currentTask != null ? currentTask.getFromType() : 0,2,"\u590d\u5236\u5f02\u5e38\u5931\u8d25",currentTask != null ? currentTask.getRemarkName() + currentTask.getFormatStr() : "");
             }
             if (currentTask == ownTask) {
@@ -515,7 +515,7 @@ public class AudioImporter {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (currentTask == ownTask && listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
-                    listener.onError2("1");
+                    listener.onImportError("1");
                     reportImportResult(currentTask != null ? currentTask.getFromType() : 0,2,"\u590d\u5236\u5f02\u5e38\u5931\u8d25",currentTask != null ? currentTask.getRemarkName() + currentTask.getFormatStr() : "");
                 }
                 if (currentTask == ownTask) {
@@ -545,7 +545,7 @@ public class AudioImporter {
                     } else {//文件时长等于0或超过5小时，判定为失败
                         DebugLog.d("AudioImport", "\u65f6\u957f\u7b49\u4e8e0\u6216\u8d85\u8fc75\u5c0f\u65f6");
                         if (currentTask == task && listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
-                            listener.onError2("2");
+                            listener.onImportError("2");
                             reportImportResult(task.getFromType(),2,"\u65f6\u957f\u6821\u9a8c\u5931\u8d25",task.getRemarkName() + task.getFormatStr());
                             AudioImporter.this.cancel();
                         }
@@ -553,7 +553,7 @@ public class AudioImporter {
                     }
                 } else {
                     if (currentTask == task && listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
-                        listener.onError2("1");
+                        listener.onImportError("1");
                         reportImportResult(task.getFromType(),2,"\u6587\u4ef6\u5927\u5c0f\u6821\u9a8c\u5931\u8d25",task.getRemarkName() + task.getFormatStr());
                         AudioImporter.this.cancel();
                     }
@@ -570,7 +570,7 @@ public class AudioImporter {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (currentTask == task && listener != null && copyDisposable != null && !copyDisposable.isDisposed()) {
-                    listener.onError2("1");
+                    listener.onImportError("1");
                     reportImportResult(task.getFromType(),2,"\u7ebf\u7a0b\u8c03\u5ea6\u5931\u8d25",task.getRemarkName() + task.getFormatStr());
                     AudioImporter.this.cancel();
                 }

@@ -154,7 +154,7 @@ public class UserSessionManager {
      */
     public void clearUserData() {
         // Clears the stored JSON, the cached currentUser and every UserInfo row.
-        SpHelper.remove2("user_sp_info");
+        SpHelper.remove("user_sp_info");
         currentUser = null;
         if (daoSession != null) {
             daoSession.getUserInfoDao().deleteAll();
@@ -164,9 +164,9 @@ public class UserSessionManager {
     public void logout() {
         clearUserData();
         loggedIn = false;
-        SpHelper.remove2("sessionId");
-        SpHelper.remove2("email");
-        SpHelper.remove2("user_sp_info");
+        SpHelper.remove("sessionId");
+        SpHelper.remove("email");
+        SpHelper.remove("user_sp_info");
         MultiBlockManager.getInstance().cancelAllTasks();
         // Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required; the other
         // activities are closed after the login screen is launched.

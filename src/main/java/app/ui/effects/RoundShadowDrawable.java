@@ -59,7 +59,7 @@ public class RoundShadowDrawable extends Drawable {
                              int shadowColor, int shadowRadius,
                              int dx, int dy) {
         RoundShadowDrawable drawable = new RoundShadowDrawable.Builder()
-                .setColor2(color)
+                .setColor(color)
                 .setRadius(radius)
                 .setShadowColor(shadowColor)
                 .setShadowRadius(shadowRadius)
@@ -146,8 +146,8 @@ public class RoundShadowDrawable extends Drawable {
          * This overwrites the only colour. The array is handed to the built drawable as is, so
          * calling this after build also changes that drawable's fill.
          */
-        public RoundShadowDrawable.Builder setColor2(int endColor) {
-            this.colors[0] = endColor;
+        public RoundShadowDrawable.Builder setColor(int color) {
+            this.colors[0] = color;
             return this;
         }
 

@@ -54,7 +54,7 @@ public class AudioImportChecksTest {
             }
 
             @Override
-            public void onError2(String errorType) {
+            public void onImportError(String errorType) {
                 errors.add(errorType);
             }
         });

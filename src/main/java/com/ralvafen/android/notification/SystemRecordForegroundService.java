@@ -133,7 +133,7 @@ public class SystemRecordForegroundService extends Service {
         RecordManager.getInstance(this).removeRecordingListener(recordingListener);
         handler.removeCallbacksAndMessages(null);
 
-        // Stops the projection and clears it, so getMediaProjection2 returns null after destroy.
+        // Stops the projection and clears it, so getMediaProjection returns null after destroy.
         if (mediaProjection != null) {
             mediaProjection.stop();
             mediaProjection=null;
@@ -300,7 +300,7 @@ public class SystemRecordForegroundService extends Service {
      /**
       * Null until a bind intent carries resultData, and again after onDestroy.
       */
-     public MediaProjection getMediaProjection2() {
+     public MediaProjection getMediaProjection() {
         return mediaProjection;
     }
 

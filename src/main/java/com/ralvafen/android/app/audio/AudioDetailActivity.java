@@ -503,7 +503,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                                                     int sp = obj.getSp();
                                                     int tag = obj.getTag();
                                                     ((AudioDetailViewModel) AudioDetailActivity.getPresenter(AudioDetailActivity.this))
-                                                            .syncTransferResult2(false,
+                                                            .syncTransferResult(false,
                                                             AudioDetailActivity.getMediaInfo(AudioDetailActivity.this)
                                                             .getOrderId(), currentStr, im, sp, tag);
                                                     break;
@@ -1826,7 +1826,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         readIntentData();
         initPath();
 
-        AnalyticsUtils.logEvent2("H040001");
+        AnalyticsUtils.logEvent("H040001");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getColor(R.color.white));
@@ -2748,7 +2748,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             downloadDialog.setProgressText(ResourceUtil.getString(R.string.audio_loading_default));
             downloadDialog.show();
         }
-        fileDownloader = DownloadTask.create2();
+        fileDownloader = DownloadTask.create();
         fileDownloader.setListener(new DownloadTask.DownloadListener() {
             @Override
             public void onProgressUpdate(long current, long total, boolean isSuccess, boolean hasMore, int totalItems) {
@@ -4105,7 +4105,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             public void onExportTextClick(View v) {
                 callLoadSpeaker(AudioDetailActivity.this, "txt");
                 EventRecorder.getInstance().markPendingReview("from_export_word");
-                AnalyticsUtils.logEvent2("H040004");
+                AnalyticsUtils.logEvent("H040004");
             }
 
             @Override
@@ -4113,19 +4113,19 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 EventRecorder.getInstance().markPendingReview("from_share_link");
                 ((AudioDetailViewModel) getParagraphManagerP(AudioDetailActivity.this))
                         .shareMediaLink(getMediaInfo(AudioDetailActivity.this), true);
-                AnalyticsUtils.logEvent2("H040002");
+                AnalyticsUtils.logEvent("H040002");
             }
 
             @Override
             public void onExportWordClick(View v) {
                 callLoadSpeaker(AudioDetailActivity.this, "Word");
                 EventRecorder.getInstance().markPendingReview("from_export_word");
-                AnalyticsUtils.logEvent2("H040003");
+                AnalyticsUtils.logEvent("H040003");
             }
 
             @Override
             public void onShareAudioClick(View v) {
-                AnalyticsUtils.logEvent2("H040005");
+                AnalyticsUtils.logEvent("H040005");
                 String filePath = getMediaInfo(AudioDetailActivity.this).getPath();
                 // A recording with no local file whose order is not in state "2" cannot export
                 // audio yet. A toast is shown and nothing else happens.
@@ -5492,7 +5492,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             progressDisposable.dispose();
         }
         if (viewModel != null) {
-            viewModel.clear2();
+            viewModel.clearTranscript();
         }
         if (imageSyncManager != null) {
             imageSyncManager.clearQueue();
@@ -7088,7 +7088,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 // A pending export is retried only when the network is back and an export helper
                 // exists.
                 if (isConnect && AudioDetailActivity.getExportHelper(AudioDetailActivity.this) != null) {
-                    AudioDetailActivity.getExportHelper(AudioDetailActivity.this).startUpload2();
+                    AudioDetailActivity.getExportHelper(AudioDetailActivity.this).startUpload();
                 }
                 // The state refresh is skipped in edit mode, so an edit in progress is not
                 // disturbed.

@@ -124,8 +124,8 @@ public class DeleteAccountConfirmActivity extends BaseMvpActivity
         SpHelper.put("sessionId", "");
 
         UserSessionManager.getInstance().clearUserData();
-        SpHelper.remove2("sessionId");
-        SpHelper.remove2("email");
+        SpHelper.remove("sessionId");
+        SpHelper.remove("email");
         // This screen leaves ActivityManagers before removeAllActivity runs from the dialog.
         ActivityManagers.removeActivity(mWeakReference);
 
