@@ -3265,7 +3265,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
                     ((AudioDetailViewModel) getViewModelForNormalize(AudioDetailActivity.this)).normalizeParagraphs(getParagraphList(AudioDetailActivity.this));
 
-                    System.currentTimeMillis();
 
                     applyPlaybackFlag(AudioDetailActivity.this, true);
                     // The recycler is set up again 200 ms later, after this callback and the list
@@ -3576,7 +3575,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
     }
 
     public final void setupSearchView() {
-        new Rect();
         binding.searchButton.setOnClickListener(view -> onSearchIconClick(view));
         binding.searchView.setOnSearchClickListener(() -> onSearchViewClick());
         binding.searchView.setOnResultListener(content -> onSearchResult(content));
@@ -4982,7 +4980,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                                     speakers.add(entry.getValue());
                                 }
                             }
-                            System.currentTimeMillis();
                             DebugLog.d("DiffUtils", "------------开始时间---------------");
                             SyncIncrementResult result = new SyncIncrementResult();
                             int imageCount = getAddedTags(AudioDetailActivity.this).size();
@@ -5438,7 +5435,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
                     KeyboardUtil.hideSoftInput(this);
                 }
-                new HashMap<>();
                 break;
 
             case R.id.iv_detail_share://分享
@@ -5701,7 +5697,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 highlightIndexes.clear();
                 highlightIndexes.addAll(temp.get(temp.size() - 1).getTransHeightList());
                 temp.remove(temp.size() - 1);
-                new HashMap<>();
 
             }
         } else {
@@ -5721,7 +5716,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 highlightIndexes.clear();
                 highlightIndexes.addAll(temp.get(temp.size() - 1).getTransHeightList());
                 temp.remove(temp.size() - 1);
-                new HashMap<>();
             }
         }
         clearSelection();
@@ -6450,7 +6444,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         }
         cachedPositionMs = currentMs;
 
-        System.currentTimeMillis();
         DebugLog.d("loadData == ", "-----findParagraphAndSentence ----offset == " + curReading + "----paragraph == " + gar.getParaghStr().length());
 
         // An offset at or past the end of the paragraph text leaves nothing to split off.
