@@ -442,8 +442,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         msgShowMessage = 110;
         msgShowError = 111;
         extraRequestCode = 10099;
-        // The skip handlers below write 5000 out as a literal instead of reading this field.
-        // Changing the step here alone does not change how far a skip moves.
         seekStepMs = 5000;
         msgResetPlayback = 10007;
         msgStartSeeking = 10008;
@@ -471,16 +469,12 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                     return;
                 }
                 int what = message.what;
-                // These literals duplicate msgUpdateProgress (100), msgRestartPlayback (104),
-                // msgShowMessage (110), msgShowError (111), msgResetPlayback (10007) and
-                // msgStartSeeking (10008). Changing one of those fields does not change this
-                // dispatch, so both places must stay in step.
-                if (what != 100) {
-                    if (what != 104) {
-                        if (what != 110) {
-                            if (what != 111) {
-                                if (what != 10007) {
-                                    if (what != 10008) {
+                if (what != msgUpdateProgress) {
+                    if (what != msgRestartPlayback) {
+                        if (what != msgShowMessage) {
+                            if (what != msgShowError) {
+                                if (what != msgResetPlayback) {
+                                    if (what != msgStartSeeking) {
                                         switch (what) {
                                             // Re-enables dragging on the scroll bar. It then
                                             // scrolls the list by a single pixel over 250 ms, an
@@ -858,22 +852,22 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         // sees true.
         editing = true;
         autoScrollEnabled = true;
-        // Landing exactly on the duration still takes the plain +5000 path. Only a result past the
+        // Landing exactly on the duration still takes the plain skip path. Only a result past the
         // end is clamped.
-        if (audioPlayer.getCurrentPosition() + 5000L <= duration) {
+        if (audioPlayer.getCurrentPosition() + seekStepMs <= duration) {
             if (!paragraphAdapter.isEditMode()) {
                 // Outside edit mode, playback is stopped for the seek and then restored to what it
                 // was. A paused player stays paused, and a playing one resumes.
                 boolean wasPlaying = audioPlayer.isPlaying();
                 setPlaybackRunning(false, true);
                 ExoMediaPlayer player = audioPlayer;
-                player.seekTo(player.getCurrentPosition() + 5000L);
+                player.seekTo(player.getCurrentPosition() + seekStepMs);
                 setPlaybackRunning(wasPlaying, true);
             } else {
                 // In edit mode, playback is stopped and left stopped after the seek.
                 setPlaybackRunning(false, true);
                 ExoMediaPlayer player = audioPlayer;
-                player.seekTo(player.getCurrentPosition() + 5000L);
+                player.seekTo(player.getCurrentPosition() + seekStepMs);
             }
         } else if (!paragraphAdapter.isEditMode()) {
             boolean wasPlaying = audioPlayer.isPlaying();
@@ -921,7 +915,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         isDialogShown = false;
         bindSeekBar();
         editing = true;
-        if (audioPlayer.getCurrentPosition() - 5000L >= 0L) {
+        if (audioPlayer.getCurrentPosition() - seekStepMs >= 0L) {
             // At or past the end, the target is measured from the duration, not from the reported
             // position. Example: duration 60000, position 61000 seeks to 55000, not 56000.
             if (audioPlayer.getCurrentPosition() >= duration) {
@@ -930,22 +924,22 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                     // edit mode, playback stays stopped.
                     boolean wasPlaying = audioPlayer.isPlaying();
                     setPlaybackRunning(false, true);
-                    audioPlayer.seekTo(duration - 5000L);
+                    audioPlayer.seekTo(duration - seekStepMs);
                     setPlaybackRunning(wasPlaying, true);
                 } else {
                     setPlaybackRunning(false, true);
-                    audioPlayer.seekTo(duration - 5000L);
+                    audioPlayer.seekTo(duration - seekStepMs);
                 }
             } else if (!paragraphAdapter.isEditMode()) {
                 boolean wasPlaying = audioPlayer.isPlaying();
                 setPlaybackRunning(false, true);
                 ExoMediaPlayer player = audioPlayer;
-                player.seekTo(player.getCurrentPosition() - 5000L);
+                player.seekTo(player.getCurrentPosition() - seekStepMs);
                 setPlaybackRunning(wasPlaying, true);
             } else {
                 setPlaybackRunning(false, true);
                 ExoMediaPlayer player = audioPlayer;
-                player.seekTo(player.getCurrentPosition() - 5000L);
+                player.seekTo(player.getCurrentPosition() - seekStepMs);
             }
         } else if (paragraphAdapter.isEditMode()) {
             setPlaybackRunning(false, true);
@@ -1141,12 +1135,12 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             if (exceeded) {
                 Message message = Message.obtain();
                 message.obj = result;
-                message.what = 111;
+                message.what = msgShowError;
                 handler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
                 message.obj = result;
-                message.what = 110;
+                message.what = msgShowMessage;
                 handler.sendMessage(message);
             }
         }
@@ -1166,7 +1160,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
     private void showProgressAndNotify(float progress) {
         seekToText(progress);
         Message message = Message.obtain();
-        message.what = 104;
+        message.what = msgRestartPlayback;
         handler.sendMessage(message);
     }
 
@@ -2849,7 +2843,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                         // position; arg1 is an int, so positions above Integer.MAX_VALUE ms wrap.
                         if (AudioDetailActivity.getTimestampList(AudioDetailActivity.this).size() > 0 && position > 0) {
                             Message message = handler.obtainMessage();
-                            message.what = 100;
+                            message.what = msgUpdateProgress;
                             message.arg1 = (int) position;
                             handler.sendMessage(message);
                         }
@@ -4592,8 +4586,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
     }
 
     public final void scheduleIdleMessage() {
-        // Message 10007 is delivered 5000 ms after this call.
-        handler.sendEmptyMessageDelayed(10007, 5000);
+        handler.sendEmptyMessageDelayed(msgResetPlayback, 5000);
     }
 
     public boolean isPreviewVisible() {
@@ -4603,7 +4596,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
     public final void seekTo(long position) {
         Message msg = handler.obtainMessage();
-        msg.what = 100;
+        msg.what = msgUpdateProgress;
         // The position is narrowed to int, so values above Integer.MAX_VALUE ms (about 24.8 days)
         // wrap around.
         msg.arg1 = (int) position;
