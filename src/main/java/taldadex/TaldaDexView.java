@@ -109,20 +109,19 @@ public class TaldaDexView implements View.OnClickListener {
     private Point screenSize;
 
     /**
-     * Message 1001 slides the top bar out if it is still shown. Message 1002 re-enables the two
-     * timeout tip buttons. These literals must stay equal to WHAT_HIDE_TITLE and
-     * WHAT_CLIICK_ENANBLE.
+     * WHAT_HIDE_TITLE slides the top bar out if it is still shown. WHAT_CLICK_ENABLE re-enables
+     * the two timeout tip buttons.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1002:
+                case WHAT_CLICK_ENABLE:
                     fiveOutTimeTips.setClickable(true);
                     landFiveOutTimeTips.setClickable(true);
                     break;
-                case 1001:
+                case WHAT_HIDE_TITLE:
                     if (autoHide) {
                         setAutoHide(false);
                     }
@@ -208,7 +207,7 @@ public class TaldaDexView implements View.OnClickListener {
                 // first so it cannot undo the toggle.
                 if (Math.abs(end_x - startX) <= 5 && Math.abs(end_y - startY) <= 5) {
                     // 不是真的拖动
-                    getHandler().removeMessages(1001);
+                    getHandler().removeMessages(WHAT_HIDE_TITLE);
                     setAutoHide(!isAutoHide());
                 }
             }
@@ -480,7 +479,7 @@ public class TaldaDexView implements View.OnClickListener {
 
     /**
      * autoHide is true while the top bar is shown. Passing true slides the bar in and schedules
-     * 1001 so it slides out after 4 s. The flag is stored even when there is no root view, but no
+     * WHAT_HIDE_TITLE so it slides out after 4 s. The flag is stored even when there is no root view, but no
      * animation runs then.
      */
     private void setAutoHide(boolean hide) {
@@ -493,7 +492,7 @@ public class TaldaDexView implements View.OnClickListener {
         animateTopBar(hide);
 
         if (hide) {
-            handler.sendEmptyMessageDelayed(1001, 4000);
+            handler.sendEmptyMessageDelayed(WHAT_HIDE_TITLE, 4000);
         }
     }
 
@@ -543,7 +542,7 @@ public class TaldaDexView implements View.OnClickListener {
 
             functionLayout.setOnTouchListener(new TouchHandler());
 
-            handler.sendEmptyMessageDelayed(1001, 4000);
+            handler.sendEmptyMessageDelayed(WHAT_HIDE_TITLE, 4000);
 
             showStartTime = System.currentTimeMillis(); // 算竖屏下的时间
         }
@@ -731,7 +730,7 @@ public class TaldaDexView implements View.OnClickListener {
     public static final String FINISH_EXTRA_FONT_KEY = "font";
 
     private static final int WHAT_HIDE_TITLE = 1001;
-    private static final int WHAT_CLIICK_ENANBLE = 1002;
+    private static final int WHAT_CLICK_ENABLE = 1002;
 
 
     /**
@@ -900,11 +899,11 @@ public class TaldaDexView implements View.OnClickListener {
                 resultIntent.putExtra("go_know", true);
                 activity.startActivity(resultIntent);
                 // Both tip buttons are disabled together for 2 s. This keeps repeated taps from
-                // starting the activity again, and message 1002 turns them back on.
+                // starting the activity again, and WHAT_CLICK_ENABLE turns them back on.
                 fiveOutTimeTips.setClickable(false);
                 landFiveOutTimeTips.setClickable(false);
 
-                handler.sendEmptyMessageDelayed(WHAT_CLIICK_ENANBLE, 2000);
+                handler.sendEmptyMessageDelayed(WHAT_CLICK_ENABLE, 2000);
 
                 break;
             case R.id.tips_launch_intime_record_img:
