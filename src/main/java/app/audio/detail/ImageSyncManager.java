@@ -20,6 +20,7 @@ import com.ralvafen.android.entity.UploadImageEntity;
 import com.ralvafen.android.entity.response.RspImage;
 import com.ralvafen.base.utils.DateUtil;
 import com.ralvafen.base.utils.log.DebugLog;
+import com.ralvafen.base.http.base.BaseRes;
 import com.google.gson.Gson;
 
 import okhttp3.MediaType;
@@ -300,7 +301,7 @@ public class ImageSyncManager {
                     String str = new String(responseBody.bytes());
                     UploadImageEntity uploadImageEntity = new Gson().fromJson(str, UploadImageEntity.class);
                     // "000000" marks success. Any other code moves the head image to the tail.
-                    if ("000000".equals(uploadImageEntity.getCode())) {
+                    if (BaseRes.SUCCESS_CODE.equals(uploadImageEntity.getCode())) {
                         DebugLog.d(TAG, "image == " + new Gson().toJson(rspImage));
                         if (uploadImageEntity.getBiz() != null
                                 && uploadQueue.contains(rspImage)) {

@@ -12,6 +12,7 @@ import com.ralvafen.base.manager.ActivityManagers;
 import com.ralvafen.base.mvp.BaseMvpActivity;
 import com.ralvafen.base.utils.ToastUtils;
 import com.ralvafen.base.utils.log.DebugLog;
+import com.ralvafen.base.http.base.BaseRes;
 import com.google.gson.Gson;
 
 import io.reactivex.functions.Consumer;
@@ -39,7 +40,7 @@ public abstract  class ResultConsumer<T> implements Consumer<ApiResponse<T>> {
         // them.
         if ("999997".equals(t.getCode()) || "310005".equals(t.getCode()) || "100003".equals(t.getCode()) ) {
             showSessionExpiredDialog();
-        } else if ("000000".equals(t.getCode())) {
+        } else if (BaseRes.SUCCESS_CODE.equals(t.getCode())) {
             // getData can still be null here, because biz is unset.
             onSuccess(t.getData());
         } else {

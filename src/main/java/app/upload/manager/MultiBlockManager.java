@@ -36,6 +36,7 @@ import com.ralvafen.base.utils.log.DebugLog;
 import com.ralvafen.dao.bean.MediaInfo;
 import com.ralvafen.dao.bean.PictureData;
 import com.ralvafen.dao.helper.TranslatePhotoDaoManager;
+import com.ralvafen.base.http.base.BaseRes;
 import com.google.gson.Gson;
 
 import okhttp3.ResponseBody;
@@ -112,7 +113,7 @@ public class MultiBlockManager {
       MediaInfo info) {
     DebugLog.d("UploadDebug", "uploadRecordList: == startUpload" + "uploadRecord");
     DebugLog.d("UploadDebug", "uploadRecordList: == startUpload == code == " + status);
-    if (TextUtils.equals("000000", status)) {
+    if (TextUtils.equals(BaseRes.SUCCESS_CODE, status)) {
       checkOrderUploadStatus(info);
     } else if (TextUtils.equals("999998", status)) {
       DebugLog.d("UploadDebug", "文件不存在上传失败");
@@ -403,7 +404,7 @@ public class MultiBlockManager {
                       String jsonData = new String(body.bytes());
                       UploadImageEntity entity = new Gson()
                           .fromJson(jsonData, UploadImageEntity.class);
-                      if ("000000".equals(entity.getCode())) {
+                      if (BaseRes.SUCCESS_CODE.equals(entity.getCode())) {
                         DebugLog.d(TAG, "image == " + new Gson().toJson(image));
                         if (entity.getBiz() != null) {
                           // Missing any of the three fields counts as not uploaded, so the picture

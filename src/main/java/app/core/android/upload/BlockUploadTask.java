@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.ralvafen.android.entity.request.MediaInfoRes;
 import com.ralvafen.android.upload.entity.BaseBlockRes;
 import com.ralvafen.dao.bean.MediaInfo;
+import com.ralvafen.base.http.base.BaseRes;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -109,7 +110,7 @@ public class BlockUploadTask extends BlockUploader {
                 JSONObject json = new JSONObject(answer);
                 res = new Gson().fromJson(answer, BaseBlockRes.class);
                 String code = json.optString("code");
-                if (!"000000".equals(code)) {
+                if (!BaseRes.SUCCESS_CODE.equals(code)) {
                     report(TextUtils.isEmpty(code) ? "999999" : code, res, media);
                     return;
                 }
