@@ -9,7 +9,7 @@ public class DeltaTimeHolder {
 
     public Long deltaTime = 0L;
 
-    public static final String TAG = "o";
+    public static final String TAG = "DeltaTimeHolder";
 
     /**
      * The nested class is loaded on the first getInstance call, which gives lazy, thread-safe

@@ -11,7 +11,7 @@ import com.ralvafen.base.utils.log.DebugLog;
 
 public class KeyboardUtil {
 
-    public static final String TAG = "r";
+    public static final String TAG = "KeyboardUtil";
 
 
     /**

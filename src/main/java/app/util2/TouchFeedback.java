@@ -10,7 +10,7 @@ import common.log.Logger;
  */
 
 public class TouchFeedback {
-    public static final String TAG = "u";
+    public static final String TAG = "TouchFeedback";
 
     public static String getTag(){
         return TouchFeedback.TAG;

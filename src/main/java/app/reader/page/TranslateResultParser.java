@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Empty input and messages without "content" fall through to onRange with default values.
  */
 public class TranslateResultParser {
-    public static final String tag = "x";
+    public static final String tag = "TranslateResultParser";
 
     // 为true时遇到换行标记只记录日志，不追加换行
     public static boolean warnOnNewline = true;

@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable;
 
 public class ScriptViewModel extends BasePresenter {
 
-    public static final String TAG = "a";
+    public static final String TAG = "ScriptViewModel";
 
     public MutableLiveData<WebResponse> responses;
     public Disposable disposable;
