@@ -1676,7 +1676,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                                             ((Paragraph) getParagraphItems(AudioDetailActivity.this).get(i - 1)).getRl());
                                 }
                                 if (isAddLineSpacing) {
-                                    scrollHeight2 += getLineSpacing(AudioDetailActivity.this);
+                                    scrollHeight2 += getParagraphSpacing(AudioDetailActivity.this);
                                 }
 
                                 int highlightHeight = 0;
@@ -1699,18 +1699,18 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                         scrollHeight2 = Math.abs(itemTop);
                     }
 
-                    DebugLog.d("getScrollDy == ", "totalDy == " + getTotalScrollDy(AudioDetailActivity.this));
+                    DebugLog.d("getScrollDy == ", "totalDy == " + getCenterOffset(AudioDetailActivity.this));
                     DebugLog.d("getScrollDy == ", "scrollHeight == " + scrollHeight2);
 
                     // Offsets under 10 px, or a negative stored total, reset the stored total to
                     // 0.
-                    if (scrollHeight2 >= 10 && getTotalScrollDy(AudioDetailActivity.this) >= 0) {
+                    if (scrollHeight2 >= 10 && getCenterOffset(AudioDetailActivity.this) >= 0) {
 
                         // The stored total and the recycler setup change only when the drift
                         // exceeds 350 px. The setup is posted to the UI thread and then delayed by
                         // 10 ms.
-                        if (Math.abs(getTotalScrollDy(AudioDetailActivity.this) - scrollHeight2) > 350) {
-                            setTotalScrollDy(AudioDetailActivity.this, scrollHeight2);
+                        if (Math.abs(getCenterOffset(AudioDetailActivity.this) - scrollHeight2) > 350) {
+                            setCenterOffset(AudioDetailActivity.this, scrollHeight2);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1726,7 +1726,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                             });
                         }
                     } else {
-                        setTotalScrollDy(AudioDetailActivity.this, 0);
+                        setCenterOffset(AudioDetailActivity.this, 0);
                     }
                 } catch (Exception e) {
 
@@ -3055,7 +3055,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
                     }
                 }
-                getSaveTracker(AudioDetailActivity.this).cancelEditSessions();
+                getParagraphAdapter(AudioDetailActivity.this).cancelEditSessions();
 
 
                 setDialogShown(AudioDetailActivity.this, true);
@@ -3089,7 +3089,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             @Override
             public void onHighlightRequested(int i, int i1, boolean checked, Paragraph paragraph) {
                 setEditingMode(AudioDetailActivity.this, true);
-                callUpdateRecord(AudioDetailActivity.this, i, i1, checked, paragraph);
+                callHighlightSentence(AudioDetailActivity.this, i, i1, checked, paragraph);
             }
 
             @Override
@@ -3097,11 +3097,11 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
                 // Pending edits and changed paragraphs are dropped before the paragraph is
                 // updated.
-                getSaveTracker(AudioDetailActivity.this).cancelEditSessions();
+                getParagraphAdapter(AudioDetailActivity.this).cancelEditSessions();
                 getChangedParagraphs(AudioDetailActivity.this).clear();
                 notifyParagraphsChanged(AudioDetailActivity.this);
 
-                callUpdateParagraph(AudioDetailActivity.this, i, i1, paragraph);
+                callShareParagraph(AudioDetailActivity.this, i, i1, paragraph);
 
             }
 
@@ -3254,8 +3254,8 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
                     ((AudioDetailViewModel) getViewModelForClear(AudioDetailActivity.this)).clearHighlights();
                     measureParagraphHeight(AudioDetailActivity.this, paragraph);
-                    getSelectedIndexes(AudioDetailActivity.this).remove(paragraph.getIndex() + 1);
-                    getSelectedIndexes(AudioDetailActivity.this).set(i, measureParagraphHeight(AudioDetailActivity.this, (Paragraph) getParagraphList(AudioDetailActivity.this).get(i - 1)));
+                    getParagraphHeights(AudioDetailActivity.this).remove(paragraph.getIndex() + 1);
+                    getParagraphHeights(AudioDetailActivity.this).set(i, measureParagraphHeight(AudioDetailActivity.this, (Paragraph) getParagraphList(AudioDetailActivity.this).get(i - 1)));
 
                     ((AudioDetailViewModel) getViewModelForNormalize(AudioDetailActivity.this)).normalizeParagraphs(getParagraphList(AudioDetailActivity.this));
 
@@ -3287,7 +3287,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         paragraphAdapter.setSpeakerImageListener(new NotesDetailAdapter.SpeakerImageListener() {
             @Override
             public void onSpeakerSelected(int start, int end, String speaker) {
-                getSaveTracker(AudioDetailActivity.this).cancelEditSessions();
+                getParagraphAdapter(AudioDetailActivity.this).cancelEditSessions();
                 callShowToast(AudioDetailActivity.this, start, end, speaker);
             }
 
@@ -4103,7 +4103,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             @Override
             public void onShareLinkClick(View v) {
                 EventRecorder.getInstance().markPendingReview("from_share_link");
-                ((AudioDetailViewModel) getParagraphManagerP(AudioDetailActivity.this))
+                viewModelFor(AudioDetailActivity.this)
                         .shareMediaLink(getMediaInfo(AudioDetailActivity.this), true);
                 AnalyticsUtils.logEvent("H040002");
             }
@@ -4633,7 +4633,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                     setChangedFlag(AudioDetailActivity.this, false);
                     setBusyFlag(AudioDetailActivity.this, false);
                     getAdapter(AudioDetailActivity.this).setEditMode(false);
-                    ((AudioDetailViewModel) getParagraphManagerB(AudioDetailActivity.this)).clearHighlights();
+                    viewModelFor(AudioDetailActivity.this).clearHighlights();
                 }
                 getTagList(AudioDetailActivity.this).clear();
                 dialog.dismiss();
@@ -7073,8 +7073,8 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 boolean isConnect = NetworkUtils.isNetworkAvailable();
                 // A pending export is retried only when the network is back and an export helper
                 // exists.
-                if (isConnect && AudioDetailActivity.getExportHelper(AudioDetailActivity.this) != null) {
-                    AudioDetailActivity.getExportHelper(AudioDetailActivity.this).startUpload();
+                if (isConnect && AudioDetailActivity.getImageSyncManager(AudioDetailActivity.this) != null) {
+                    AudioDetailActivity.getImageSyncManager(AudioDetailActivity.this).startUpload();
                 }
                 // The state refresh is skipped in edit mode, so an edit in progress is not
                 // disturbed.
@@ -7422,14 +7422,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         return activity.viewModel;
     }
 
-    public static AudioDetailViewModel getParagraphManagerB(AudioDetailActivity activity) {
-        return activity.viewModel;
-    }
-
-    public static AudioDetailViewModel getParagraphManagerP(AudioDetailActivity activity) {
-        return activity.viewModel;
-    }
-
     public static AudioDetailViewModel getPatchViewModel(AudioDetailActivity activity) {
         return activity.viewModel;
     }
@@ -7494,10 +7486,6 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         return activity.paragraphAdapter;
     }
 
-    public static NotesDetailAdapter getSaveTracker(AudioDetailActivity activity) {
-        return activity.paragraphAdapter;
-    }
-
     public static ExoMediaPlayer getPlayer(AudioDetailActivity activity) {
         return activity.audioPlayer;
     }
@@ -7526,7 +7514,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         return activity.paragraphHeights;
     }
 
-    public static List getSelectedIndexes(AudioDetailActivity activity) {
+    public static List getParagraphHeights(AudioDetailActivity activity) {
         return activity.paragraphHeights;
     }
 
@@ -7570,7 +7558,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         return activity.fileDownloader;
     }
 
-    public static ImageSyncManager getExportHelper(AudioDetailActivity activity) {
+    public static ImageSyncManager getImageSyncManager(AudioDetailActivity activity) {
         return activity.imageSyncManager;
     }
 
@@ -7598,15 +7586,11 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         return activity.imageCounter;
     }
 
-    public static int getLineSpacing(AudioDetailActivity activity) {
-        return activity.paragraphSpacing;
-    }
-
     public static int getScrollOffset(AudioDetailActivity activity) {
         return activity.centerOffset;
     }
 
-    public static int getTotalScrollDy(AudioDetailActivity activity) {
+    public static int getCenterOffset(AudioDetailActivity activity) {
         return activity.centerOffset;
     }
 
@@ -7773,7 +7757,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         return value;
     }
 
-    public static int setTotalScrollDy(AudioDetailActivity activity, int value) {
+    public static int setCenterOffset(AudioDetailActivity activity, int value) {
         activity.centerOffset = value;
         return value;
     }
@@ -7922,11 +7906,11 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         activity.showSpeakerEditor(startIndex, endIndex, speakerName);
     }
 
-    public static void callUpdateRecord(AudioDetailActivity activity, int beginPos, int endPos, boolean cancel, Paragraph paragraph) {
+    public static void callHighlightSentence(AudioDetailActivity activity, int beginPos, int endPos, boolean cancel, Paragraph paragraph) {
         activity.highlightSentence(beginPos, endPos, cancel, paragraph);
     }
 
-    public static void callUpdateParagraph(AudioDetailActivity activity, int startPosition, int endPosition, Paragraph paragraph) {
+    public static void callShareParagraph(AudioDetailActivity activity, int startPosition, int endPosition, Paragraph paragraph) {
         activity.shareParagraph(startPosition, endPosition, paragraph);
     }
 
