@@ -4752,7 +4752,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
                 @Override
                 public void onAccepted() {
-                    callUpdateParagraphAt(AudioDetailActivity.this, offset, paragraph, originSize);
+                    callOpenImagePicker(AudioDetailActivity.this, offset, paragraph, originSize);
                 }
 
                 @Override
@@ -7918,7 +7918,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         activity.addImage(charOffset, paragraph);
     }
 
-    public static void callUpdateParagraphAt(AudioDetailActivity activity, int offset, Paragraph paragraph, int originSize) {
+    public static void callOpenImagePicker(AudioDetailActivity activity, int offset, Paragraph paragraph, int originSize) {
         activity.openImagePicker(offset, paragraph, originSize);
     }
 
