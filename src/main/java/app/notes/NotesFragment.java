@@ -1034,7 +1034,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                     if (TextUtils.isEmpty(path) || !new File(path).exists()) {
                         path = "";
                     } else {
-                        if (path.endsWith(".lyb")) {
+                        if (path.endsWith(StoragePaths.recordingExt)) {
                             path += StoragePaths.convertedSuffix;
                         }
                     }

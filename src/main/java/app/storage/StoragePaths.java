@@ -19,7 +19,7 @@ public class StoragePaths {
     public static final String Url_Download = "v1/media/download";
 
     /** Extension of a phone recording (encoded frames). */
-    public static final String saveDir = ".lyb";
+    public static final String recordingExt = ".lyb";
 
     /** Added to a ".lyb" path to name its playable converted copy. */
     public static final String convertedSuffix = ".wav";

@@ -465,8 +465,8 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
             String filePath = StoragePaths.getRecordDir('0');
             File file = new File(filePath);
             file.mkdirs();
-            // Path = record dir + date prefix + file id + the saveDir string from RecordSettings.
-            String recordPath = filePath + DateUtil.getFilePrefix(startTime) + item.getType() + this.settings.getSaveDir();
+            // Path = record dir + date prefix + file id + the recording extension from RecordSettings.
+            String recordPath = filePath + DateUtil.getFilePrefix(startTime) + item.getType() + this.settings.getRecordingExt();
             item.setContent(recordPath);
             // With saving off, no writer is created, accept stays true and the record below is not
             // persisted.

@@ -39,8 +39,8 @@ public class RecordSettings {
         return StoragePaths.defaultDir;
     }
 
-    public String getSaveDir() {
-        return StoragePaths.saveDir;
+    public String getRecordingExt() {
+        return StoragePaths.recordingExt;
     }
 
     public final void loadSettings() {

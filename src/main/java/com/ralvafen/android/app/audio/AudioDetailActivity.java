@@ -2724,7 +2724,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         }
         String path = mediaInfo.getPath();
         // .lyb 文件需追加后缀
-        this.audioPath = path.endsWith(".lyb") ? path + StoragePaths.PATH_SUFFIX : path;
+        this.audioPath = path.endsWith(StoragePaths.recordingExt) ? path + StoragePaths.PATH_SUFFIX : path;
         // A local file was found, so the audio is marked as not cloud.
         isCloud = false;
 
@@ -4130,7 +4130,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                     // A ".lyb" recording is exported through its converted copy, which has
                     // StoragePaths.convertedExt appended to the path.
-                    if (filePath.endsWith(".lyb")) {
+                    if (filePath.endsWith(StoragePaths.recordingExt)) {
                         filePath += StoragePaths.convertedExt;
                     }
                 } else {
