@@ -71,8 +71,8 @@ public class MoreDialog extends BaseBottomSheetDialog {
     public void initViews() {
         // speakLayout and speakContainer are the same view, as are speakTimeLayout and
         // speakTimeContainer. The visibility written last in onShow wins.
-        speakLayout = (LinearLayout) contentView.findViewById(R.id.show_speak_layout);
-        speakTimeLayout = (LinearLayout) contentView.findViewById(R.id.show_speaktime_layout);
+        speakLayout = contentView.findViewById(R.id.show_speak_layout);
+        speakTimeLayout = contentView.findViewById(R.id.show_speaktime_layout);
         speakSwitch = (SwitchButton) findContentView(R.id.switch_speak);
         deleteLayout = findContentView(R.id.ll_delete);
         revertLayout = findContentView(R.id.revert_layout);

@@ -66,12 +66,12 @@ public class ShutdownTimerPopup extends PopupWindow implements View.OnClickListe
   public ShutdownTimerPopup(Activity activity) {
     this.activity = activity;
     contentView = LayoutInflater.from(activity).inflate(R.layout.pop_shundown_time, null);
-    tv5Min = (TextView) contentView.findViewById(R.id.tv_5min);
-    tv10Min = (TextView) contentView.findViewById(R.id.tv_10min);
-    tv30Min = (TextView) contentView.findViewById(R.id.tv_30min);
-    tv60Min = (TextView) contentView.findViewById(R.id.tv_60min);
-    tvNever = (TextView) contentView.findViewById(R.id.tv_never);
-    ivClose = (ImageView) contentView.findViewById(R.id.iv_close);
+    tv5Min = contentView.findViewById(R.id.tv_5min);
+    tv10Min = contentView.findViewById(R.id.tv_10min);
+    tv30Min = contentView.findViewById(R.id.tv_30min);
+    tv60Min = contentView.findViewById(R.id.tv_60min);
+    tvNever = contentView.findViewById(R.id.tv_never);
+    ivClose = contentView.findViewById(R.id.iv_close);
     setOutsideTouchable(false);
     setContentView(contentView);
     setHeight(LayoutParams.WRAP_CONTENT);

@@ -91,14 +91,14 @@ public class ProgressDialogHelper {
         createdDialog.setCancelable(false);
 
         // 初始化进度条图片
-        progressImage = (ImageView) window.findViewById(R.id.progress_img);
+        progressImage = window.findViewById(R.id.progress_img);
         // 初始化提示文本
-        tipsText = (TextView) window.findViewById(R.id.tips);
+        tipsText = window.findViewById(R.id.tips);
         tipsText.setTextColor(ResourceUtil.getColor(textColor));
         // 获取动画背景
         animation = (AnimationDrawable) progressImage.getBackground();
         // 初始化布局容器
-        layoutItem = (LinearLayout) window.findViewById(R.id.layout_item);
+        layoutItem = window.findViewById(R.id.layout_item);
         // 设置背景
         layoutItem.setBackgroundResource(backgroundRes);
         // 设置是否显示进度条图片

@@ -32,10 +32,10 @@ public class DeviceNoticePopup extends PopupWindow {
     public DeviceNoticePopup(Activity activity){
         this.activity =activity;
         this.contentView = LayoutInflater.from(activity).inflate(R.layout.device_notice_activating, null);
-        gotItButton = (Button) contentView.findViewById(R.id.got_it);
-        deviceIcon = (ImageView) contentView.findViewById(R.id.iv_device);
-        closeIcon = (ImageView) contentView.findViewById(R.id.iv_close);
-        accountText = (TextView) contentView.findViewById(R.id.tv_device_active_account);
+        gotItButton = contentView.findViewById(R.id.got_it);
+        deviceIcon = contentView.findViewById(R.id.iv_device);
+        closeIcon = contentView.findViewById(R.id.iv_close);
+        accountText = contentView.findViewById(R.id.tv_device_active_account);
         // Fills the account line with the email stored in SpHelper, or "" if none is stored.
         String languageText = String.format(ResourceUtil.getString(R.string.device_notice2), SpHelper.get("email",""));
         accountText.setText(languageText);

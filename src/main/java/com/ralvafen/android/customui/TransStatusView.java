@@ -101,7 +101,7 @@ public class TransStatusView extends FrameLayout {
         rootView = view.findViewById(R.id.rootView);
         statusIcon = view.findViewById(R.id.iv_status);
         statusAnimation = view.findViewById(R.id.lottie_status);
-        backgroundView = (RadiosImageView) view.findViewById(R.id.status_bg);
+        backgroundView = view.findViewById(R.id.status_bg);
         statusText = view.findViewById(R.id.tvStatus);
     }
 

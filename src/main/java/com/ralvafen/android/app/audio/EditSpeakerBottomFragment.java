@@ -122,7 +122,7 @@ public class EditSpeakerBottomFragment extends Dialog implements View.OnClickLis
     }
 
     public void initViews() {
-        llRoot = (LinearLayout) findViewById(R.id.ll_root);
+        llRoot = findViewById(R.id.ll_root);
 
         recyclerView = findViewById(R.id.recyclerView);
 

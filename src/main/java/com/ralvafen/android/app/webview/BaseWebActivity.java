@@ -184,7 +184,7 @@ public abstract class BaseWebActivity extends BaseMvpActivity {
   }
 
   public void setupToolbar(String getIntentTitle) {
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     if (toolbar == null) {
       return;
     }

@@ -207,11 +207,11 @@ public class DeepVerticalSeekBar extends View {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = layoutInflater.inflate(
                 R.layout.layout_popup_play_time, null);//传入内容，初始化一个popup
-        playTimeText = (TextView) contentView.findViewById(R.id.txt_play_time);//初始化popup内时间控件，用于后续更新显示时间
+        playTimeText = contentView.findViewById(R.id.txt_play_time);//初始化popup内时间控件，用于后续更新显示时间
         playTimeText.setText(String.valueOf(getProgress()));//设置时间
 
         View dragRoot = layoutInflater.inflate(R.layout.layout_popup_play_time, null);
-        dragTimeText = (TextView) dragRoot.findViewById(R.id.txt_play_time);
+        dragTimeText = dragRoot.findViewById(R.id.txt_play_time);
         dragTimeText.setText(String.valueOf(getProgress()));
 
         //后续可以考虑，不用固定定义的长、宽值，采用wrapContent属性，区别在于内容的自适应修改，popup的宽、高也跟着变化

@@ -83,8 +83,8 @@ public class TJTabBottomDialog<T extends BaseItemData> extends ViewPagerBottomSh
     @Override
     public void initView() {
         super.initView();
-        llTop = (LinearLayout) mRootView.findViewById(R.id.ll_top);
-        viewPager = (ViewPager) mRootView.findViewById(R.id.viewPager);
+        llTop = mRootView.findViewById(R.id.ll_top);
+        viewPager = mRootView.findViewById(R.id.viewPager);
         // The title bar clears llTop before adding itself, so it must come before addTab or the
         // tab view would be removed.
         addTitleBar();

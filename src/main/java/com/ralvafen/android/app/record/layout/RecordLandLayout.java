@@ -32,21 +32,21 @@ public class RecordLandLayout extends BaseRecordView {
         View hookView = LayoutInflater.from(context).inflate(R.layout.layout_record_land, this, true);
         // Unlike the portrait layout, both record indicators are found inside this inflated layout
         // rather than in the activity.
-        recordingAnimation = (LottieAnimationView) hookView.findViewById(R.id.lottie_recording);
-        errorAnimation = (LottieAnimationView) hookView.findViewById(R.id.lottie_record_error);
-        defaultImage = (ImageView) hookView.findViewById(R.id.lottie_default);
-        contentText = (CustomerRecycleView) hookView.findViewById(R.id.contentTxt_land);
-        scrollView = (LinearLayout) hookView.findViewById(R.id.scrView_land);
+        recordingAnimation = hookView.findViewById(R.id.lottie_recording);
+        errorAnimation = hookView.findViewById(R.id.lottie_record_error);
+        defaultImage = hookView.findViewById(R.id.lottie_default);
+        contentText = hookView.findViewById(R.id.contentTxt_land);
+        scrollView = hookView.findViewById(R.id.scrView_land);
         transMarginView = hookView.findViewById(R.id.transMarginView);
         cameraButton = hookView.findViewById(R.id.camera);
         saveAudioButton = hookView.findViewById(R.id.saveAudio_land);
         startButton = hookView.findViewById(R.id.starRecord_land);
-        tipsView = (View) hookView.findViewById(R.id.tips_launch_intime_record);
-        oneHourTips = (View) hookView.findViewById(R.id.tv_one_hour_tips);
-        translateScrollView = (LinearLayout) hookView.findViewById(R.id.scrView_land_translate);
-        translateContentText = (CustomerRecycleView) hookView.findViewById(R.id.contentTxt_land_translate);
-        linearScroll = (LinearLayout) hookView.findViewById(R.id.linearScroll);
-        tipsAnimation = (LottieAnimationView) hookView.findViewById(R.id.lottie_tips_launch_intime_record);
+        tipsView = hookView.findViewById(R.id.tips_launch_intime_record);
+        oneHourTips = hookView.findViewById(R.id.tv_one_hour_tips);
+        translateScrollView = hookView.findViewById(R.id.scrView_land_translate);
+        translateContentText = hookView.findViewById(R.id.contentTxt_land_translate);
+        linearScroll = hookView.findViewById(R.id.linearScroll);
+        tipsAnimation = hookView.findViewById(R.id.lottie_tips_launch_intime_record);
         backButton = hookView.findViewById(R.id.iv_back_bottom);
         // Reads the first child's height, so scrollView must have at least one child or getHeight
         // is called on null.

@@ -36,41 +36,41 @@ public class RecordPortraitLayout extends BaseRecordView {
 
     public final void initViews(final Context context, Handler handler) {
         View hookView = LayoutInflater.from(context).inflate(R.layout.layout_record_portrait, this, true);
-        defaultImage = (ImageView) hookView.findViewById(R.id.lottie_default);
-        contentText = (CustomerRecycleView) hookView.findViewById(R.id.contentTxt);
-        scrollView = (LinearLayout) hookView.findViewById(R.id.scrView);
-        tipsView = (View) hookView.findViewById(R.id.tips_launch_intime_record);
+        defaultImage = hookView.findViewById(R.id.lottie_default);
+        contentText = hookView.findViewById(R.id.contentTxt);
+        scrollView = hookView.findViewById(R.id.scrView);
+        tipsView = hookView.findViewById(R.id.tips_launch_intime_record);
         saveAudioButton = hookView.findViewById(R.id.saveAudio);
         startButton = hookView.findViewById(R.id.starRecord);
         floatWindowButton= hookView.findViewById(R.id.float_window);
         cameraButton = hookView.findViewById(R.id.camera);
         signView = hookView.findViewById(R.id.sign);
         signLayout = hookView.findViewById(R.id.rl_sign);
-        signNumView = (TextView) hookView.findViewById(R.id.tv_sign_num);
+        signNumView = hookView.findViewById(R.id.tv_sign_num);
         transMargin = hookView.findViewById(R.id.transMarginView);
 
         // context must be an Activity or this cast throws. The record indicators live in the
         // activity's own view tree and are null if it has no such views yet.
         Activity activity = (Activity) context;
-        recordingAnimation = (LottieAnimationView) activity.findViewById(R.id.lottie_recording);
-        errorAnimation = (LottieAnimationView) activity.findViewById(R.id.lottie_record_error);
+        recordingAnimation = activity.findViewById(R.id.lottie_recording);
+        errorAnimation = activity.findViewById(R.id.lottie_record_error);
         createTimeView = hookView.findViewById(R.id.tv_create_time);
         audioDurationView = hookView.findViewById(R.id.tv_audio_duration);
         audioDurationIcon = hookView.findViewById(R.id.iv_audio_duration);
         oneHourTips = hookView.findViewById(R.id.tv_one_hour_tips);
-        translateScrollView = (LinearLayout) hookView.findViewById(R.id.scrViewTranslate);
+        translateScrollView = hookView.findViewById(R.id.scrViewTranslate);
         // The translation panel starts collapsed at height 0. Its parent must give LinearLayout
         // params or the cast throws.
         translateParams = (LinearLayout.LayoutParams) translateScrollView.getLayoutParams();
         translateParams.height = 0;
         translateScrollView.setLayoutParams(translateParams);
-        translateContentText = (CustomerRecycleView) hookView.findViewById(R.id.contentTxtTranslate);
-        linearScroll = (LinearLayout) hookView.findViewById(R.id.linearScroll);
-        appBar = (AppBarLayout) hookView.findViewById(R.id.appbar);
-        picTopLayout = (View) hookView.findViewById(R.id.top_layout);
-        picRecyclerView = (RecyclerView) hookView.findViewById(R.id.picRecyclerView);
+        translateContentText = hookView.findViewById(R.id.contentTxtTranslate);
+        linearScroll = hookView.findViewById(R.id.linearScroll);
+        appBar = hookView.findViewById(R.id.appbar);
+        picTopLayout = hookView.findViewById(R.id.top_layout);
+        picRecyclerView = hookView.findViewById(R.id.picRecyclerView);
         titleView = hookView.findViewById(R.id.record_title);
-        tipsAnimation = (LottieAnimationView) hookView.findViewById(R.id.lottie_tips_launch_intime_record);
+        tipsAnimation = hookView.findViewById(R.id.lottie_tips_launch_intime_record);
         backButton = hookView.findViewById(R.id.iv_back_bottom);
         emptyView = hookView.findViewById(R.id.view_empty);
 
