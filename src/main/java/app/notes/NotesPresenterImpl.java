@@ -92,8 +92,7 @@ public class NotesPresenterImpl implements NotesPresenter {
 
 
     public static NotesPresenterImpl create() {
-        NotesPresenterImpl presenter = new NotesPresenterImpl();
-        return presenter;
+        return new NotesPresenterImpl();
     }
 
 

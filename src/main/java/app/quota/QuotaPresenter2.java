@@ -27,8 +27,7 @@ public class QuotaPresenter2 implements QuotaPresenter {
     }
 
     public static QuotaPresenter2 create() {
-        QuotaPresenter2 presenter2 = new QuotaPresenter2();
-        return presenter2;
+        return new QuotaPresenter2();
     }
 
 

@@ -403,7 +403,7 @@ public class RealTimeTranscriptEngine
         map.put("X-Algorithm-Ver", "1");
         map.put("method", "GET");
         map.put("X-Biz-Id","YOUR_BIZ_ID");
-        DebugLog.e("此时session","--"+ !TextUtils.isEmpty((String) SpHelper.get("sessionId", "")));
+        DebugLog.e("此时session","--"+ !TextUtils.isEmpty(SpHelper.get("sessionId", "")));
         map.put("X-Session-Id",(String)SpHelper.get("sessionId", ""));
         map.put("X-UTCTime",signer.getUtcTime());
         map.put("X-Random",signer.getRandom());

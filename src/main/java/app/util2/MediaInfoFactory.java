@@ -82,15 +82,13 @@ public class MediaInfoFactory {
      * 格式化开始时间(00:00).
      */
     public static String formatStartTime(MediaInfo mediaInfo) {
-        String time = DateUtil.ms2HourMin(mediaInfo.getStartDate());
-        return time;
+        return DateUtil.ms2HourMin(mediaInfo.getStartDate());
     }
 
     /**
      * 格式化开始时间（含年份）。
      */
     public static String formatStartTimeWithYear(MediaInfo mediaInfo) {
-        String time = DateUtil.ms2HourMinContainsYear(mediaInfo.getStartDate());
-        return time;
+        return DateUtil.ms2HourMinContainsYear(mediaInfo.getStartDate());
     }
 }

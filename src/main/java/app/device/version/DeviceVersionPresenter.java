@@ -136,7 +136,6 @@ public class DeviceVersionPresenter extends BasePresenter<DeviceVersionView> {
     }
     // Only the GB step keeps one decimal: 1536 M gives "1.5 GB".
     BigDecimal size3 = size2.divide(mBD, 1, BigDecimal.ROUND_HALF_UP);
-    String str = size3.toString() + " GB";
-    return str;
+    return size3.toString() + " GB";
   }
 }

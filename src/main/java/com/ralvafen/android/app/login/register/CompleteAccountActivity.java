@@ -265,7 +265,7 @@ public class CompleteAccountActivity extends BaseMvpActivity implements EmailReg
         // as after a first login. This screen and the stack stay as they are in that case; a
         // failed fetch leaves the user here. Otherwise the user goes to home and other activities
         // are cleared.
-        String lan = (String) SpHelper.get("trans_language", "");
+        String lan = SpHelper.get("trans_language", "");
         if (TextUtils.isEmpty(lan)) {
             addDisposable(AppRepository.getInstance().getTransLanguages().subscribe(new ResultConsumer<TransLanguageResp>() {
                 @Override
