@@ -227,11 +227,11 @@ public class RealTimeTranscriptEngine
             DebugLog.d(this.logTag, "isQuit:" + this.quit);
             // The budget is three retries. It refills only when a transcript or translate result
             // arrives. forceRestart and code 340009 set it to 3 so that no retry happens.
-            if (this.retryCount < 3 && !this.quit) {
+            if (this.retryCount < this.maxRetries && !this.quit) {
                 if (this.handler != null) {
                     DebugLog.d(this.logTag, "goto retry");
                     this.retryCount += 1;
-                    this.handler.sendEmptyMessageDelayed(1, 1000L);
+                    this.handler.sendEmptyMessageDelayed(1, this.retryDelayMs);
                     return;
                 }
             }
@@ -317,11 +317,11 @@ public class RealTimeTranscriptEngine
                 DebugLog.d(this.logTag, "isQuit:" + this.quit);
                 // Other error codes use the retry budget first. They are reported as 2 only after
                 // it is spent.
-                if (this.retryCount < 3 && !this.quit) {
+                if (this.retryCount < this.maxRetries && !this.quit) {
                     if (this.handler != null) {
                         DebugLog.d(this.logTag, "goto retry");
                         this.retryCount += 1;
-                        this.handler.sendEmptyMessageDelayed(1, 1000L);
+                        this.handler.sendEmptyMessageDelayed(1, this.retryDelayMs);
                         return;
                     }
                 }
@@ -357,7 +357,7 @@ public class RealTimeTranscriptEngine
                 // Spending the whole budget makes sure a close that follows this limit is not
                 // retried.
                 if ("340009".equals(code)) {
-                    this.retryCount = 3;
+                    this.retryCount = this.maxRetries;
                     if (this.listener != null) {
                         if (!this.quit) {
                             this.listener.onTranscriptError(6, code);
