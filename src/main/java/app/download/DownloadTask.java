@@ -7,6 +7,7 @@ import app.storage.StoragePaths;
 import app.network.api.DownloadApi;
 import app.data.media.UserSessionManager;
 import app.thread.ThreadPools;
+import app.error.ErrorCodes;
 
 import com.ralvafen.base.utils.log.DebugLog;
 import com.ralvafen.dao.bean.MediaInfo;
@@ -384,7 +385,7 @@ public class DownloadTask implements ProgressListener {
                 String failStr = response.body().string();
                 JSONObject jsonObject = new JSONObject(failStr);
                 if (jsonObject.has("code")) {
-                    if (TextUtils.equals("200005", jsonObject.getString("code"))) {
+                    if (TextUtils.equals(ErrorCodes.CODE_NOT_FOUND, jsonObject.getString("code"))) {
                         finishWithStatus(DownloadStatus.RETRY);
                     } else {
                         finishWithStatus(DownloadStatus.FAILED);

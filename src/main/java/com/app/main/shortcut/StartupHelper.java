@@ -12,6 +12,7 @@ import com.ralvafen.android.app.home.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util2.RecordScreenOpener;
 
 /**
  * Launcher shortcuts of the home screen: "record" and "record with captions". Each opens
@@ -51,7 +52,7 @@ public class StartupHelper {
         Intent intent = new Intent(activity, HomeActivity.class)
                 .setAction(Intent.ACTION_MAIN)
                 .putExtra("shortcut_open", true)
-                .putExtra("open_caption", openCaption)
+                .putExtra(RecordScreenOpener.EXTRA_OPEN_CAPTION, openCaption)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         String label = activity.getString(labelRes);
         return new ShortcutInfo.Builder(activity, id)

@@ -4405,7 +4405,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
     public final void markExportTipShown() {
         if (shareHelper != null) {
-            SpUtils2.getBoolean(this, "export_has_show", false);
+            SpUtils2.getBoolean(this, ExportTipHelper.KEY_SHOWN, false);
         }
     }
 
@@ -5289,7 +5289,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the image picker. Each selected path becomes an image stamped with imageTime.
         if (requestCode == 10001 && data != null) {
-            ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("select_result");
+            ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra(ImagePicker.SELECT_RESULT);
             if (stringArrayListExtra != null && !stringArrayListExtra.isEmpty()) {
                 List<RspImage> extraImages = new ArrayList<>();
                 for (String path : stringArrayListExtra) {
@@ -5432,7 +5432,7 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
             case R.id.iv_detail_share://分享
                 shareNote();
-                SpUtils2.putBoolean(this, "export_has_show", true);
+                SpUtils2.putBoolean(this, ExportTipHelper.KEY_SHOWN, true);
 
                 if (!isFastDoubleClick()) {
                     showShareDialog();

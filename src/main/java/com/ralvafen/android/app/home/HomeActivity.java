@@ -396,7 +396,7 @@ public class HomeActivity extends BaseMvpActivity implements PermissionHelper.Pe
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("time", System.currentTimeMillis() + "");
                 AnalyticsUtils.logEventWithParams(params, "H050002");
-                RecordScreenOpener.open(this, getIntent().getBooleanExtra("open_caption", false));
+                RecordScreenOpener.open(this, getIntent().getBooleanExtra(RecordScreenOpener.EXTRA_OPEN_CAPTION, false));
             }
         }
     }

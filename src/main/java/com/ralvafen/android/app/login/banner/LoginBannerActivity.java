@@ -22,6 +22,7 @@ import app.data.media.UserSessionManager;
 import app.util2.AnalyticsHelper;
 import app.util2.ResourceUtil;
 import app.config2.SpHelper;
+import app.config.ApiConfig;
 
 import com.appsflyer.AppsFlyerLib;
 import com.ralvafen.android.R;
@@ -177,7 +178,7 @@ public class LoginBannerActivity extends BaseMvpActivity
    */
   public final void showEnvLabel() {
     // Falls back to "testbox" when no environment has been stored.
-    String current = SpHelper.get("env", "testbox");
+    String current = SpHelper.get(ApiConfig.ENV_KEY, ApiConfig.DEFAULT_ENV);
     binding.envText.setText(current);
   }
 
