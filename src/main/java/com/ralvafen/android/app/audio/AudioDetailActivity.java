@@ -6423,8 +6423,8 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
     /**
      * 段内分段之前，传入进度开始
      */
-    public final synchronized void splitParagraph(int curReading, Paragraph gar) {
-        DebugLog.d(logTag, "段内分段--->>" + StringUtils.concat("offset:", curReading, ",paragraph:", gar.getParaghStr()));
+    public final synchronized void splitParagraph(int curReading, Paragraph paragraph) {
+        DebugLog.d(logTag, "段内分段--->>" + StringUtils.concat("offset:", curReading, ",paragraph:", paragraph.getParaghStr()));
         // Splitting needs a selected paragraph; a negative value means none is selected.
         if (paragraphAdapter.getSelectedParagraph() < 0) {
             return;
@@ -6437,17 +6437,17 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         }
         cachedPositionMs = currentMs;
 
-        DebugLog.d("loadData == ", "-----findParagraphAndSentence ----offset == " + curReading + "----paragraph == " + gar.getParaghStr().length());
+        DebugLog.d("loadData == ", "-----findParagraphAndSentence ----offset == " + curReading + "----paragraph == " + paragraph.getParaghStr().length());
 
         // An offset at or past the end of the paragraph text leaves nothing to split off.
-        if (curReading >= gar.getParaghStr().length()) {
+        if (curReading >= paragraph.getParaghStr().length()) {
             return;
         }
 
-        gar.setSelectPosition(0);
-        gar.setSelectSenIndex(0);
+        paragraph.setSelectPosition(0);
+        paragraph.setSelectSenIndex(0);
 
-        String paraphLine = gar.getParaghStr();
+        String paraphLine = paragraph.getParaghStr();
         int tmp = 0 + paraphLine.length();
         if (curReading < tmp) {
             tmp -= curReading;
@@ -6460,15 +6460,15 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             // offset. The selected position is the offset within that sentence. With sentences
             // "ab" and "cde", offset 3 gives sentence 1 at position 3 - 5 + 3 = 1. Offset 2 falls
             // on the boundary and picks sentence 0 at position 2.
-            for (Sentence sen : gar.getSentences()) {
+            for (Sentence sen : paragraph.getSentences()) {
                 String str = sen.getContent();
                 len += str.length();
                 if (curReading > len) {
                     i++;
                 } else {
-                    gar.setSelectSenIndex(i);
+                    paragraph.setSelectSenIndex(i);
                     check = true;
-                    gar.setSelectPosition(curReading - len + str.length());
+                    paragraph.setSelectPosition(curReading - len + str.length());
                     break;
                 }
             }
@@ -6476,15 +6476,15 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
             // selected, or 0 for an empty list.
             if (!check) {
                 --i;
-                gar.setSelectSenIndex(i < 0 ? 0 : i);
+                paragraph.setSelectSenIndex(i < 0 ? 0 : i);
             }
         }
-        int selectedSentenceIndex1 = gar.getSelectSenIndex();
-        if (gar.getSentences() == null) {
+        int selectedSentenceIndex = paragraph.getSelectSenIndex();
+        if (paragraph.getSentences() == null) {
             return;
         }
 
-        Sentence sentence = gar.getSentences().get(selectedSentenceIndex1);
+        Sentence sentence = paragraph.getSentences().get(selectedSentenceIndex);
         if (sentence == null) {
             return;
         }
@@ -6493,85 +6493,85 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
         // before the split.
         saveEditState();
 
-        Paragraph gar1 = gar.cloneNewGar();
-        Paragraph gar2 = gar.cloneNewGar();
+        Paragraph firstHalf = paragraph.cloneWithoutSentences();
+        Paragraph secondHalf = paragraph.cloneWithoutSentences();
         // When the offset is at the sentence's end, the sentence stays in the first half and
         // everything after it moves to the second.
         if (sentence.getEndIndex() == curReading) {
             // Sentences are split by comparing getIndex with the selected list position, so each
             // sentence's index must match its place in the list.
-            for (Sentence s : gar.getSentences()) {
+            for (Sentence s : paragraph.getSentences()) {
                 s.setContent(s.getContent().replace("\n", ""));
-                if (s.getIndex() > selectedSentenceIndex1) {
-                    gar2.getSentences().add(s);
+                if (s.getIndex() > selectedSentenceIndex) {
+                    secondHalf.getSentences().add(s);
                 } else {
-                    gar1.getSentences().add(s);
+                    firstHalf.getSentences().add(s);
                 }
             }
             clearHighlights();
-            gar1.setSelectSenIndex(gar1.getSentences().size() - 1);
+            firstHalf.setSelectSenIndex(firstHalf.getSentences().size() - 1);
         } else if (sentence.getStartIndex() == curReading) {
-            for (Sentence s : gar.getSentences()) {
+            for (Sentence s : paragraph.getSentences()) {
                 s.setContent(s.getContent().replace("\n", ""));
-                if (s.getIndex() >= selectedSentenceIndex1) {
-                    gar2.getSentences().add(s);
+                if (s.getIndex() >= selectedSentenceIndex) {
+                    secondHalf.getSentences().add(s);
                 } else {
-                    gar1.getSentences().add(s);
+                    firstHalf.getSentences().add(s);
                 }
             }
             clearHighlights();
-            gar2.setSelectSenIndex(0);
+            secondHalf.setSelectSenIndex(0);
         } else {
             // When the offset is inside the sentence, it is cut at offset - startIndex. With
             // startIndex 10 and offset 14, the first four characters stay in the first half and
             // the rest open the second.
-            for (Sentence s : gar.getSentences()) {
+            for (Sentence s : paragraph.getSentences()) {
                 s.setContent(s.getContent().replace("\n", ""));
                 if (s.getIndex() == sentence.getIndex()) {
                     String content = s.getContent();
                     String content2 = s.getContent();
-                    Sentence newSentence = s.cloneSentence();
-                    Sentence newSentence2 = s.cloneSentence();
+                    Sentence headPart = s.cloneSentence();
+                    Sentence tailPart = s.cloneSentence();
                     int index = curReading - s.getStartIndex();
-                    newSentence.setContent(content.substring(0, index));
-                    newSentence2.setContent(content2.substring(index, content2.length()));
+                    headPart.setContent(content.substring(0, index));
+                    tailPart.setContent(content2.substring(index, content2.length()));
                     // The second piece starts at the original end time, so it has no duration of
                     // its own.
-                    newSentence2.setStartTime(newSentence2.getEndTime());
-                    gar1.getSentences().add(newSentence);
-                    gar2.getSentences().add(newSentence2);
+                    tailPart.setStartTime(tailPart.getEndTime());
+                    firstHalf.getSentences().add(headPart);
+                    secondHalf.getSentences().add(tailPart);
                     clearHighlights();
-                    newSentence2.setHighLight(true);
-                } else if (s.getIndex() < selectedSentenceIndex1) {
-                    gar1.getSentences().add(s);
-                } else if (s.getIndex() > selectedSentenceIndex1) {
-                    gar2.getSentences().add(s);
+                    tailPart.setHighLight(true);
+                } else if (s.getIndex() < selectedSentenceIndex) {
+                    firstHalf.getSentences().add(s);
+                } else if (s.getIndex() > selectedSentenceIndex) {
+                    secondHalf.getSentences().add(s);
                 }
 
             }
             clearHighlights();
-            gar2.setSelectSenIndex(0);
+            secondHalf.setSelectSenIndex(0);
         }
         // Each half takes its time range from its first sentence's start and its last sentence's
         // end.
-        gar1.setStartTime((long) gar1.getSentences().get(0).getStartTime());
-        gar1.setEndTime((long) gar1.getSentences().get(gar1.getSentences().size() - 1).getEndTime());
-        gar2.setStartTime((long) gar2.getSentences().get(0).getStartTime());
-        gar2.setEndTime((long) gar2.getSentences().get(gar2.getSentences().size() - 1).getEndTime());
-        gar2.setRl(0);
+        firstHalf.setStartTime((long) firstHalf.getSentences().get(0).getStartTime());
+        firstHalf.setEndTime((long) firstHalf.getSentences().get(firstHalf.getSentences().size() - 1).getEndTime());
+        secondHalf.setStartTime((long) secondHalf.getSentences().get(0).getStartTime());
+        secondHalf.setEndTime((long) secondHalf.getSentences().get(secondHalf.getSentences().size() - 1).getEndTime());
+        secondHalf.setRl(0);
 
         clearHighlights();
 
-        if (gar.getImages() != null && gar.getImages().size() > 0) {
-            gar2.getImages().clear();
-            gar1.getImages().clear();
-            for (RspImage rspImage : gar.getImages()) {
+        if (paragraph.getImages() != null && paragraph.getImages().size() > 0) {
+            secondHalf.getImages().clear();
+            firstHalf.getImages().clear();
+            for (RspImage rspImage : paragraph.getImages()) {
                 // Images are assigned by time. Anything earlier than the second half's start stays
                 // with the first half; the rest move with the second.
-                if (rspImage.getTime() < gar2.getStartTime()) {
-                    gar1.getImages().add(rspImage);
+                if (rspImage.getTime() < secondHalf.getStartTime()) {
+                    firstHalf.getImages().add(rspImage);
                 } else {
-                    gar2.getImages().add(rspImage);
+                    secondHalf.getImages().add(rspImage);
                 }
             }
         }
@@ -6590,28 +6590,28 @@ public class AudioDetailActivity extends BaseVMActivity<AudioDetailViewModel, Ac
 
         // The first half replaces the source paragraph in place, and the second half is inserted
         // right after it.
-        paragraphs.set(gar.getIndex(), gar1);
+        paragraphs.set(paragraph.getIndex(), firstHalf);
         // paragraphHeights is offset by one from the paragraph list, so the height for paragraph n
         // is stored at n + 1.
-        paragraphHeights.set(gar.getIndex() + 1, measureItemHeight(gar1));
+        paragraphHeights.set(paragraph.getIndex() + 1, measureItemHeight(firstHalf));
 
-        gar2.getSentences().get(0).setHighLight(true);
+        secondHalf.getSentences().get(0).setHighLight(true);
 
-        if (gar2.getSentences() != null && gar2.getSentences().size() > 0) {
-            paragraphs.add(gar.getIndex() + 1, gar2);
-            paragraphHeights.add(gar.getIndex() + 2, measureItemHeight(gar2));
+        if (secondHalf.getSentences() != null && secondHalf.getSentences().size() > 0) {
+            paragraphs.add(paragraph.getIndex() + 1, secondHalf);
+            paragraphHeights.add(paragraph.getIndex() + 2, measureItemHeight(secondHalf));
 
             // highlightIndexes is offset by two. A 0 entry is inserted only when the list already
             // reaches that position.
-            if (this.isReady && isTitleVisible && highlightIndexes.size() >= gar.getIndex() + 2) {
-                highlightIndexes.add(gar.getIndex() + 2, (0));
+            if (this.isReady && isTitleVisible && highlightIndexes.size() >= paragraph.getIndex() + 2) {
+                highlightIndexes.add(paragraph.getIndex() + 2, (0));
             }
         }
 
         // After the split, the selection moves to the first sentence of the new second paragraph,
         // with the cursor at 0.
-        currentParagraphIndex = gar.getIndex() + 1;
-        selectedSentence = gar2.getSentences().get(0);
+        currentParagraphIndex = paragraph.getIndex() + 1;
+        selectedSentence = secondHalf.getSentences().get(0);
         viewModel.normalizeParagraphs(paragraphs);
         paragraphAdapter.setCursorPosition(0);
         paragraphAdapter.setSelectedParagraph(currentParagraphIndex);

@@ -33,7 +33,7 @@ public class Paragraph {
     /**
      * The same paragraph with no sentences yet, for splitting it in two.
      */
-    public Paragraph cloneNewGar() {
+    public Paragraph cloneWithoutSentences() {
         Paragraph paragraph = new Paragraph(index);
         paragraph.prefix = prefix;
         paragraph.rl = rl;
