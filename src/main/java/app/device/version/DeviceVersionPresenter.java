@@ -114,28 +114,28 @@ public class DeviceVersionPresenter extends BasePresenter<DeviceVersionView> {
    * gives "2 KB", because 1.5 rounds half up.
    */
   public static String formatSize(String fileSizeEx) {
-    BigDecimal size0 = new BigDecimal(fileSizeEx);
-    BigDecimal mBD = new BigDecimal("1024");
-    if (size0.compareTo(mBD) == -1) {
+    BigDecimal bytes = new BigDecimal(fileSizeEx);
+    BigDecimal unit = new BigDecimal("1024");
+    if (bytes.compareTo(unit) == -1) {
       // Only the exact string "0" gets "0 GB"; "0.0" and negatives still end in " B".
-      if (size0.toString().equals("0")) {
+      if (bytes.toString().equals("0")) {
         return "0 GB";
       } else {
-        return size0.toString() + " B";
+        return bytes.toString() + " B";
       }
     }
     // Each step rounds before the next divide, so rounding compounds: 1048575 B becomes 1024 KB,
     // which becomes "1 M".
-    BigDecimal size1 = size0.divide(mBD, 0, BigDecimal.ROUND_HALF_UP);
-    if (size1.compareTo(mBD) == -1) {
-      return size1.toString() + " KB";
+    BigDecimal kb = bytes.divide(unit, 0, BigDecimal.ROUND_HALF_UP);
+    if (kb.compareTo(unit) == -1) {
+      return kb.toString() + " KB";
     }
-    BigDecimal size2 = size1.divide(mBD, 0, BigDecimal.ROUND_HALF_UP);
-    if (size2.compareTo(mBD) == -1) {
-      return size2.toString() + " M";
+    BigDecimal mb = kb.divide(unit, 0, BigDecimal.ROUND_HALF_UP);
+    if (mb.compareTo(unit) == -1) {
+      return mb.toString() + " M";
     }
     // Only the GB step keeps one decimal: 1536 M gives "1.5 GB".
-    BigDecimal size3 = size2.divide(mBD, 1, BigDecimal.ROUND_HALF_UP);
-    return size3.toString() + " GB";
+    BigDecimal gb = mb.divide(unit, 1, BigDecimal.ROUND_HALF_UP);
+    return gb.toString() + " GB";
   }
 }
