@@ -66,7 +66,7 @@ public class TaldaDexView implements View.OnClickListener {
     // 0 只显示原文
     // 1 只显示译文
     // 2 原文和译文都显示
-    private int status = 0;
+    private int displayMode = 0;
     // 1 portrait
     // 2 landscape
     private int orientation = 1;
@@ -321,7 +321,7 @@ public class TaldaDexView implements View.OnClickListener {
         // lines plus 4 dp. In portrait, both panes get two lines plus 4 dp each, and a single pane
         // gets four lines plus 12 dp.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (status == 2) {
+            if (displayMode == 2) {
                 // 显示一行
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = (int) lineHeight;
@@ -335,7 +335,7 @@ public class TaldaDexView implements View.OnClickListener {
                 scrollTranslate.setLayoutParams(layoutParams2);
                 scrollTranslate.setPadding(0, 0,0,0);
             } else {
-                if (status == 1) {
+                if (displayMode == 1) {
                     layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams2.height = (int) (2 * lineHeight + DimensionUtils.dpToPx(4));
                     layoutParams2.topMargin = 0;
@@ -349,7 +349,7 @@ public class TaldaDexView implements View.OnClickListener {
                 }
             }
         } else {
-            if (status == 2) {
+            if (displayMode == 2) {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = (int) (2 * lineHeight + DimensionUtils.dpToPx(4));
 
@@ -363,7 +363,7 @@ public class TaldaDexView implements View.OnClickListener {
                 scrollTranslate.setPadding(0, 0,0,0);
 
             } else {
-                if (status == 1) {
+                if (displayMode == 1) {
                     layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams2.height = (int) (4 * lineHeight + DimensionUtils.dpToPx(12)); // 4行
                     layoutParams2.topMargin = 0;
@@ -674,13 +674,13 @@ public class TaldaDexView implements View.OnClickListener {
                             launchTipsView.setVisibility(View.GONE);
 
                             // The panes are restored to match the current display type.
-                            if (getStatus() == 0) {
+                            if (getDisplayMode() == 0) {
                                 getScrollLayout().setVisibility(View.VISIBLE);
                                 getScrollTranslate().setVisibility(View.GONE);
-                            } else if (getStatus() == 1) {
+                            } else if (getDisplayMode() == 1) {
                                 getScrollLayout().setVisibility(View.GONE);
                                 getScrollTranslate().setVisibility(View.VISIBLE);
-                            } else if (getStatus() == 2) {
+                            } else if (getDisplayMode() == 2) {
                                 getScrollLayout().setVisibility(View.VISIBLE);
                                 getScrollTranslate().setVisibility(View.VISIBLE);
                             }
@@ -756,9 +756,9 @@ public class TaldaDexView implements View.OnClickListener {
         floatLayout.setLayoutParams(floatLayoutParams);
 
         // 更新完布局后
-        if (status == 0) {
+        if (displayMode == 0) {
             scrollLayout.setPadding(0, 0,0, orientation == Configuration.ORIENTATION_LANDSCAPE ?0: (int) (lineHeight + DimensionUtils.dpToPx(4)));
-        } else if (status == 1) {
+        } else if (displayMode == 1) {
             scrollTranslate.setPadding(0, 0,0,orientation == Configuration.ORIENTATION_LANDSCAPE ?0:  (int) (lineHeight + DimensionUtils.dpToPx(4)));
         } else {
             scrollLayout.setPadding(0, 0,0,0);
@@ -808,16 +808,16 @@ public class TaldaDexView implements View.OnClickListener {
             lanTypeIcon.setVisibility(View.GONE);
         }
 
-        // status must be set before updateScrollSize and updateLayout, because both size the panes
-        // from it.
-        status = type;
+        // displayMode must be set before updateScrollSize and updateLayout, because both size the
+        // panes from it.
+        displayMode = type;
 
         updateScrollSize();
         // 切换这几个 类型时需要调整下size
         updateLayout(true); // 切换一下类型重叠部分需要修改下大小
         // Each icon's suffix names the type that a tap on it switches to. This matches the cycle
         // in onClick: 0 to 2, 1 to 0, and 2 to 1.
-        switch (status) {
+        switch (displayMode) {
             case 0: // 翻译隐藏
                 lanTypeIcon.setImageResource(R.drawable.icon_float_lan_type_2);
                 scrollLayout.setVisibility(View.VISIBLE);
@@ -870,11 +870,11 @@ public class TaldaDexView implements View.OnClickListener {
                 break;
             case R.id.iv_lan_type:
                 // 切换类型
-                if (status == 0) {
+                if (displayMode == 0) {
                     setLanguageType(2, lanEnabled);
-                } else if (status == 1) {
+                } else if (displayMode == 1) {
                     setLanguageType(0, lanEnabled);
-                } else if (status == 2) {
+                } else if (displayMode == 2) {
                     setLanguageType(1, lanEnabled);
                 }
 
@@ -998,8 +998,7 @@ public class TaldaDexView implements View.OnClickListener {
     }
 
     /**
-     * The status parameter shadows the field. The pane check at the end reads this.status, the
-     * display type.
+     * The pane check at the end reads displayMode, the display type.
      */
     public void applyTipStatus(int status, boolean hideLaunchTips, boolean clearText) {
         if (hideLaunchTips) {
@@ -1024,13 +1023,13 @@ public class TaldaDexView implements View.OnClickListener {
         // The panes are shown again only when neither the launch tips nor the error text is
         // covering them.
         if (launchTipsView.getVisibility() == View.GONE && errorText.getVisibility() == View.GONE) {
-            if (this.status == 0) {
+            if (this.displayMode == 0) {
                 getScrollLayout().setVisibility(View.VISIBLE);
                 getScrollTranslate().setVisibility(View.GONE);
-            } else if (this.status == 1) {
+            } else if (this.displayMode == 1) {
                 getScrollLayout().setVisibility(View.GONE);
                 getScrollTranslate().setVisibility(View.VISIBLE);
-            } else if (this.status == 2) {
+            } else if (this.displayMode == 2) {
                 getScrollLayout().setVisibility(View.VISIBLE);
                 getScrollTranslate().setVisibility(View.VISIBLE);
             }
@@ -1088,8 +1087,8 @@ public class TaldaDexView implements View.OnClickListener {
     }
 
     // private methods
-    private int getStatus() {
-        return status;
+    private int getDisplayMode() {
+        return displayMode;
     }
 
     private NestedScrollView getScrollTranslate() {
@@ -1144,7 +1143,7 @@ public class TaldaDexView implements View.OnClickListener {
 
         Map<String, String> maps = new HashMap<>();
         maps.put(FINISH_EXTRA_ORI_KEY, "" + orientation);
-        maps.put(FINISH_EXTRA_STATUS_KEY, "" + status);
+        maps.put(FINISH_EXTRA_STATUS_KEY, "" + displayMode);
         maps.put(FINISH_EXTRA_FONT_KEY, "" + fn);
 
         // Milliseconds become whole seconds, so 61500 ms is reported as "61".
