@@ -26,9 +26,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import c.f.a.o.q.d.i_2;
-import c.f.a.o.q.d.x;
-import c.f.a.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.core.common.module.ui.chapter.ChapterOverviewFragment;
 import app.core.common.module.ui.chapter.AiFragmentPagerAdapter;
 import app.core.common.module.ui.chapter.ChapterItem;
@@ -184,14 +186,14 @@ public class AiBaseLayout extends ConstraintLayout {
      * size is set by the layout.
      */
     public final void loadBigBackground(int radius, int resource, ImageView imageView) {
-        x roundTransformation = new x(DisplayUtil.dp2px(radius));
-        g_2 requestOptions = new g_2()
-                .g()
-                .g0(new c.f.a.o.g_2<>(new i_2(), roundTransformation));
-        c.f.a.b_2.t(context)
-                .p(resource)
-                .a(requestOptions)
-                .x0(imageView);
+        RoundedCorners roundTransformation = new RoundedCorners(DisplayUtil.dp2px(radius));
+        RequestOptions requestOptions = new RequestOptions()
+                .centerCrop()
+                .transform(new MultiTransformation<>(new CenterCrop(), roundTransformation));
+        Glide.with(context)
+                .load(resource)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import b.h.k.a_2;
+import androidx.core.content.ContextCompat;
 
 import core.global.app.Styleable;
 
@@ -145,7 +145,7 @@ public class AiEmptyAnimView extends FrameLayout {
      * Also stored in drawable1, and shown at once if the icons exist.
      */
     public void setRes1(int res){
-        Drawable drawable = a_2.e(getContext(), res);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), res);
         this.drawable1 = drawable;
         if(icon1 != null){
             icon1.setImageDrawable(drawable);
