@@ -580,29 +580,26 @@ public class RecordSyncController {
 
 
                 } else if (ret.length > 0) {
-                    Sentence sentence = new Sentence();
-                    sentence.setContent(content);
-                    sentence.setIndex(result.getResultIndex());
-                    sentence.setStartTime(result.getStartTime());
-                    sentence.setEndTime(result.getEndTime());
-                    sentence.setRecordTime(result.getRecordTime());
-                    sentences.add(sentence);
-                    finishPointAtEnd();
+                    addFinalSentence(sentences, content, result);
                 }
             } else {
-                Sentence sentence = new Sentence();
-                sentence.setContent(content);
-                sentence.setIndex(result.getResultIndex());
-                sentence.setStartTime(result.getStartTime());
-                sentence.setEndTime(result.getEndTime());
-                sentence.setRecordTime(result.getRecordTime());
-                sentences.add(sentence);
-
-                // A new final sentence may supply the sentence end an open point is waiting for.
-                finishPointAtEnd();
+                addFinalSentence(sentences, content, result);
             }
 
         }
+    }
+
+    private void addFinalSentence(List<Sentence> sentences, String content, DataWrap result) {
+        Sentence sentence = new Sentence();
+        sentence.setContent(content);
+        sentence.setIndex(result.getResultIndex());
+        sentence.setStartTime(result.getStartTime());
+        sentence.setEndTime(result.getEndTime());
+        sentence.setRecordTime(result.getRecordTime());
+        sentences.add(sentence);
+
+        // A new final sentence may supply the sentence end an open point is waiting for.
+        finishPointAtEnd();
     }
 
     public void setPointPosition(MediaInfo info, int position) {
