@@ -135,11 +135,7 @@ public class ImageSyncManager {
                                 // If any of the three fields is empty, the image is not ready yet:
                                 // it goes to the tail and retries after 300 ms.
                                 if (TextUtils.isEmpty(rspImageList.get(0).getThumbnail()) || TextUtils.isEmpty(rspImageList.get(0).getPath()) || TextUtils.isEmpty(rspImageList.get(0).getImageId())) {
-                                    if (uploadQueue.remove(rspImage)) {
-                                        uploadQueue.add(rspImage);
-                                    }
-                                    uploading = false;
-                                    postDelayedUpload();
+                                    retryLater(rspImage);
                                 } else {
                                     // The fields are written onto the queued object itself, so
                                     // every holder of this RspImage sees them.
@@ -157,11 +153,7 @@ public class ImageSyncManager {
                                 // An empty or unparsable reply also lands here and is retried from
                                 // the tail. An image no longer in the queue is not re-added.
                                 if (uploadQueue != null) {
-                                    if (uploadQueue.remove(rspImage)) {
-                                        uploadQueue.add(rspImage);
-                                    }
-                                    uploading = false;
-                                    postDelayedUpload();
+                                    retryLater(rspImage);
                                 }
                             }
                         }
@@ -170,11 +162,7 @@ public class ImageSyncManager {
                     @Override
                     public void onError(String code, String message) {
                         if (uploadQueue != null) {
-                            if (uploadQueue.remove(rspImage)) {
-                                uploadQueue.add(rspImage);
-                            }
-                            uploading = false;
-                            postDelayedUpload();
+                            retryLater(rspImage);
                         }
                     }
 
@@ -182,14 +170,21 @@ public class ImageSyncManager {
                     @Override
                     public void onLoadFailed() {
                         if (uploadQueue != null) {
-                            if (uploadQueue.remove(rspImage)) {
-                                uploadQueue.add(rspImage);
-                            }
-                            uploading = false;
-                            postDelayedUpload();
+                            retryLater(rspImage);
                         }
                     }
                 });
+    }
+
+    /**
+     * Moves the image to the tail, if it is still queued, and tries the queue again after 300 ms.
+     */
+    private void retryLater(RspImage rspImage) {
+        if (uploadQueue.remove(rspImage)) {
+            uploadQueue.add(rspImage);
+        }
+        uploading = false;
+        postDelayedUpload();
     }
 
     public final void postDelayedUpload() {
@@ -309,30 +304,18 @@ public class ImageSyncManager {
                             requestImagePath(rspImage);
                         } else {
                             if (uploadQueue != null) {
-                                if (uploadQueue.remove(rspImage)) {
-                                    uploadQueue.add(rspImage);
-                                }
-                                uploading = false;
-                                postDelayedUpload();
+                                retryLater(rspImage);
                             }
                         }
                     } else {
                         if (uploadQueue != null) {
-                            if (uploadQueue.remove(rspImage)) {
-                                uploadQueue.add(rspImage);
-                            }
-                            uploading = false;
-                            postDelayedUpload();
+                            retryLater(rspImage);
                         }
                     }
                 } catch (Exception e) {
                     // A null body or a parse failure is handled like a failed request.
                     if (uploadQueue != null) {
-                        if (uploadQueue.remove(rspImage)) {
-                            uploadQueue.add(rspImage);
-                        }
-                        uploading = false;
-                        postDelayedUpload();
+                        retryLater(rspImage);
                     }
                 }
             }
@@ -340,11 +323,7 @@ public class ImageSyncManager {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (uploadQueue != null) {
-                    if (uploadQueue.remove(rspImage)) {
-                        uploadQueue.add(rspImage);
-                    }
-                    uploading = false;
-                    postDelayedUpload();
+                    retryLater(rspImage);
                 }
             }
         });
