@@ -116,7 +116,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1940,7 +1939,7 @@ public class NotesFragment extends BaseMvpFragment implements NotesView, View.On
                 if (activity == null) {
                     return;
                 }
-                Objects.requireNonNull(activity).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         binding.refreshLayout.finishRefresh(800);
