@@ -100,15 +100,16 @@ public class MineFragment extends BaseMvpFragment implements QuotaView, View.OnC
         mWeakReference = new WeakReference<>(getActivity());
         presenter = QuotaPresenter2.create();
         presenter.register(this);
-        Logger.log("GoogleSuccessEvent", "注册");
-        // This registration lasts from onCreate until onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         StatusBarUtil.setTitleBar(getActivity(), binding.titleBar);
+        Logger.log("GoogleSuccessEvent", "注册");
+        // This registration lasts from onViewCreated until onDestroyView, so a sticky event finds
+        // the binding.
+        EventBus.getDefault().register(this);
     }
 
     @Override
