@@ -252,14 +252,13 @@ public class BubbleConfigBuilder {
   }
 
   /**
-   * set the section count; the text color takes the same number
+   * set the section count
    *
    * @param sectionCount the section count
    * @return BubbleConfigBuilder
    */
   public BubbleConfigBuilder setSectionCount(int sectionCount) {
     this.sectionCount = sectionCount;
-    this.textColor = sectionCount;
 
     return this;
   }
