@@ -76,13 +76,14 @@ public class AiChapterOverviewAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * A null or empty list still reports one row, so the empty state has a position to occupy.
+     * A null or empty list reports one row once setEmptyView has been called, so the empty state
+     * has a position to occupy, and none before.
      */
     @Override
     public int getItemCount() {
         // 处理空列表（即使是空列表，也要显示一个项目用于空视图）
         if (chapters == null || chapters.size() == 0)
-            return 1; // 添加一个额外项目用于空状态
+            return null != emptyView ? 1 : 0; // 添加一个额外项目用于空状态
         return chapters.size();
     }
 
