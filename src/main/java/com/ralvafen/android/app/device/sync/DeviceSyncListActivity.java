@@ -30,6 +30,7 @@ public class DeviceSyncListActivity extends BaseVMActivity {
 
         // The list is created only when absent, so items already present are kept.
         if (null == mediaList) mediaList = new ArrayList<>();
+        adapter = new DeviceSyncAdapter(mediaList);
         ((ActivityDeviceSyncListBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this));
         OverScrollDecoratorHelper.setUpOverScroll(((ActivityDeviceSyncListBinding) binding).recyclerView, 0);
         ((ActivityDeviceSyncListBinding) binding).recyclerView.setAdapter(adapter);
