@@ -112,6 +112,8 @@ public class CameraPage implements LifecycleEventObserver {
 
     public void clearPictures() {
         pictures.clear();
+        binding.previewView.setImageStrList(pictures);
+        adapter.notifyDataSetChanged();
         // The strip is hidden without checking the count, since the list is now empty.
         layout.getPicTopLayout().setVisibility(View.GONE);
     }
