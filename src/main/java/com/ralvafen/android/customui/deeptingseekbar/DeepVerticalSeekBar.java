@@ -59,8 +59,8 @@ public class DeepVerticalSeekBar extends View {
     public float centerX;//中心X坐标值
     public float circleY;//小圆点Y坐标值
     /**
-     * Scale for drawing and time: circleY = progress / maxCount × trackHeight. Touch input always
-     * yields values on a 0–100 scale, whatever maxCount is.
+     * Scale for drawing, time and touch: circleY = progress / maxCount × trackHeight, and touch
+     * input yields values on a 0–maxCount scale.
      */
     public float maxCount = 100.00f;
     public float progress;//进度,可以对应seekBar的进度，也可以是音乐的进度
@@ -451,9 +451,9 @@ public class DeepVerticalSeekBar extends View {
             return true;
         }
         circleY = event.getY();
-        // Touch position maps to 0–100: y 200 on a 400 px track gives 50. The field is not clamped
-        // here; only the copy passed to dispatchSlideEvent is limited to 0–100.
-        progress = circleY / trackHeight * 100;
+        // Touch position maps to 0–maxCount: y 200 on a 400 px track gives 50 of 100. The field is
+        // not clamped here; only the copy passed to dispatchSlideEvent is limited to 0–maxCount.
+        progress = circleY / trackHeight * maxCount;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownY = event.getY();
@@ -491,7 +491,7 @@ public class DeepVerticalSeekBar extends View {
                         hideTimer.cancel();
                         hideTimer.start();
                     }
-                    dispatchSlideEvent(SlideEvent.ACTION_UP, touchDownY / trackHeight * 100);
+                    dispatchSlideEvent(SlideEvent.ACTION_UP, touchDownY / trackHeight * maxCount);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -507,9 +507,9 @@ public class DeepVerticalSeekBar extends View {
      */
     public void dispatchSlideEvent(int event, float progress) {
         // Only the local copy is clamped. Touches beyond the view can produce values outside
-        // 0–100.
+        // 0–maxCount.
         if (progress < 0) progress = 0;
-        if (progress > 100) progress = 100;
+        if (progress > maxCount) progress = maxCount;
         switch (event) {
             // Switches to the drag colors and hides the location option before any move is
             // reported.
