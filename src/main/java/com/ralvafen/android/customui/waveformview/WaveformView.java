@@ -139,13 +139,13 @@ public class WaveformView extends View {
 	 * 播放动画绘制函数
 	 */
 	public final void tickScroll(Message msg) {
+		if (samples == null || samples.length == 0) {
+			updateHandler.removeMessages(100);
+			return;
+		}
 		// Position 0 counts as an end, so a fling starting exactly at 0 stops at once.
 		if (currentTime <= 0 || currentTime >= samples.length * 20) {
 			stopPlayback();
-			return;
-		}
-		if (samples == null || samples.length == 0) {
-			updateHandler.removeMessages(100);
 			return;
 		}
 		if (frameCount > 70) {
