@@ -612,12 +612,13 @@ public class NormalRecorder implements Player<NormalRecorder.RecordStatus, Norma
     @Override
     public void release() {
         // Clearing the instance makes queued handler messages drop, and getOrCreate() builds a new
-        // recorder next time.
+        // recorder next time, which listens for calls in its place.
         if (instance != null) {
             if (this.callback != null) {
                 this.callback.onCancel();
             }
             DebugLog.e(TAG, "主动释放  release");
+            ((TelephonyManager) this.context.getSystemService("phone")).listen(this.phoneListener, android.telephony.PhoneStateListener.LISTEN_NONE);
             this.manager.setRecorder(null);
             this.manager = null;
             instance = null;

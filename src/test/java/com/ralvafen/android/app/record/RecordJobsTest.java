@@ -178,8 +178,10 @@ public class RecordJobsTest {
         assertTrue(AppHarness.await(() -> backend.media.items.values().stream().anyMatch(i -> !"0".equals(i.status))));
 
         // once the screen is gone, a later call no longer reaches its recorder
+        NormalRecorder released = NormalRecorder.getInstance();
         screen.destroy();
         phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertFalse(released.phoneListener.isOffHook());
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
     }
 
