@@ -155,6 +155,12 @@ public class DownloadTask implements ProgressListener {
      * 请求范围数据
      */
     public final void requestRange(final String contentLength) {
+        // A header reply without Content-Length (a chunked one) gives no total to range and count
+        // against.
+        if (contentLength == null) {
+            finishWithStatus(DownloadStatus.FAILED);
+            return;
+        }
         if (isAudio) {
             Map<String, Object> params = new HashMap<>();
             params.put("format", format);
