@@ -50,8 +50,7 @@ public class ProgressDialogHelper {
 
     // 关闭进度对话框
     public void dismiss() {
-        // Clears only the stored text. The visible label was set once at creation and keeps its
-        // text.
+        // Clears only the stored text. The visible label keeps its text until the next show.
         setTips("");
         if (dialog == null) {
             return;
@@ -135,10 +134,9 @@ public class ProgressDialogHelper {
         // 创建对话框
         if (dialog == null) {
             dialog = createDialog();
-            // Tips are applied only when the dialog is first created. Later setTips calls do not
-            // reach the label of an existing dialog.
-            tipsText.setText(tips);
         }
+        // Tips are applied on every show, so a setTips call before a later show reaches the label.
+        tipsText.setText(tips);
 
         // 开始动画
         if (!animation.isRunning()) {
