@@ -138,10 +138,12 @@ public class PolicyActivity extends WebViewActivity implements View.OnClickListe
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             errorShown = false;
-                            binding.topDivider.setVisibility(View.VISIBLE);
-                            binding.bottomDivider.setVisibility(View.GONE);
-                            binding.webView.setVisibility(View.GONE);
-                            binding.contentLayout.setVisibility(View.GONE);
+                            binding.topDivider.setVisibility(View.GONE);
+                            binding.bottomDivider.setVisibility(View.VISIBLE);
+                            binding.webView.setVisibility(View.VISIBLE);
+                            if (about) {
+                                binding.contentLayout.setVisibility(View.VISIBLE);
+                            }
                             handler.proceed();
                         }
                     });

@@ -149,9 +149,9 @@ public class PolicyUpdateActivity extends WebViewActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         loadError = false;
-                        binding.topLine.setVisibility(View.VISIBLE);
-                        binding.bottomLine.setVisibility(View.GONE);
-                        binding.webView.setVisibility(View.GONE);
+                        binding.topLine.setVisibility(View.GONE);
+                        binding.bottomLine.setVisibility(View.VISIBLE);
+                        binding.webView.setVisibility(View.VISIBLE);
                         handler.proceed();
                     }
                 });

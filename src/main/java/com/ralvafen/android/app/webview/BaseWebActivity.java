@@ -334,9 +334,9 @@ public abstract class BaseWebActivity extends BaseMvpActivity {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             sslError = false;
-            getErrorView(BaseWebActivity.this).setVisibility(View.VISIBLE);
-            getLoadingView(BaseWebActivity.this).setVisibility(View.GONE);
-            mWebView.setVisibility(View.GONE);
+            getErrorView(BaseWebActivity.this).setVisibility(View.GONE);
+            getLoadingView(BaseWebActivity.this).setVisibility(View.VISIBLE);
+            mWebView.setVisibility(View.VISIBLE);
             sslErrorHandler.proceed();
           }
         });

@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,6 +60,7 @@ import com.ralvafen.android.app.setting.email.ModifyEmailActivity;
 import com.ralvafen.android.app.splash.SplashActivity;
 import com.ralvafen.android.app.feedback.FeedbackActivity;
 import com.ralvafen.android.app.webview.WebViewActivity;
+import com.ralvafen.android.entity.event.RefreshEmailEvent;
 import com.ralvafen.android.testing.AppHarness;
 import com.ralvafen.dao.bean.MediaInfo;
 import com.ralvafen.stub.server.BackendServer;
@@ -70,12 +72,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +131,13 @@ public class AccountJobsTest {
     private static String started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The page meets a certificate error and the user chooses to go on. */
+    private static void continuePastCertificateWarning(WebView web) {
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler(), null);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static Dialog dialog() {
@@ -345,6 +356,12 @@ public class AccountJobsTest {
         assertEquals("new.address@example.com", UserSessionManager.getInstance().getUserInfo().getEmail());
         assertEquals("new.address@example.com", mine.binding.tvEmail.getText().toString());
         assertTrue(verify.isFinishing() && modify.isFinishing() && account.isFinishing() && setting.isFinishing());
+
+        // a change made while no drawer is up reaches the next one without an error
+        home.getSupportFragmentManager().beginTransaction().remove(mine).commitNow();
+        EventBus.getDefault().postSticky(new RefreshEmailEvent());
+        assertEquals("new.address@example.com", drawer(launch(null)).binding.tvEmail.getText().toString());
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.msg.startsWith("Could not dispatch")));
     }
 
     @Test
@@ -408,6 +425,9 @@ public class AccountJobsTest {
         PolicyActivity policy = next(about);
         assertEquals(ApiConfig.baseUrl + ApiConfig.privacyPath(), shadowOf(policy.binding.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, policy.binding.contentLayout.getVisibility());
+        continuePastCertificateWarning(policy.binding.webView);
+        assertEquals(View.VISIBLE, policy.binding.webView.getVisibility());
+        assertEquals(View.VISIBLE, policy.binding.contentLayout.getVisibility());
         policy.binding.agreeCheckBox.performClick();
         Dialog withdraw = dialog();
         assertEquals(policy.getString(R.string.record_back_cancel),
@@ -437,6 +457,8 @@ public class AccountJobsTest {
             HomeActivity home = launch(null);
             PolicyUpdateActivity update = next(home);
             assertEquals(ApiConfig.baseUrl + ApiConfig.privacyUpdatePath(), shadowOf(update.binding.webView).getLastLoadedUrl());
+            continuePastCertificateWarning(update.binding.webView);
+            assertEquals(View.VISIBLE, update.binding.webView.getVisibility());
             ((JsBridge) shadowOf(update.binding.webView).getJavascriptInterface("AndroidJs")).handleAgree("{}");
             assertTrue(AppHarness.await(update::isFinishing));
             assertEquals("2.0", AccountApi.getInstance().getProtocolVersion().blockingFirst().getData());
@@ -466,6 +488,9 @@ public class AccountJobsTest {
         TestActivity page = next(setting);
         WebView web = page.mWebView;
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        continuePastCertificateWarning(web);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, TestActivity.getErrorView(page).getVisibility());
         JsBridge js = (JsBridge) shadowOf(web).getJavascriptInterface("AndroidJs");
 
         js.HttpRequet("{\"method\":\"onQuota\",\"url\":\"XFTJAppOverseasService/v1/account/quota\",\"type\":1}");
